@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class AaToggleListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	AaToggleListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {		
+		 // The cycleThreeState result overwrites autorotateState on every click.
+		 activity.autorotateState =  activity.cycleThreeState(v,  activity.autorotateState);
+	}
+}

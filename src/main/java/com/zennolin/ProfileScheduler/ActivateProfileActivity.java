@@ -1,0 +1,37 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zennolin.ProfileSchedulerPlus.R;
+
+public class ActivateProfileActivity extends android.support.v7.a.f {
+	
+	/**
+	 * Cancels any running ProfileTimer before applying the named profile, then closes, since this
+	 * activity exists only to start the update.
+	 */
+	private void activateProfile(String name) {
+		ProfileTimer timer = ProfileTimer.getInstance(this);
+		if (timer.isRunning()) {
+			timer.cancel();
+		}
+		
+		ProfileUpdater update = ProfileUpdater.getInstance(this);
+		update.setProfile(name, "", "", -1, "", true, true);
+		update.start();
+		
+		this.finish();	
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		
+		setContentView(R.layout.profile_scheduler_dummy);
+	    
+	    Intent intent = getIntent();
+		String profileName = intent.getStringExtra("profile");
+		activateProfile(profileName);
+	}
+}

@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class AeToggleListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	AeToggleListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {	
+		 // notifVibrate takes the value cycleThreeState returns from its current one.
+		 activity.notifVibrate =  activity.cycleThreeState(v,  activity.notifVibrate);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+// RuleSettings -> Bluetooth 기기 선택 리스너
+class ArrayChoiceListener implements DialogInterface.OnClickListener {
+    final RuleSettings settings;
+    private final String[] bluetoothDevices;
+    ArrayChoiceListener(RuleSettings s, String[] list){
+        settings = s;
+        bluetoothDevices = list;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // which indexes bluetoothDevices directly, so the array must follow the dialog item order.
+        // The device name becomes the condition.
+        settings.condition1 = bluetoothDevices[which];
+        settings.saveRule(6);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class AtToggleListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	AtToggleListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		 // gpsState takes whatever cycleThreeState returns for the clicked view.
+		 activity.gpsState =  activity.cycleThreeState(v,  activity.gpsState);
+	}		   
+}

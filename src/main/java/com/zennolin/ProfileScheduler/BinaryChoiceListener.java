@@ -1,0 +1,21 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+// RuleSettings -> 두 가지 선택 리스너 (0 -> "1", 그 외 -> "0")
+class BinaryChoiceListener implements DialogInterface.OnClickListener {
+    final RuleSettings settings;
+    BinaryChoiceListener(RuleSettings s){ settings = s; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The index is inverted: item 0 stores "1", and any other item stores "0".
+        if(which == 0){
+            settings.condition1 = "1";
+            settings.saveRule(settings.ruleType);
+        }else{
+            settings.condition1 = "0";
+            settings.saveRule(settings.ruleType);
+        }
+    }
+}

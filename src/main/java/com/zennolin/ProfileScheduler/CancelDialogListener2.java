@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener2 implements  DialogInterface.OnClickListener {
+	final ProfileSettingsFragment fragment;
+	
+	CancelDialogListener2(ProfileSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Cancels rather than dismisses, so any cancel listener on the dialog runs.
+		dialog.cancel();
+	}
+
+}

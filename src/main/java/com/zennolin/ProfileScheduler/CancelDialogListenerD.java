@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class CancelDialogListenerD  implements  DialogInterface.OnClickListener  {
+	final ProfileSettingsFragment fragment;
+	
+	CancelDialogListenerD(ProfileSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Cancel triggers any registered cancel listener before the dialog is dismissed.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class CellIdDismissListener implements DialogInterface.OnClickListener
+{
+	final SelectCellIdActivity activity;
+
+    CellIdDismissListener(final SelectCellIdActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Only dismisses the dialog; which button was pressed is ignored.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class CellIdOptionsListener implements DialogInterface.OnClickListener
+{
+	final SelectCellIdActivity activity;
+
+    CellIdOptionsListener(final SelectCellIdActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Option 0 renames; every other index deletes.
+		if (which == 0)
+		{
+			activity.showRenameDialog();
+		}
+		else
+		{
+			activity.showDeleteDialog();
+		}
+	}
+}

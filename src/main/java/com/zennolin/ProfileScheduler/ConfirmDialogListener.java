@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements  DialogInterface.OnClickListener {
+	final ProfileSettingsFragment fragment;
+	
+	ConfirmDialogListener(ProfileSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The flag below is raised only after restoreDatabase returns without throwing.
+		fragment.restoreDatabase();
+		// let the main activity know the profiles changed
+		MainActivity.profilesChanged = true;
+	}
+}

@@ -1,0 +1,28 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class ConfirmNameClickListener implements DialogInterface.OnClickListener {
+
+	final WhitelistSettings settings;
+
+	ConfirmNameClickListener(WhitelistSettings whitelistSettings) {
+		settings = whitelistSettings;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// The summary is rebuilt from both vibrate states, so the vibrate row shows the confirmed
+		// choice.
+		String ringerStatusStr = ProfileUtils
+				.buildRingerStatus(
+						settings,
+						settings.ringtoneVibrate, settings.notifVibrate);
+
+		this.settings.setSummaryText(this.settings.vibrateRow,
+				ringerStatusStr);
+
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class DeleteRuleConfirmListener implements DialogInterface.OnClickListener {
+    final ScenarioActivity activity;
+    private final int ruleId;
+    DeleteRuleConfirmListener(ScenarioActivity a, int id){
+        activity = a;
+        ruleId = id;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Sets the rule's state to false instead of deleting its row, then redraws the list.
+        activity.db.setRuleState(ruleId, false);
+        activity.refreshRuleList();
+        dialog.dismiss();
+    }
+}

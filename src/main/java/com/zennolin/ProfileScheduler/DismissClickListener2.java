@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+	final WhitelistSettings settings;
+
+	DismissClickListener2(WhitelistSettings whitelistSettings) {
+		settings = whitelistSettings;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// cancel rather than dismiss, so the dialog's cancel listener also fires.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.zennolin.ProfileScheduler;
+
+import android.widget.TimePicker;
+
+/**
+ * Ignores every picker change, for pickers whose edits must not reach the activity.
+ */
+class EmptyTimeChangeListener implements TimePicker.OnTimeChangedListener {
+	   final MainActivity activity;
+	   
+	   EmptyTimeChangeListener(final MainActivity activity) {
+	      this.activity = activity;
+	   }
+	   
+	   //do nothing - time changes are ignored
+	   @Override
+	   public void onTimeChanged(final TimePicker view, final int hour, final int minute) {
+	   }
+	}

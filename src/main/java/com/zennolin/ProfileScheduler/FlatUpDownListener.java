@@ -1,0 +1,22 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+// RuleSettings -> 기기 방향(평평함) 리스너 (0 위, 그 외 아래)
+class FlatUpDownListener implements DialogInterface.OnClickListener {
+    final RuleSettings settings;
+    FlatUpDownListener(RuleSettings s){ settings = s; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Item 0 maps to flat_up and every other index to flat_down; both save under the current
+        // ruleType.
+        if(which == 0){
+            settings.condition1 = "flat_up";
+            settings.saveRule(settings.ruleType);
+        }else{
+            settings.condition1 = "flat_down";
+            settings.saveRule(settings.ruleType);
+        }
+    }
+}

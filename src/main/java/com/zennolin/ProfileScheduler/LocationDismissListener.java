@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog without changing anything.
+ */
+class LocationDismissListener implements
+DialogInterface.OnClickListener {
+	final LocationActivity activity;
+	LocationDismissListener(LocationActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Long press does the same as LocationItemClickListener.
+ */
+class LocationItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final LocationActivity activity;
+	LocationItemLongClickListener(LocationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		boolean result = true;
+		// if we already selected
+		if (activity.actionMode != null) {
+			activity.actionMode.finish();
+			// Returning false leaves the long press unconsumed when it only ends the action mode.
+			result = false;
+		}
+		// else start selection mode
+		else {
+			activity.actionMode = activity.startSupportActionMode(new LocationActionModeCallback(activity));
+			activity.selectItem(parent, position);
+			view.setSelected(true);
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+/**
+ * cancel() rather than dismiss(), so the dialog's cancel listener also runs.
+ */
+class MainCancelDialogListener implements
+DialogInterface.OnClickListener {
+	final MainActivity mainActivity;
+	MainCancelDialogListener(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+};

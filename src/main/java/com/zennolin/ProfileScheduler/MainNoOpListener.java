@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+/**
+ * The button only closes the dialog, which the dialog does on any click.
+ */
+class MainNoOpListener implements
+DialogInterface.OnClickListener {
+	final MainActivity mainActivity;
+	MainNoOpListener(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	@Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class NavigateListener implements View.OnClickListener {
+	final AboutFragment fragment;
+	
+	NavigateListener(AboutFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// Only shows the donate dialog; the clicked view is ignored.
+		fragment.showDonateDialog();
+	}
+}

@@ -1,0 +1,19 @@
+package com.zennolin.ProfileScheduler;
+
+import android.preference.Preference;
+
+class NoOpPreferenceListener implements Preference.OnPreferenceClickListener {
+	final ProfileSettingsFragment fragment;
+	
+	NoOpPreferenceListener(ProfileSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+    public boolean onPreferenceClick(Preference preference) 
+	{
+		// Returns true to consume the click without any other action.
+		return true;
+    }
+}

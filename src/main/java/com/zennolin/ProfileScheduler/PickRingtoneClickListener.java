@@ -1,0 +1,21 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class PickRingtoneClickListener implements View.OnClickListener {
+
+	final WhitelistSettings settings;
+
+	PickRingtoneClickListener(WhitelistSettings whitelistSettings) {
+		settings = whitelistSettings;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		// cycleThreeState returns the next state. Storing it back keeps ringtoneVibrate in step
+		// with the view.
+		settings.ringtoneVibrate = settings.cycleThreeState(v,
+				settings.ringtoneVibrate);
+	}
+}

@@ -1,0 +1,44 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+class ProfileClickListener2 implements AdapterView.OnItemClickListener {
+
+	final ProfileDialogActivity activity;
+	
+	ProfileClickListener2(ProfileDialogActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View v, int pos, long id) {
+		
+		Map map = (Map)parent.getItemAtPosition(pos);
+		String profileName = (String)map.get("profile");
+		
+		// store manual trigger
+		SharedPreferences sprefs = activity.getSharedPreferences("ACTIVE_PROFILE", 0);
+        SharedPreferences.Editor editor = sprefs.edit();
+ 
+        editor.putString("manual_profile", profileName);
+		editor.putBoolean("manual_trigger", true);
+		editor.commit();
+		
+		// profileMode 0 applies at once, 2 applies with the last flag true; any other mode shows
+		// the timer dialog.
+		if (activity.profileMode == 0) {
+			ProfileDialogActivity.applyProfile(activity, profileName, 0, false);
+    	}
+    	else if (activity.profileMode == 2) {
+    		ProfileDialogActivity.applyProfile(activity, profileName, 0, true);
+    	}
+    	else {
+    		// show the dialog
+        	activity.showTimerDialog(profileName);
+    	}
+	}
+}

@@ -1,0 +1,41 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
+
+	final ProfileDialogActivity activity;
+	
+	ProfileLongClickListener2(ProfileDialogActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View v, int pos, long id) {
+		
+		// A locked selection does not consume the long press.
+		if (activity.selectionLocked)
+			return false;
+		
+		// When a mode is already open, c() is called on it and no new mode starts;
+		// ActionModeCallback clears actionMode.
+		if (activity.actionMode != null) {
+			activity.actionMode.c();
+			return false;
+		}
+		// start the contextual action bar
+		activity.actionMode = activity.startSupportActionMode(new ActionModeCallback(activity));
+		
+		v.setSelected(true);
+
+		// Items must be Maps that hold the name under "profile".
+		Map map = (Map)parent.getItemAtPosition(pos);
+		String profileName = (String)map.get("profile");
+		activity.selectedProfile = profileName;
+
+		return true;
+	}
+}

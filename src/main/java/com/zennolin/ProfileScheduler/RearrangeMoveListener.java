@@ -1,0 +1,22 @@
+package com.zennolin.ProfileScheduler;
+
+import android.widget.ListAdapter;
+
+class RearrangeMoveListener implements ValueChangeListener {
+	@Override
+	public void onValueChanged(int a, int b) {
+		final ListAdapter adapter = instance.getItemAdapter();
+		// Only an ItemListAdapter is reordered; other adapters ignore the move. Views are then
+		// redrawn to show the new order.
+		if (adapter instanceof ItemListAdapter) {
+			((ItemListAdapter) adapter).onValueChanged(a, b);
+			instance.getItemListView().invalidateViews();
+		}
+	}
+
+	RearrangeMoveListener(RearrangeActivity ra) {
+		this.instance = ra;
+	}
+
+	final RearrangeActivity instance;
+}

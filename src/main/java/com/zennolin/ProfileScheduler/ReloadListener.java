@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class ReloadListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	ReloadListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Only opens the timeout dialog; this click changes no state.
+		activity.showTimeoutDialog();
+	}		   
+}

@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class ResetListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	ResetListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {		
+		// Only opens the name dialog; this click changes no state.
+		activity.showNameDialog();
+	}
+}

@@ -1,0 +1,32 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+// ScenarioActivity -> RuleStatus confirm
+class RuleStatusConfirmListener implements DialogInterface.OnClickListener {
+    final ScenarioActivity activity;
+    private final int ruleId;
+    private final String ruleProfileName;
+    RuleStatusConfirmListener(ScenarioActivity a, int id, String name){
+        activity = a;
+        ruleId = id;
+        ruleProfileName = name;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The rule row goes first, then its conditions and links by profile name, all before the
+        // recheck.
+        activity.db.deleteRule(ruleId);
+        activity.db.deleteRuleConditions(ruleProfileName);
+        activity.db.deleteRuleLinks(ruleProfileName);
+
+        BroadcastHelper br = BroadcastHelper.getInstance(activity);
+        // Manual trigger is cleared before a recheck with both flags true; the list refreshes
+        // last.
+        br.setManualTrigger(false);
+        br.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, true);
+
+        activity.refreshRuleList();
+    }
+}

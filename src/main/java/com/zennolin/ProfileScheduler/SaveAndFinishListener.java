@@ -1,0 +1,22 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class SaveAndFinishListener implements View.OnClickListener {
+	final ProfileSettings activity;
+	
+	SaveAndFinishListener(ProfileSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// saved is cleared first; database.addProfile runs only for a new profile with
+		// whitelistChanged set.
+		activity.saved = false;
+		if (activity.isNew && activity.whitelistChanged)
+			activity.database.addProfile(activity.profileName);
+		activity.finish();
+	}
+}

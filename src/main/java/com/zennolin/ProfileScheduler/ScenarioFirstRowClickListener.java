@@ -1,0 +1,46 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennolin.ProfileSchedulerPlus.R;
+
+class ScenarioFirstRowClickListener implements android.view.View.OnClickListener {
+	
+	final ScenarioSettings settings;
+	ScenarioFirstRowClickListener(ScenarioSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Reads the hidden type and id fields of conditionRows[0], which must already be filled.
+		TextView typeTextView = (TextView) settings.conditionRows[0].findViewById(
+				R.id.text_ruletype_id
+		);
+        TextView idTextView = (TextView) settings.conditionRows[0].findViewById(
+        		R.id.text_id
+        );
+        String id = idTextView.getText().toString();
+        // Throws NumberFormatException if the id text is empty or not numeric.
+        int ruleId = Integer.parseInt(id);
+        // rule type 0 is a scheduler, anything else a rule
+        if (Integer.parseInt(typeTextView.getText().toString()) == 0) {
+	        settings.dbHelper.updateById(
+	        		"schedulers", 
+	        		ruleId, 
+	        		"ok_save", 
+	        		0
+	        );
+	    } else {
+	    	settings.dbHelper.updateById(
+	        		"rules", 
+	        		ruleId, 
+	        		"ok_save", 
+	        		0
+	        );
+	    }
+	    // Refreshes so the shown rows match the updated ok_save value.
+	    settings.refreshConditions();
+	}
+}

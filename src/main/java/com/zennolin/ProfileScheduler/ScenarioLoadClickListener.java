@@ -1,0 +1,17 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class ScenarioLoadClickListener implements android.view.View.OnClickListener {
+
+	final ScenarioSettings settings;
+	ScenarioLoadClickListener(ScenarioSettings settings) {
+		this.settings = settings;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Only opens the profile dialog; this listener changes no state.
+		settings.showProfileDialog();
+	}
+}

@@ -1,0 +1,17 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class ScenarioRefreshClickListener implements android.view.View.OnClickListener {
+
+	final ScenarioSettings settings;
+	ScenarioRefreshClickListener(ScenarioSettings settings) {
+		this.settings = settings;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Only opens the name dialog; this listener changes no state.
+		settings.showNameDialog();
+	}
+}

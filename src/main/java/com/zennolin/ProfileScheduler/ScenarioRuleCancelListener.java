@@ -1,0 +1,17 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class ScenarioRuleCancelListener implements android.content.DialogInterface.OnClickListener {
+
+	final ScenarioSettings settings;
+	ScenarioRuleCancelListener(ScenarioSettings settings) {
+		this.settings = settings;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, final int which) {
+        // cancel rather than dismiss, so a cancel listener on the dialog also runs.
+        dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SecondSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    final RuleSettings settings;
+    SecondSpinnerSelectListener(RuleSettings s){ settings = s; }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        // Only records the position; DurationRangeConfirmListener uses repeatIndex to index
+        // toDuration.
+        settings.repeatIndex = pos;
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+        // Do nothing.
+    }
+}

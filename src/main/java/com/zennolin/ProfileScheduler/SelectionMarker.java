@@ -1,0 +1,7 @@
+package com.zennolin.ProfileScheduler;
+
+/**
+ * Marker interface.
+ */
+public interface SelectionMarker {
+}

@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+/**
+ * A tap on the settings row opens the vibrate dialog.
+ */
+class SettingsActionClickListener implements View.OnClickListener {
+
+	final WhitelistSettings settings;
+
+	SettingsActionClickListener(WhitelistSettings whitelistSettings) {
+		settings = whitelistSettings;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.settings.showVibrateDialog();
+	}
+}

@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.DialogInterface;
+
+class SettingsCancelListener implements DialogInterface.OnClickListener
+{
+	final SchedulerSettings activity;
+
+    SettingsCancelListener(final SchedulerSettings activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Cancels the dialog, so its cancel listener runs if one is set.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.zennolin.ProfileScheduler;
+
+import android.preference.Preference;
+
+class SettingsClickListener implements  Preference.OnPreferenceClickListener {
+	final ProfileSettingsFragment fragment;
+	
+	SettingsClickListener(ProfileSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	@Override
+	public boolean onPreferenceClick(Preference preference)
+	{
+		 fragment.showBackupDialog();
+		 // Returning true marks the click as handled by this listener.
+		 return true;
+	}
+	
+}

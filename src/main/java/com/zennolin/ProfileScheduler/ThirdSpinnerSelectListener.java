@@ -1,0 +1,18 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ThirdSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    final RuleSettings settings;
+    ThirdSpinnerSelectListener(RuleSettings s){ settings = s; }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        // Only records the position; NameAndCheckSaveListener saves statusIndex as condition4.
+        settings.statusIndex = pos;
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+        // Do nothing.
+    }
+}

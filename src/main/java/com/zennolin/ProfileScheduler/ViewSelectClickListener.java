@@ -1,0 +1,14 @@
+package com.zennolin.ProfileScheduler;
+
+import android.view.View;
+
+class ViewSelectClickListener implements View.OnClickListener {
+    final RuleSettings settings;
+    ViewSelectClickListener(RuleSettings s){ settings = s; }
+
+    @Override
+    public void onClick(View view) {
+        // The value returned by the toggle becomes the stored notLogic flag.
+        settings.notLogic = settings.toggleNotLogic(view);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zennolin.ProfileScheduler;
+
+import android.os.AsyncTask;
+
+class WhitelistLoadTask extends AsyncTask<Void, Void, Void> {
+
+	final WhitelistActivity activity;
+
+	WhitelistLoadTask(WhitelistActivity whitelistActivity) {
+		activity = whitelistActivity;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		// Runs off the UI thread. It only fills loadedItems and never touches the adapter's list.
+		this.activity.loadWhitelist();
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		this.activity.showProgress(false);
+		// The adapter's list is replaced only here, on the UI thread, before the change is
+		// announced.
+		this.activity.whitelistItems.clear();
+		this.activity.whitelistItems.addAll(this.activity.loadedItems);
+		WhitelistActivity.adapter.notifyDataSetChanged();
+	}
+
+}

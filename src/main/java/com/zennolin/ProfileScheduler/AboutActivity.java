@@ -95,7 +95,7 @@ public class AboutActivity extends Activity {
 
 		// The ad view is built and attached only when FULL_VERSION is false. Otherwise adView
 		// stays null for the activity's lifetime.
-		if (!FeatureFlags.FULL_VERSION)
+		if (!BuildFlags.ProEdition)
 		{
 			Hashtable<String, String> extras = new Hashtable<String,String>();
 			extras.put("Key_Keywords", "family,cars,sports,games,technology,business,finance,entertainment,fashion");

@@ -12,14 +12,13 @@ public class ActivateProfileActivity extends android.support.v7.a.f {
 	 * activity exists only to start the update.
 	 */
 	private void activateProfile(String name) {
-		ProfileTimer timer = ProfileTimer.getInstance(this);
+		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(this);
 		if (timer.isRunning()) {
-			timer.cancel();
+			timer.cancel2();
 		}
 		
-		ProfileUpdater update = ProfileUpdater.getInstance(this);
-		update.setProfile(name, "", "", -1, "", true, true);
-		update.start();
+		BroadcastHelper update = BroadcastHelper.getInstance(this);
+		update.activateProfile(name, "", "", -1, "", true, true);
 		
 		this.finish();	
 	}

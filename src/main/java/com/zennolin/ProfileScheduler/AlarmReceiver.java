@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				start = extras.getBoolean("startAlarm");
 				if (!repeat && !start) {
 					Log.d("AlarmReceiver", "no repeat, end time");
-					dbAdapter.setRuleEnabled(identifier, false);
+					dbAdapter.updateScenarioStatus(identifier, false);
 				}
 				
 				SharedPreferences updateStatus = context.getSharedPreferences("ACTIVE_PROFILE", 0);
@@ -42,10 +42,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				updateStatusEditor.commit();
 			}
 			
-			ProfileUpdater update = ProfileUpdater.getInstance(context);
-			update.setManual(false);			
-			update.setAction("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
-			update.start();
+			BroadcastHelper update = BroadcastHelper.getInstance(context);
+			update.setManualTrigger(false);			
+			update.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 		    if (dbAdapter != null) {
 				dbAdapter.close();	
 			}

@@ -120,7 +120,7 @@ public class ApplicationListActivity extends android.support.v7.a.f implements S
 				Map data = new HashMap();
 				String appName = info.activityInfo.loadLabel(pm).toString();		
 				String className = info.activityInfo.name;
-				Bitmap icon = Util.drawableToBitmap(info.activityInfo.loadIcon(pm));
+				Bitmap icon = ProfileUtils.drawableToBitmap(info.activityInfo.loadIcon(pm));
 				String packageName = info.activityInfo.packageName;
 				data.put("packageIcon", icon);
 				data.put("appName", appName);

@@ -11,19 +11,19 @@ class ApplicationListRefreshTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		// Runs off the UI thread, so it fills only loadedApplications; the adapter's list is
+		// Runs off the UI thread, so it fills only allApps; the adapter's list is
 		// touched later on the UI thread.
-		activity.loadApplications();
+		activity.loadApps();
 		return null;
 	}
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.showProgress(false);
+		activity.b(false);
 		// The visible list is cleared and refilled on the UI thread, then the adapter is told it
 		// changed.
-		activity.applications.clear();
-		activity.applications.addAll(activity.loadedApplications);
+		activity.displayedApps.clear();
+		activity.displayedApps.addAll(activity.allApps);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

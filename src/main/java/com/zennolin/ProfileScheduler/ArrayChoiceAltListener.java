@@ -15,6 +15,6 @@ class ArrayChoiceAltListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The chosen SSID from staticWifi, in dialog item order, becomes the type 7 condition.
         settings.condition1 = staticWifi[which];
-        settings.saveRule(7);
+        settings.updateConditionSummary(7);
     }
 }

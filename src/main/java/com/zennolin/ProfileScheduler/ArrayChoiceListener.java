@@ -16,6 +16,6 @@ class ArrayChoiceListener implements DialogInterface.OnClickListener {
         // which indexes bluetoothDevices directly, so the array must follow the dialog item order.
         // The device name becomes the condition.
         settings.condition1 = bluetoothDevices[which];
-        settings.saveRule(6);
+        settings.updateConditionSummary(6);
     }
 }

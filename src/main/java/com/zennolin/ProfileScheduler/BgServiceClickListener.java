@@ -18,15 +18,15 @@ class BgServiceClickListener implements Preference.OnPreferenceClickListener {
   public boolean onPreferenceClick(Preference preference) {
     CheckBoxPreference checkboxPref = (CheckBoxPreference)preference;
     if(checkboxPref.isChecked()){
-      // Stop the running service instance
-      owner.getActivity().stopService(new Intent(owner.getActivity(), PSService.class));	
+      // Start the service
+      owner.getActivity().startService(new Intent(owner.getActivity(), PSService.class));	
       Toast.makeText(owner.getActivity(), 
           owner.getString(R.string.bg_service_enabled), 
           Toast.LENGTH_LONG).show();
     }
     else{
       // Determine what action to take. 
-      int enabledProfiles = ProfileUpdater.getInstance(owner.getActivity()).evaluateScenarios();
+      int enabledProfiles = BroadcastHelper.getInstance(owner.getActivity()).evaluateScenarios();
 
       if(enabledProfiles==0){
         // Nothing depends on the service, so it can be turned off

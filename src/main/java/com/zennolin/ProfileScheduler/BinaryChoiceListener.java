@@ -12,10 +12,10 @@ class BinaryChoiceListener implements DialogInterface.OnClickListener {
         // The index is inverted: item 0 stores "1", and any other item stores "0".
         if(which == 0){
             settings.condition1 = "1";
-            settings.saveRule(settings.ruleType);
+            settings.updateConditionSummary(settings.ruleType);
         }else{
             settings.condition1 = "0";
-            settings.saveRule(settings.ruleType);
+            settings.updateConditionSummary(settings.ruleType);
         }
     }
 }

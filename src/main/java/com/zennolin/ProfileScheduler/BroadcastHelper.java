@@ -54,7 +54,7 @@ public class BroadcastHelper {
 		boolean status = false;
 		
 		// default status bar icon, replaced by the profile icon when the profile is found
-		statusBarIcon = BuildFlags.statusBarIcons[0];
+		statusBarIcon = BuildFlags.statusVolumeIcons[0];
 		Log.d("DEBUG", "update profile list");
 		//update list of profiles and icons
 		DbAdapter dbAdapter = new DbAdapter(context);
@@ -73,7 +73,7 @@ public class BroadcastHelper {
             		int profileIcon = cursor.getInt(cursor.getColumnIndex("icon"));
             		// The modulo keeps indexes past the end of the array in range. Example: with
             		// 10 icons, icon 12 uses index 2.
-            		statusBarIcon = BuildFlags.statusBarIcons[profileIcon % BuildFlags.statusBarIcons.length];
+            		statusBarIcon = BuildFlags.statusVolumeIcons[profileIcon % BuildFlags.statusVolumeIcons.length];
             		
             		Log.d("DEBUG", "info:" + profileName + " " + scenarioLabel);
             		
@@ -404,13 +404,13 @@ public class BroadcastHelper {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);	
 	    Intent intent = new Intent(context, RuleIntentReceiver.class);
 	    intent.setAction(action);
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    
 	    SharedPreferences activeProfile = context.getSharedPreferences("ACTIVE_PROFILE", 0);
 	    
 	    boolean cellIdRecorderMode = activeProfile.getBoolean("cellid_recorder", false);
     	RuleManager ruleManager = new RuleManager(context);
-	    if(ruleManager.hasActiveRules(8) || cellIdRecorderMode) {		    	
+	    if(ruleManager.isScenarioActive(8) || cellIdRecorderMode) {		    	
 	    	// From API 19, set() may be deferred by the system, so setExact keeps the requested
 	    	// delay in ms.
 	    	if(Build.VERSION.SDK_INT >= 19)
@@ -423,19 +423,19 @@ public class BroadcastHelper {
 	    else {	    	
 	    	am.cancel(pi);
 	    }    	
-	    ruleManager.close();
+	    ruleManager.release();
 	}
     
     public void schedulePeriodicAlarm(String action, long triggerTime) {    	
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);	
 	    Intent intent = new Intent(context, PeriodicTimerReceiver.class);
 	    intent.setAction(action);
-	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    	    
     	RuleManager ruleManager = new RuleManager(context);
 	    // Same replace-or-cancel scheme as scheduleLocationAlarm, keyed on type 11 rules.
 	    // triggerTime is absolute wall-clock ms.
-	    if(ruleManager.hasActiveRules(11)) {
+	    if(ruleManager.isScenarioActive(11)) {
 	    	if(Build.VERSION.SDK_INT >= 19)
 	    		am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pi);
 	    	else
@@ -446,7 +446,7 @@ public class BroadcastHelper {
 	    else {	    	
 	    	am.cancel(pi);
 	    }    	
-	    ruleManager.close();
+	    ruleManager.release();
 	}
     
     /**
@@ -518,7 +518,7 @@ public class BroadcastHelper {
 		     showStatusNotification(profileName, labelTxt);
 		        		        		
 		     // Tells the main screen to reload its state.
-		     MainActivity.refreshNeeded = true;
+		     MainActivity.refreshOnResume = true;
 	    }    				
     }
     
@@ -560,8 +560,8 @@ public class BroadcastHelper {
 		    	if(ruleType.equals("com.zennolin.action.CALENDAR_START_TIME") || 
 		    			ruleType.equals("com.zennolin.action.LAUNCH_APP") ||
 		    			ruleType.equals(Intent.ACTION_BOOT_COMPLETED)) {
-		    		ruleManager.loadRules();
-		        	ruleManager.getNextCalendarRange();
+		    		ruleManager.refreshRules();
+		        	ruleManager.scheduleNextCalendarEvent();
 		    	}
 		    	
 		    	DbAdapter dbAdapter = new DbAdapter(context);
@@ -662,8 +662,8 @@ public class BroadcastHelper {
 					        		
         		// Picks the label of whichever range starts first. Ties go to the scheduler, and
         		// when both ranges are null an empty label is stored.
-        		ScheduleRange calendarRange = ruleManager.getNextCalendarRange();
-        		ScheduleRange schedulerRange = schedulerManager.getNextSchedule(false);
+        		ScheduleRange calendarRange = ruleManager.scheduleNextCalendarEvent();
+        		ScheduleRange schedulerRange = schedulerManager.findNextAlarm(false);
         		
         		String nextScenarioLabel = "";
         		if(schedulerRange != null && calendarRange != null) {
@@ -682,8 +682,8 @@ public class BroadcastHelper {
         		
         		updateWidgets();
 		    	
-		    	schedulerManager.close();
-		    	ruleManager.close();
+		    	schedulerManager.reset();
+		    	ruleManager.release();
 		    }
 			
 	  	} 
@@ -771,9 +771,9 @@ public class BroadcastHelper {
 	public void resetLocationTracking() {
 		RuleManager ruleManager = new RuleManager(context);
 
-		ruleManager.loadRules();
-		ruleManager.getNextCalendarRange();
-		ruleManager.close();
+		ruleManager.refreshRules();
+		ruleManager.scheduleNextCalendarEvent();
+		ruleManager.release();
 	}
 	
 	/**
@@ -1128,6 +1128,14 @@ public class BroadcastHelper {
 				if (cursor.moveToFirst()) {
 					do {
 						String condition1 = cursor.getString(cursor.getColumnIndex("rule_condition1"));
+						// A stored place counts as its own type, as RuleManager resolves it.
+						if(condition1.contains("location_store")) {
+							Cursor place = dbAdapter.getLocationByName(condition1.substring(condition1.indexOf(":") + 1));
+							if(place.moveToFirst() && place.getInt(place.getColumnIndex("location_type")) == 1000) {
+								condition1 = "location_coordinate";
+							}
+							place.close();
+						}
 						// A type 8 condition containing '.' or "location_coordinate" counts as a
 						// map location, and anything else as a cell id. Both flags are false when
 						// no type 8 rule exists.

@@ -17,6 +17,18 @@ public class BuildFlags {
 	protected static boolean ShowHelpText = true;
 	protected static boolean EnableUpdateCheck = true;
 	/**
+	 * Whether the device has telephony; ProfileUtils.hasTelephony() stores it here.
+	 */
+	protected static boolean animateMenu = true;
+	/**
+	 * Whether the cell-ID features are offered.
+	 */
+	protected static boolean autoRestore = true;
+	/**
+	 * Set just before a profile is activated by hand.
+	 */
+	protected static boolean vibrateOnChange = false;
+	/**
 	 * Two-letter ISO 3166 country codes.
 	 */
 	protected static final String countryCodes[] = new String[] { "AT", "ZA", "CH", "TH", "NG", "IT", "UY", "DE", "DZ" };

@@ -27,6 +27,9 @@ class CalendarObserver extends ContentObserver {
 
 			Log.i("LOG", "detected change in calendar: " + selfChange);
 			Intent broadcastIntent = new Intent("com.zennolin.action.CALENDAR_CHECK");
+			// Addressed to this app: from Android 8 an implicit broadcast no longer reaches the
+			// manifest receiver.
+			broadcastIntent.setPackage(service.getPackageName());
 			service.sendBroadcast(broadcastIntent, null);
 		}
 	}

@@ -12,9 +12,8 @@ public class CalendarReceiver extends BroadcastReceiver
 	public void onReceive(final Context context, final Intent intent)
 	{
 		try {
-			ProfileUpdater update = ProfileUpdater.getInstance(context);
-			update.setAction("com.zennolin.action.CALENDAR_START_TIME", true, false);
-			update.start();
+			BroadcastHelper update = BroadcastHelper.getInstance(context);
+			update.checkRules("com.zennolin.action.CALENDAR_START_TIME", true, false);
 	    }
 		catch (Exception e) {
 			e.printStackTrace();

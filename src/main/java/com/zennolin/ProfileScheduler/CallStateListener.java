@@ -114,7 +114,7 @@ public class CallStateListener extends PhoneStateListener {
                 if (enableWhitelist) {
                     logger.log(logTag + ": Whitelist is enabled", true);
                     // When the whitelist call returns true, this path sets no ringer state.
-                    if (!manager.applyContactWhitelist(incomingNumber, VolumeManager.LIST_TYPE_WHITELIST_RINGER)) {
+                    if (!manager.applyContactWhitelist(incomingNumber, VolumeManager.TARGET_RINGER)) {
                         logger.log(logTag + ": Whitelist contact not selected", true);
                         manager.applyRingerState(ringerVolume, vibrate);
                         logger.log(logTag + ": Set ringer volume=" + ringerVolume + " vibrate=" + vibrate, true);

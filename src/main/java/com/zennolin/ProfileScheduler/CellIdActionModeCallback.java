@@ -9,7 +9,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
  * Contextual action bar for the selected cells. It acts on the selection the activity keeps in
- * selectedCells and selectedIds.
+ * pendingCellId and selectedId.
  */
 class CellIdActionModeCallback implements ActionMode.Callback {
 
@@ -25,13 +25,13 @@ class CellIdActionModeCallback implements ActionMode.Callback {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_save:
-			this.activity.saveAsLocation(activity.selectedCells);
+			this.activity.showLocationPicker(activity.pendingCellId);
 			// finish() triggers onDestroyActionMode, which refreshes the list and clears
 			// actionMode.
 			mode.finish();
 			break;
 		case R.id.menu_delete:
-			this.activity.deleteCells(activity.selectedIds);
+			this.activity.deleteCellId(activity.selectedId);
 			mode.finish();
 			break;
 		default:

@@ -38,15 +38,15 @@ class CellIdAddListener implements DialogInterface.OnClickListener {
 		// typed.
 		if (cellId.equals("")) {
 			Toast.makeText(activity, R.string.cell_id_empty_dialog_msg, Toast.LENGTH_SHORT).show();
-		} else if (activity.hasCellId(cellId)) {
-			// A duplicate, as judged by hasCellId, is not added; the toast shows the ID, a space,
+		} else if (activity.containsCellId(cellId)) {
+			// A duplicate, as judged by containsCellId, is not added; the toast shows the ID, a space,
 			// then the message.
 			Toast.makeText(activity, new StringBuilder(cellId).append(" ").append(activity.getString(R.string.name_exist_dialog_msg)).toString(), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			activity.cellIds.add(cellId);
 			// Any selection is dropped before the list is redrawn with the new ID.
-			activity.selectedIds.clear();
+			activity.items.clear();
 			activity.refreshList();
 		}
 	}

@@ -19,7 +19,7 @@ class CellIdDeleteListener implements DialogInterface.OnClickListener
 		// Removes the entry at the position captured at construction, then rebuilds the list from
 		// cellIds.
 		activity.cellIds.remove(position);
-		activity.adapter.clear();
+		activity.items.clear();
 		activity.refreshList();
 	}
 }

@@ -34,11 +34,11 @@ class CellIdItemClickListener2 implements AdapterView.OnItemClickListener {
 			activity.actionMode.c();
 		} else {
 			// start the CAB
-			activity.actionMode = activity.startSelection(new CellIdActionModeCallback(activity));
+			activity.actionMode = activity.startSupportActionMode(new CellIdActionModeCallback(activity));
 			// Each row must be a HashMap with "id" and "cell_id" keys; a missing key stores null.
 			HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 			activity.selectedId = item.get("id");
-			activity.selectedCellId = item.get("cell_id");
+			activity.pendingCellId = item.get("cell_id");
 			view.setSelected(true);
 		}
 	}

@@ -14,14 +14,14 @@ class CellIdOptionsListener implements DialogInterface.OnClickListener
     @Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Option 0 renames; every other index deletes.
+		// Option 0 adds the current cell; every other index opens manual entry.
 		if (which == 0)
 		{
-			activity.showRenameDialog();
+			activity.addCurrentCellId();
 		}
 		else
 		{
-			activity.showDeleteDialog();
+			activity.showAddCellIdDialog();
 		}
 	}
 }

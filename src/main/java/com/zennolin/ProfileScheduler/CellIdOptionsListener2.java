@@ -36,14 +36,14 @@ class CellIdOptionsListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// Item 0 always deletes. Later items map one lower into options, so which 2 uses
+		// Item 0 saves the cell as a new location. Later items map one lower into options, so which 2 uses
 		// options[1].
 		if (which == 0) {
 			// this is the first option for this item
-			activity.deleteCellId(cellId);
+			activity.showLocationNameDialog(cellId);
 		} else {
 			// options must hold one entry per dialog item after the first.
-			activity.applyOption(options[which - 1], cellId);
+			CellIdRecorderActivity.access$300(activity, options[which - 1], cellId);
 		}
 	}
 

@@ -44,6 +44,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 
 	String pendingLocation;
 	String pendingCellId;
+	String selectedId;
 	
 	private ListView listView;
 	private ArrayList cellIdRows;
@@ -104,7 +105,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 		
 		// Must follow setAdapter, since reloading calls notifyDataSetChanged on the adapter.
 		reloadCellIds();
-		listView.setOnItemClickListener(new CellIdItemClickListener(CellIdRecorderActivity.this));	
+		listView.setOnItemClickListener(new CellIdItemClickListener2(CellIdRecorderActivity.this));	
 	}
 
 	
@@ -227,7 +228,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 					String lastUpdateStr = cursor.getString(cursor.getColumnIndex("last_update"));
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(Long.parseLong(lastUpdateStr));
-		        	timeFormatted = Util.formatTime(cal.getTime(), null, use24Hour);
+		        	timeFormatted = ProfileUtils.formatDateRange(cal.getTime(), null, use24Hour);
 		        	dateStr = DateFormat.getDateInstance(DateFormat.MEDIUM).format(cal.getTime());
 					data = new HashMap();
 					data.put("id", String.valueOf(rowId));

@@ -24,13 +24,13 @@ class CellIdRenameListener implements DialogInterface.OnClickListener
 	{
 		String newLabel = this.text.getText().toString();
 		
-		// An empty label, or one for which cellIdExists is true, only shows a toast and leaves the
+		// An empty label, or one for which containsCellId is true, only shows a toast and leaves the
 		// list unchanged.
 		if (newLabel.equals(""))
 		{
 			Toast.makeText(activity, R.string.cell_id_empty_dialog_msg, Toast.LENGTH_SHORT).show();
 		}
-		else if (activity.cellIdExists(newLabel))
+		else if (activity.containsCellId(newLabel))
 		{
 			Toast.makeText(activity, newLabel + " " + activity.getString(R.string.name_exist_dialog_msg), Toast.LENGTH_SHORT).show();
 		}
@@ -41,7 +41,7 @@ class CellIdRenameListener implements DialogInterface.OnClickListener
 			{
 				activity.cellIds.set(position, newLabel);
 			}
-			activity.adapter.clear();
+			activity.items.clear();
 			activity.refreshList();
 		}
 	}

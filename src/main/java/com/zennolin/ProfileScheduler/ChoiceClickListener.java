@@ -19,10 +19,10 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 		
 		// Indexes past the delay options are extra entries: with 5 options, 5 opens scheduling and
 		// 6 opens duration.
-		if (which == AppConstants.delayOptions.length) {
+		if (which == BuildFlags.durations.length) {
     		activity.showScheduleDialog();
     	}
-		else if (which == AppConstants.delayOptions.length + 1){
+		else if (which == BuildFlags.durations.length + 1){
 			activity.showDurationDialog();
 		}
 		else {

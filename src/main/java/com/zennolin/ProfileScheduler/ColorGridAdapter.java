@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
- * Grid adapter that draws one filled circle per entry of BuildFlags.colorPalette.
+ * Grid adapter that draws one filled circle per entry of BuildFlags.colors.
  */
 public class ColorGridAdapter extends BaseAdapter {
 	final ProfileSettings settings;
@@ -28,11 +28,11 @@ public class ColorGridAdapter extends BaseAdapter {
 
 	public int getColor(int icon_id) {
 	    // icon_id is a palette index and must lie in 0 to getCount()-1.
-	    return BuildFlags.colorPalette[icon_id];
+	    return BuildFlags.colors[icon_id];
 	  }
 	
 	public int getCount() {
-		return BuildFlags.colorPalette.length;
+		return BuildFlags.colors.length;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ColorGridAdapter extends BaseAdapter {
 			Paint p = new Paint();
 			// Anti-aliasing smooths the circle edge against the transparent corners.
 			p.setAntiAlias(true);
-			p.setColor(BuildFlags.colorPalette[position]);
+			p.setColor(BuildFlags.colors[position]);
 			p.setStyle(Paint.Style.FILL);
 			 
 			Canvas canvas = new Canvas(bitmap);

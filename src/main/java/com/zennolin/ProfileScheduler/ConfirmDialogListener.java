@@ -15,6 +15,6 @@ class ConfirmDialogListener implements  DialogInterface.OnClickListener {
 		// The flag below is raised only after restoreDatabase returns without throwing.
 		fragment.restoreDatabase();
 		// let the main activity know the profiles changed
-		MainActivity.profilesChanged = true;
+		MainActivity.refreshOnResume = true;
 	}
 }

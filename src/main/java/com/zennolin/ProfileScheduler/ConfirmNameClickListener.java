@@ -18,7 +18,7 @@ class ConfirmNameClickListener implements DialogInterface.OnClickListener {
 		String ringerStatusStr = ProfileUtils
 				.buildRingerStatus(
 						settings,
-						settings.ringtoneVibrate, settings.notifVibrate);
+						settings.ringtoneVibrate_, settings.notifVibrate_);
 
 		this.settings.setSummaryText(this.settings.vibrateRow,
 				ringerStatusStr);

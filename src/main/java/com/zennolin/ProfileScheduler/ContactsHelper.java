@@ -41,6 +41,15 @@ public class ContactsHelper {
 	}
 
 	/**
+	 * What a group's whitelist entry stores as its contact. Groups are matched by title
+	 * (isInGroup), so the title identifies the group. It is no content URI, so getContactInfo
+	 * finds no contact for it and the entry keeps the group thumbnail.
+	 */
+	public static String getGroupContactsUri(Context context, String groupTitle) {
+		return groupTitle;
+	}
+
+	/**
 	 * Returns null when the URI matches no row. Otherwise the photo falls back to the default
 	 * thumbnail, and the ringtone is never null.
 	 */

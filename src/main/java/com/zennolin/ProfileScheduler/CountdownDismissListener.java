@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CountdownDismissListener implements DialogInterface.OnClickListener {
 
-	final ProfileUpdater countdown;
+	final BroadcastHelper countdown;
 
-	CountdownDismissListener(ProfileUpdater countdown) {
+	CountdownDismissListener(BroadcastHelper countdown) {
 		this.countdown = countdown;
 	}
 

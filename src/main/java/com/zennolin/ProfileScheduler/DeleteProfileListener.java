@@ -28,7 +28,7 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	      // profile.
 	      final String activeProfile = settings.getString("manual_profile", this.activity.getString(R.string.normal));
 	      //check if profile is set in schedulers.profile or schedulers.next_profile and remove
-	      Cursor c = this.activity.db.fetchAll("schedulers", false);
+	      Cursor c = this.activity.profileDatabase.getAllRows("schedulers", false);
 	      if (c != null) {
 	         if (c.moveToFirst()) {
 	            do {
@@ -40,7 +40,7 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	                  .getColumnIndex("_id"));
 	               //next profile pointed at the deleted profile: reset it to normal
 	               if (nextProfile.equals(this.profileName)) {
-	                  this.activity.db.updateValue(rowId, "next_profile",
+	                  this.activity.profileDatabase.updateSchedulerField(rowId, "next_profile",
 	                     this.activity.getString(R.string.normal));
 	               }
 	               //next profile is the last manual trigger and the deleted profile is the manual one
@@ -55,14 +55,14 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	               if (profile.equals(this.profileName)) {
 	                  // The row may already have had next_profile updated above; it is deleted
 	                  // anyway when the profile owns it.
-	                  this.activity.db.deleteById(rowId);
+	                  this.activity.profileDatabase.deleteScheduler(rowId);
 	               }
 	            } while (c.moveToNext());
 	         }
 	         c.close();
 	      }
 	      //check if profile is set in rule.profile or rule.next_profile and remove
-	      c = this.activity.db.fetchAll("rules", false);
+	      c = this.activity.profileDatabase.getAllRows("rules", false);
 	      if (c != null) {
 	         if (c.moveToFirst()) {
 	            do {
@@ -74,7 +74,7 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	                  .getColumnIndex("_id"));
 	               //next profile pointed at the deleted profile: reset it to normal
 	               if (nextProfile.equals(this.profileName)) {
-	                  this.activity.db.updateValue(rowId, "next_profile",
+	                  this.activity.profileDatabase.updateRuleField(rowId, "next_profile",
 	                     this.activity.getString(R.string.normal));
 	               }
 	               //next profile is the last manual trigger and the deleted profile is the manual one
@@ -86,7 +86,7 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	                  editor.commit();
 	               }
 	               if (profile.equals(this.profileName)) {
-	                  this.activity.db.deleteById(rowId);
+	                  this.activity.profileDatabase.deleteRule(rowId);
 	               }
 	            } while (c.moveToNext());
 	         }
@@ -94,11 +94,11 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	      }
 	      // References are cleared and rules rechecked while the profile row still exists; only
 	      // then is it deleted and the list reloaded.
-	      this.activity.db.removeProfileReferences(this.profileName);
-	      final ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this.activity.getApplicationContext());
+	      this.activity.profileDatabase.deleteWhitelistForProfile(this.profileName);
+	      final BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this.activity.getApplicationContext());
 	      profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 	      profileUpdater.resetInstance();
-	      this.activity.db.deleteProfile(this.profileName);
-	      this.activity.reloadProfiles();
+	      this.activity.profileDatabase.deleteProfile(this.profileName);
+	      this.activity.reloadProfileList();
 	   }
 	}

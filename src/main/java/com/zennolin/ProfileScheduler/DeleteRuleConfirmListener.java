@@ -13,8 +13,8 @@ class DeleteRuleConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Sets the rule's state to false instead of deleting its row, then redraws the list.
-        activity.db.setRuleState(ruleId, false);
-        activity.refreshRuleList();
+        activity.ruleDatabase.updateScenarioStatus(ruleId, false);
+        activity.reloadRuleList();
         dialog.dismiss();
     }
 }

@@ -25,10 +25,10 @@ class DeselectAllListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears every entry, then refreshes once. An empty array just refreshes.
-		for (int i = 0; i < activity.checkedItems.length; i++) {
-			activity.checkedItems[i] = false;
+		for (int i = 0; i < activity.selections.length; i++) {
+			activity.selections[i] = false;
 		}
-		activity.refreshSelection();
+		activity.loadContacts();
 	}
 
 }

@@ -16,7 +16,7 @@ class DialogTouchListener implements View.OnTouchListener {
 		// Only touches outside the dialog window are consumed, and they dismiss it; all others
 		// pass through.
 		if(event.getAction()==MotionEvent.ACTION_OUTSIDE) {
-		    holder.dialog.dismiss();
+		    holder.popupWindow.dismiss();
 		    return true;
 		}
 		return false;

@@ -27,7 +27,7 @@ class DurationRangeConfirmListener implements DialogInterface.OnClickListener {
             // The stored conditions are the spinner indexes, not the parsed numbers.
             settings.condition1 = String.valueOf(settings.durationIndex);
             settings.condition2 = String.valueOf(settings.repeatIndex);
-            settings.saveRule(settings.ruleType);
+            settings.updateConditionSummary(settings.ruleType);
         }
     }
 }

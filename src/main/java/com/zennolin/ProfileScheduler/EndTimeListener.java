@@ -19,7 +19,7 @@ class EndTimeListener implements TimePickerDialog.OnTimeSetListener
 		activity.endTime = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
 		
 		// A missing preference counts as 24-hour display.
-		boolean twentyFourHourPref = activity.settings.getBoolean("twentyFourHrPref", true);
+		boolean twentyFourHourPref = activity.prefs.getBoolean("twentyFourHrPref", true);
 		
 		String formattedSummary = activity.endTime;
 		if (!twentyFourHourPref)

@@ -13,10 +13,10 @@ class FlatUpDownListener implements DialogInterface.OnClickListener {
         // ruleType.
         if(which == 0){
             settings.condition1 = "flat_up";
-            settings.saveRule(settings.ruleType);
+            settings.updateConditionSummary(settings.ruleType);
         }else{
             settings.condition1 = "flat_down";
-            settings.saveRule(settings.ruleType);
+            settings.updateConditionSummary(settings.ruleType);
         }
     }
 }

@@ -27,7 +27,7 @@ public class HelpActivity extends android.support.v7.a.f {
 	
 	/**
 	 * Static, so the tip position survives across instances in the same process. It indexes
-	 * BuildFlags.optionLabels and must stay within its bounds.
+	 * BuildFlags.labelStrings and must stay within its bounds.
 	 */
 	static int currentTip = 0;
 	
@@ -69,7 +69,7 @@ public class HelpActivity extends android.support.v7.a.f {
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			// The flag selects which package's store listing is shared: the Plus package when set.
-			if (BuildFlags.notificationsEnabled) {
+			if (BuildFlags.ProEdition) {
 				intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + "\n"
 						+ "https://play.google.com/store/apps/details?id=com.zennolin.ProfileSchedulerPlus&feature=search_result");
 			} else {
@@ -82,7 +82,7 @@ public class HelpActivity extends android.support.v7.a.f {
 		case R.id.action_rate:
 			intent = new Intent(Intent.ACTION_VIEW);
 			// The same flag picks the listing opened for rating.
-			if (BuildFlags.notificationsEnabled) {
+			if (BuildFlags.ProEdition) {
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.zennolin.ProfileSchedulerPlus&feature=search_result&write_review=true"));
 			} else {
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.zennolin.ProfileScheduler&feature=search_result&write_review=true"));
@@ -155,7 +155,7 @@ public class HelpActivity extends android.support.v7.a.f {
 		CheckBox checkall = (CheckBox) layout.findViewById(R.id.checkbox_show);
 		checkall.setVisibility(View.GONE);
 
-		tipText.setText(BuildFlags.optionLabels[currentTip]);
+		tipText.setText(BuildFlags.labelStrings[currentTip]);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(HelpActivity.this);
 		builder.setView(layout);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 /**
- * Grid adapter that shows one icon for each entry of BuildFlags.listIcons.
+ * Grid adapter that shows one icon for each entry of BuildFlags.listVolumeIcons.
  */
 public class IconGridAdapter extends BaseAdapter {
 	final ProfileSettings settings;
@@ -26,11 +26,11 @@ public class IconGridAdapter extends BaseAdapter {
 	 * icon_id is an index into listIcons and must lie in 0 to getCount()-1.
 	 */
 	public int getIcon(int icon_id) {
-	    return BuildFlags.listIcons[icon_id];
+	    return BuildFlags.listVolumeIcons[icon_id];
 	  }
 	
 	public int getCount() {
-		return BuildFlags.listIcons.length;
+		return BuildFlags.listVolumeIcons.length;
 	}
 
 	public Object getItem(int position) {
@@ -57,7 +57,7 @@ public class IconGridAdapter extends BaseAdapter {
 	    }
 	    
 	    // Set on every call, new or recycled, so a reused cell shows this position's icon.
-	    imageView.setImageResource(BuildFlags.listIcons[position]);
+	    imageView.setImageResource(BuildFlags.listVolumeIcons[position]);
 	    return imageView;
 		
 	}

@@ -13,7 +13,7 @@ class ListItemPickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Items are offset by one: item 0 maps to locations[1] and index 1.
-        settings.triggerDialog(locations[which+1], which+1);
+        settings.updateRuleType(locations[which+1], which+1);
         dialog.dismiss();
     }
 }

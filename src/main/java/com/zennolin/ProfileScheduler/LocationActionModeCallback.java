@@ -36,7 +36,7 @@ class LocationActionModeCallback implements ActionMode.Callback {
 		switch (item.getItemId()) {
 		// delete selected position
 		case R.id.menu_delete:
-			activity.confirmDelete(activity.selectedId);
+			activity.showDeleteDialog(activity.selectedId);
 			// Finishing the mode runs onDestroyActionMode, which clears actionMode.
 			mode.finish();
 			break;
@@ -49,12 +49,12 @@ class LocationActionModeCallback implements ActionMode.Callback {
 			// Type 1000 entries are edited in the location picker, which first needs
 			// canPickLocation(). Other types go to the editor.
 			if (activity.selectedType == 1000) {
-				if (activity.canPickLocation()) {
-					activity.openLocationPicker(activity.selectedId, activity.selectedName, activity.selectedData);
+				if (activity.checkGooglePlayServices()) {
+					activity.startShowMap(activity.selectedId, activity.selectedName, activity.selectedLocationList);
 				}
 			}
 			else
-				activity.openLocationEditor(activity.selectedId, activity.selectedName, activity.selectedData);
+				activity.startCellIdSelect(activity.selectedId, activity.selectedName, activity.selectedLocationList);
 			mode.finish();
 			break;
 		default:

@@ -50,6 +50,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	  String selectedLocationList;
 	  int selectedType;
 	  boolean googlePlayReady;
+	  boolean searching;
 	  private com.google.ads.h adView;   
 	    
 	  android.support.v7.c.a actionMode;
@@ -60,7 +61,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	     * type that is not numeric makes parseInt throw, but loadLocations always stores a number
 	     * string.
 	     */
-	    private void selectItem(AdapterView<?> listView, int position) {
+	    void selectItem(AdapterView<?> listView, int position) {
 	    	HashMap<?,?> selectedItem = (HashMap<?,?>) listView.getItemAtPosition(position);
 	    	selectedId      = (String) selectedItem.get("id");
 	    	String locType =  (String) selectedItem.get("location_type");
@@ -73,7 +74,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	    }
 	    
    
-		private void startShowMap(String locationId, String locationName, String locationCoordinates){
+		final void startShowMap(String locationId, String locationName, String locationCoordinates){
 			Intent intent = new Intent(this, ShowMap.class);
       	  	// Drops everything up to and including the first colon, so "abc:xyz" sends "xyz". A
       	  	// string without a colon is sent whole.
@@ -86,12 +87,12 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		}
 		
 		
-	    private void showDeleteDialog(final String locationId){
+	    final void showDeleteDialog(final String locationId){
 	    	final int lid = Integer.parseInt(locationId);
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 		    // When hasRuleForLocation matches, OK goes to LocationCloseListener instead of
 		    // deleting. Both branches show the same title and message.
-		    if(hasRuleForLocation(locationId)){
+		    if(hasRuleForLocation(selectedName)){
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
@@ -162,7 +163,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	    
 	    /**
 	     * Scans every type-8 rule and stops at the first whose rule_condition1 exactly equals
-	     * "location_name:" plus the argument. Any exception, such as a null condition, counts as
+	     * "location_store:" plus the argument. Any exception, such as a null condition, counts as
 	     * no rule.
 	     */
 	    private boolean hasRuleForLocation(String locationName){
@@ -173,7 +174,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 					if(cursor.moveToFirst()){
 						do{
 							String condition = cursor.getString(cursor.getColumnIndex("rule_condition1"));
-							if(condition.equals("location_name:" + locationName)){
+							if(condition.equals("location_store:" + locationName)){
 								locationHasRule = true;
 								break;
 							}
@@ -258,8 +259,8 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 						        // The color depends on the id, not on the row position, so it
 						        // stays stable after rearranging. With id 13 and a 10-color
 						        // palette the index is 3.
-						        int colorIndex = lid % AppConstants.colorPalette.length;
-						        int color = AppConstants.colorPalette[colorIndex];
+						        int colorIndex = lid % BuildFlags.colors.length;
+						        int color = BuildFlags.colors[colorIndex];
 
 						        String name =  cursor.getString(cursor.getColumnIndex("location_name"));
 						        String locations =  cursor.getString(cursor.getColumnIndex("location_list"));
@@ -346,12 +347,12 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		protected void showAddDialog(){
 			// With notificationsEnabled false, the user sees the purchase prompt instead of the
 			// name dialog.
-			if(!AppConstants.notificationsEnabled){
+			if(!BuildFlags.ProEdition){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.location_title));
 				builder.setMessage(R.string.location_limit_msg)
 			    	   .setCancelable(true)
-			    	   .setPositiveButton(getString(R.string.buy), new BuyOkListener(this))
+			    	   .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
 			    	   .setNegativeButton(getString(R.string.no_thanks), new LocationDismissListener(this)); 
 
 
@@ -432,7 +433,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		    listView.setOnItemLongClickListener(new LocationItemLongClickListener(this));
 		    
 		    // Ads are added only when notificationsEnabled is false.
-		    if(!AppConstants.notificationsEnabled){
+		    if(!BuildFlags.ProEdition){
 		       setupAds();
 		    }
 			
@@ -449,7 +450,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 			
 			MenuItem recorderItem = menu.findItem(R.id.action_recorder);
 			// The recorder entry is visible only when autoRestore is set.
-			recorderItem.setVisible(AppConstants.autoRestore);
+			recorderItem.setVisible(BuildFlags.autoRestore);
 			
 			return true;
 	  }

@@ -17,13 +17,13 @@ class LocationCreateClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// first option picks the location now
 		case 0: 
-			if (activity.canPickLocation()) {
-				activity.openLocationPicker("", name, "");
+			if (activity.checkGooglePlayServices()) {
+				activity.startShowMap("", name, "");
 			}
 			break;
 		// any other option opens the editor
 		default: 
-			activity.openLocationEditor("", name, "");
+			activity.startCellIdSelect("", name, "");
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// ok to move on and update stuff
 		activity.database.deleteById("locations", locationId);
-		activity.refreshList();
+		activity.loadLocations();
 		LocationActivity.adapter.notifyDataSetChanged();
 	}
 }

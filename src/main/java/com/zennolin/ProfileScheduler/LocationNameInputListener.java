@@ -39,12 +39,12 @@ DialogInterface.OnClickListener {
 			// if this is a new location
 			if (isNewLocation) {
 				// if we are automatically restoring, then process now
-				if (AppConstants.autoRestore) {
-					activity.restoreLocation(name);
+				if (BuildFlags.autoRestore) {
+					activity.showLocationTypeDialog(name);
 				}
 				else {
-					if (activity.canPickLocation()) {
-						activity.openLocationPicker("", name, "");
+					if (activity.checkGooglePlayServices()) {
+						activity.startShowMap("", name, "");
 					}
 				}
 			}
@@ -53,7 +53,7 @@ DialogInterface.OnClickListener {
 				activity.database.updateStringField("locations", locationId, "location_name", name);
 				// also update the rules
 				activity.database.updateWhere("rules", "rule_condition1", "location_store:" + oldName, "rule_condition1", "location_store:" + name);
-				activity.refreshList();
+				activity.loadLocations();
 			}
 		}
 	}

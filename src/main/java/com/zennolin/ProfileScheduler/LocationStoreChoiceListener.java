@@ -17,6 +17,6 @@ class LocationStoreChoiceListener implements android.content.DialogInterface.OnC
         // The prefix marks a stored location, e.g. choosing "Home" gives "location_store:Home".
         // Saved under the current ruleType.
         settings.condition1 = "location_store:" + locations[which];
-        settings.saveRule(settings.ruleType);
+        settings.updateConditionSummary(settings.ruleType);
     }
 }

@@ -95,7 +95,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	};
 
 	// Set on the picker while its hour is adjusted in code
-	private TimePicker.OnTimeChangedListener pickerHourResetListener = new PickerHourResetListener(this);
+	private TimePicker.OnTimeChangedListener pickerHourResetListener = new EmptyTimeChangeListener(this);
 
 	int tipIndex = 0;
 	private TimePickerDialog.OnTimeSetListener endTimeSetListener = new MainTimeSetListener(this);
@@ -124,13 +124,13 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	 * locked. It sets activeStatus, which reloadProfileList uses to pick the status icon: 2
 	 * locked, 1 timer, 0 plain.
 	 */
-	private void activateProfile(String currentProfile, int duration,
+	void activateProfile(String currentProfile, int duration,
 			boolean lock) {
 		debugLogger.log(logTag + ": activateProfile", true);
 
 		// Cancel any existing profile timers. Single timers can only operate
 		// at one time
-		ProfileUpdater profileEditor = ProfileUpdater
+		BroadcastHelper profileEditor = BroadcastHelper
 				.getInstance(getApplicationContext());
 		// Only one profile timer may run. The countdown display, the timer and the updater's timer
 		// are all cancelled before a new one can start.
@@ -164,7 +164,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		editor.putBoolean("lock_profile", lock);
 		editor.commit();
 
-		AppConstants.vibrateOnChange = true;
+		BuildFlags.vibrateOnChange = true;
 		if (lock) {
 			activeStatus = 2;
 
@@ -203,7 +203,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	/**
 	 * Start the ProfileSettings activity for the given profile
 	 */
-	private void editProfile(String currentProfile, boolean isNew) {
+	void editProfile(String currentProfile, boolean isNew) {
 		debugLogger.log(logTag + ": editProfile", true);
 
 		Intent intent = new Intent(this, ProfileSettings.class);
@@ -341,9 +341,9 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 					boolean found = false;
 					int newIconPos = 0;
-					int count = AppConstants.listIcons.length;
+					int count = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length);
 					for (int index = 0; index < count; index++) {
-						if (icon == AppConstants.actionBarIcons[index]) {
+						if (icon == BuildFlags.actionBarIcons[index]) {
 							found = true;
 							newIconPos = index;
 							break;
@@ -430,7 +430,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	}
 
 	private void createDefaultProfile() {
-		ProfileUpdater profileEditor = ProfileUpdater
+		BroadcastHelper profileEditor = BroadcastHelper
 				.getInstance(getApplicationContext());
 		profileEditor.createDefaultProfiles();
 		profileEditor.resetInstance();
@@ -466,17 +466,17 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 						int rowId = cursor.getInt(cursor
 								.getColumnIndex("_id"));
 						int colorIndex = rowId
-								% AppConstants.colorPalette.length;
+								% BuildFlags.colors.length;
 
-						color = AppConstants.colorPalette[colorIndex];
+						color = BuildFlags.colors[colorIndex];
 					}
 
 					int icon = cursor.getInt(cursor
 							.getColumnIndex("icon"));
 					// The stored icon is an index into listIcons. The modulo wraps out-of-range
 					// values instead of overflowing the array.
-					icon = AppConstants.listIcons[icon
-							% AppConstants.listIcons.length];
+					icon = BuildFlags.listVolumeIcons[icon
+							% BuildFlags.listVolumeIcons.length];
 
 					IntPair colorIconPair = new IntPair(icon,
 							android.R.color.transparent);
@@ -531,10 +531,10 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		// An index equal to delayOptions.length means the custom timer, which uses durationMs from
 		// the picker. length + 1 means an end time held in endTimeText. Any lower index is a
 		// preset in seconds.
-		if (selectedDurationIndex == AppConstants.delayOptions.length) {
+		if (selectedDurationIndex == BuildFlags.durations.length) {
 			duration = durationMs;
 			endTimeText = "";
-		} else if (selectedDurationIndex == AppConstants.delayOptions.length + 1) {
+		} else if (selectedDurationIndex == BuildFlags.durations.length + 1) {
 			// Expects endTimeText as two-digit hour, a separator, then two-digit minute:
 			// substring(0, 2) and substring(3, 5). Any other shape makes the parse throw.
 			int endHour = Integer.parseInt(endTimeText.substring(0, 2));
@@ -557,7 +557,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 					- now.getTimeInMillis();
 			duration = (int) endMillis;
 		} else {
-			duration = AppConstants.delayOptions[selectedDurationIndex] * 1000;
+			duration = BuildFlags.durations[selectedDurationIndex] * 1000;
 			endTimeText = "";
 		}
 
@@ -676,7 +676,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	 * or 12 give 11, so the longest custom timer is 11 h 59 min. For example, hour 12 and minute
 	 * 30 give 11 * 3600000 + 30 * 60000 = 41,400,000 ms.
 	 */
-	private void setDurationFromPicker(TimePicker picker, int hour, int minute) {
+	void setDurationFromPicker(TimePicker picker, int hour, int minute) {
 		if (hour <= 0 || hour > 12) {
 			hour = 0;
 		} else if (hour >= 11) {
@@ -729,7 +729,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 				(ViewGroup) findViewById(R.id.layout_tip));
 
 		TextView text = (TextView) alertView.findViewById(R.id.text_tip);
-		text.setText(AppConstants.optionLabels[tipIndex]);
+		text.setText(BuildFlags.labelStrings[tipIndex]);
 		CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.checkbox_show);
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -827,7 +827,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		alertBuilder.setTitle(getString(R.string.go_plus));
 		alertBuilder
 				.setPositiveButton(getString(R.string.get_now),
-						new GetPlusListener(this))
+						new BuyClickListener(this))
 				.setNegativeButton(getString(R.string.no_thanks),
 						new DismissDialogListener(this));
 
@@ -835,7 +835,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	}
 
 	protected void checkLocationFeature() {
-		if (!AppConstants.notificationsEnabled) {
+		if (!BuildFlags.ProEdition) {
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder
 					.setTitle(getString(R.string.location_title));
@@ -843,7 +843,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 			alertBuilder
 					.setCancelable(true)
 					.setPositiveButton(getString(R.string.buy),
-							new BuyLocationListener(this))
+							new BuyClickListener(this))
 					.setNegativeButton(getString(R.string.no_thanks),
 							new DismissOnClickListener(this));
 			alertBuilder.show();
@@ -916,7 +916,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 					setTheme(R.style.MagentaTheme);
 				}
 
-				ProfileUpdater profileEditor = ProfileUpdater
+				BroadcastHelper profileEditor = BroadcastHelper
 						.getInstance(getApplicationContext());
 				profileEditor.updateLocationType();
 				profileEditor.resetInstance();
@@ -1001,7 +1001,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		}
 
 		profileList = (ListView) findViewById(android.R.id.list);
-		ProfileUpdater profileEditor = ProfileUpdater
+		BroadcastHelper profileEditor = BroadcastHelper
 				.getInstance(getApplicationContext());
 
 		// convert defaults to false and db_upgrade to true, so the whitelist migration runs on
@@ -1081,7 +1081,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		profileEditor.resetLocationTracking();
 
 		profileEditor.scheduleNextPeriodicTimer();
-		profileEditor.schedulePeriodicAlarm(
+		profileEditor.scheduleLocationAlarm(
 				"com.zennolin.action.LOCATION_UPDATE", 5000);
 
 		boolean triggered = profileEditor.checkRules(
@@ -1097,7 +1097,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		profileEditor.updateWidgets();
 		profileEditor.resetInstance();
 
-		if (!AppConstants.notificationsEnabled) {
+		if (!BuildFlags.ProEdition) {
 			setupAdView();
 		}
 	}
@@ -1107,7 +1107,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.main, menu);
 		MenuItem item = menu.findItem(R.id.action_goplus);
-		item.setVisible(!AppConstants.notificationsEnabled);
+		item.setVisible(!BuildFlags.ProEdition);
 
 		// The whitelist entry is hidden on devices without telephony.
 		if (!ProfileUtils.hasTelephony(this)) {

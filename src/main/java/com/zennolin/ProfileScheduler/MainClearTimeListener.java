@@ -12,8 +12,8 @@ DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// clear the time we were going to process
-		mainActivity.selectedTime = "";
-		mainActivity.applySelection();
+		mainActivity.endTimeText = "";
+		mainActivity.applyEndTime();
 		dialog.dismiss();
 	}
 }

@@ -31,16 +31,16 @@ class MainNewProfileListener implements
     		Toast.makeText(mainActivity, R.string.name_empty_dialog_msg, Toast.LENGTH_SHORT).show();
     	}
     	// else if the name entered already exists, then don't allow either
-    	else if (mainActivity.database.existsWhere("profiles", "name", name)) {
+    	else if (mainActivity.profileDatabase.existsWhere("profiles", "name", name)) {
     		Toast.makeText(mainActivity, name + " " + mainActivity.getString(R.string.name_exist_dialog_msg), Toast.LENGTH_SHORT).show();
     	}
     	
     	// else copy the profile under the new name
     	else {
 			// Copy first, then store the name, then refresh so the list includes the new profile.
-			mainActivity.database.duplicateProfile(oldName, name);
-			mainActivity.storeProfileName(name);
-			mainActivity.refreshProfiles();
+			mainActivity.profileDatabase.duplicateProfile(oldName, name);
+			mainActivity.copyWhitelist(name);
+			mainActivity.reloadProfileList();
     	}
     }
 }

@@ -11,11 +11,10 @@ TimePickerDialog.OnTimeSetListener {
 	}
 	@Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // Pads to two digits, so 9:05 becomes "09:05". In 12-hour mode formatTime replaces it.
-        mainActivity.selectedTime = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
-        if (!mainActivity.use24Hour)
-        	mainActivity.selectedTime = ProfileUtils.formatTime(hourOfDay, minute);
+        // Pads to two digits, so 9:05 becomes "09:05". Kept in 24-hour form in either mode,
+        // because applyEndTime reads the hour and minute back from this text.
+        mainActivity.endTimeText = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
         
-        mainActivity.applySelection();
+        mainActivity.applyEndTime();
     }
 }

@@ -10,19 +10,19 @@ DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		mainActivity.delayChoice = which;
+		mainActivity.selectedDurationIndex = which;
 		dialog.dismiss();
 		// the first extra option after the delay options
-		if (which == AppConstants.delayOptions.length) {
-			mainActivity.showTimeDialog();
+		if (which == BuildFlags.durations.length) {
+			mainActivity.showCustomTimerDialog();
 		}
 		// the second extra option after the delay options
-		else if (which == AppConstants.delayOptions.length + 1) {
-			mainActivity.showDelayDialog();
+		else if (which == BuildFlags.durations.length + 1) {
+			mainActivity.showEndTimePicker();
 		}
 		// else one of the delay options was chosen
 		else {
-			mainActivity.applySelection();
+			mainActivity.applyEndTime();
 		}
 	}
 }

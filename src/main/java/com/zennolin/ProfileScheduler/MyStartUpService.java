@@ -48,7 +48,7 @@ public class MyStartUpService extends IntentService {
 		        bootCompleted = true;
 		    }    
 			
-			ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
+			BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
 		    profileUpdater.updateWidgets();
 
 		    //Start the BG service if needed
@@ -69,7 +69,7 @@ public class MyStartUpService extends IntentService {
 
 	        profileUpdater.scheduleNextPeriodicTimer();
 	        
-	        profileUpdater.schedulePeriodicAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
+	        profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
   	    	
 	    	// When no rule applies, the stored profile is activated again with its stored
 	    	// condition. bootCompleted is passed along.

@@ -21,6 +21,6 @@ class NameAndCheckSaveListener implements DialogInterface.OnClickListener {
         settings.condition1 = locationName.getText().toString();
         settings.condition3 = primaryLocation.isChecked() ? "1" : "0";
         settings.condition4 = String.valueOf(settings.statusIndex);
-        settings.saveRule(settings.ruleType);
+        settings.updateConditionSummary(settings.ruleType);
     }
 }

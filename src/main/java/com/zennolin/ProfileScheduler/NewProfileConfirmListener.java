@@ -25,11 +25,11 @@ class NewProfileConfirmListener implements DialogInterface.OnClickListener {
 	      } else {
 	         // Duplicate names are refused by checking the name column of profiles first; nothing
 	         // is created.
-	         if (this.activity.db.exists("profiles", "name", name)) {
+	         if (this.activity.profileDatabase.existsWhere("profiles", "name", name)) {
 	            Toast.makeText(this.activity, name + " " + this.activity.getString(R.string.name_exist_dialog_msg), Toast.LENGTH_SHORT).show();
 	         } else {
 	            // true marks a new profile; the edit menu calls this with false.
-	            this.activity.onAddNewProfile(name, true);
+	            this.activity.editProfile(name, true);
 	         }
 	      }
 	   }

@@ -23,14 +23,14 @@ class NewRuleNameConfirmListener implements DialogInterface.OnClickListener {
         if(input.equals("")){
             Toast.makeText(activity, R.string.rule_empty_dialog_msg,
                     Toast.LENGTH_SHORT).show();
-        }else if(activity.db.ruleNameExists(input)){
+        }else if(activity.ruleDatabase.scenarioLabelExists(input)){
             Toast.makeText(activity, activity.getString(R.string.rule_name) + " " + input
                     + " " + activity.getString(R.string.name_exist_dialog_msg),
                     Toast.LENGTH_SHORT).show();
         }else{
             // Reached only for a non-empty, unused name; the name the dialog started with is
             // passed along.
-            activity.saveRuleName(input, origRuleName, true);
+            activity.openRuleSettings(input, origRuleName, true);
         }
     }
 }

@@ -13,10 +13,10 @@ class OnAnyChoiceAltListener implements DialogInterface.OnClickListener {
         // configured Wi-Fi list.
         if(which == 0){
             settings.condition1 = "*_ON_*";
-            settings.saveRule(7);
+            settings.updateConditionSummary(7);
         }else if(which == 1){
             settings.condition1 = "*_ANY_*";
-            settings.saveRule(7);
+            settings.updateConditionSummary(7);
         }else{
             settings.showConfiguredWifi();
         }

@@ -13,10 +13,10 @@ class OnAnyChoiceListener implements android.content.DialogInterface.OnClickList
         // the paired-device list instead of saving.
         if(which == 0){
             settings.condition1 = "*_ON_*";
-            settings.saveRule(6);
+            settings.updateConditionSummary(6);
         }else if(which == 1){
             settings.condition1 = "*_ANY_*";
-            settings.saveRule(6);
+            settings.updateConditionSummary(6);
         }else{
             settings.showBondedBluetoothDevices();
         }

@@ -14,7 +14,7 @@ class OrientationClickListener implements Preference.OnPreferenceClickListener {
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    MainActivity.refreshRequired = true;
+    MainActivity.refreshOnResume = true;
     CheckBoxPreference dpref = (CheckBoxPreference) preference;
     owner.updateSummary(dpref, owner.getString(R.string.state_on), owner.getString(R.string.state_off));
 

@@ -13,8 +13,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.IBinder;
-import android.util.FloatMath;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -87,7 +87,11 @@ public class PSService extends Service{
 	    registerReceiver(ruleReceiver,wifiFilter);
 	    registerReceiver(ruleReceiver,btConnectedFilter);
 	    registerReceiver(ruleReceiver,btDisconnectedFilter);
-	    registerReceiver(ruleReceiver,sensorMatchedFilter);
+	    // The app's own broadcast: from Android 14 an app action needs the exported flag.
+	    if (Build.VERSION.SDK_INT >= 26)
+	    	registerReceiver(ruleReceiver,sensorMatchedFilter,Context.RECEIVER_NOT_EXPORTED);
+	    else
+	    	registerReceiver(ruleReceiver,sensorMatchedFilter);
 	    registerReceiver(ruleReceiver,screenOnFilter);
 	    registerReceiver(ruleReceiver,screenOffFilter);
 	}
@@ -121,7 +125,7 @@ public class PSService extends Service{
         float x1 = event.values[0] - gravity[0];
         float y1 = event.values[1] - gravity[1];
         float z1 = event.values[2] - gravity[2];
-        speed = FloatMath.sqrt(x1*x1 + y1*y1 + z1*z1);
+        speed = Math.sqrt(x1*x1 + y1*y1 + z1*z1);
         logger.log("speed (m2/s):" + speed, true);		
 	}
 	
@@ -177,6 +181,17 @@ public class PSService extends Service{
 	    sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 10000000);
 	}
 	private final IBinder binder = new ServiceBinder(this);
+	
+	/**
+	 * ScenarioActivity binds after a rule changed: the orientation sensor starts when a rule now
+	 * needs it.
+	 */
+	void onActivityBound(){
+		prefs = getSharedPreferences("RULE_PREF", 0);
+		if (prefs.getBoolean("orientation_sensor", false)){
+			registerSensorListener();
+		}
+	}
 	
 	@Override
 	public IBinder onBind(Intent intent){

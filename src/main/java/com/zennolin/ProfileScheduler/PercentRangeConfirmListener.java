@@ -14,7 +14,7 @@ class PercentRangeConfirmListener implements DialogInterface.OnClickListener {
         // Bounds are kept as strings and joined for display, e.g. 20 and 80 give "20% - 80%".
         // Saved as rule type 4.
         settings.condition1 = settings.batteryMin + "% - " + settings.batteryMax + "%";
-        settings.saveRule(4);
+        settings.updateConditionSummary(4);
         dialog.dismiss();
     }
 }

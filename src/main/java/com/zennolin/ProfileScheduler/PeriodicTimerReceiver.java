@@ -9,7 +9,7 @@ public class PeriodicTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-			ProfileUpdater profileUpdater = ProfileUpdater.getInstance(context);
+			BroadcastHelper profileUpdater = BroadcastHelper.getInstance(context);
 			// The next timer is scheduled before rules are checked, so an exception in checkRules
 			// still leaves the periodic chain running.
 			profileUpdater.scheduleNextPeriodicTimer();			    			 

@@ -15,7 +15,7 @@ class PickNotificationClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps notifVibrate in step with
 		// the view.
-		settings.notifVibrate = settings.cycleThreeState(v,
-				settings.notifVibrate);
+		settings.notifVibrate_ = settings.cycleThreeState(v,
+				settings.notifVibrate_);
 	}
 }

@@ -15,7 +15,7 @@ class PickRingtoneClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps ringtoneVibrate in step
 		// with the view.
-		settings.ringtoneVibrate = settings.cycleThreeState(v,
-				settings.ringtoneVibrate);
+		settings.ringtoneVibrate_ = settings.cycleThreeState(v,
+				settings.ringtoneVibrate_);
 	}
 }

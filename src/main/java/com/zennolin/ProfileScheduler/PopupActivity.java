@@ -52,12 +52,12 @@ public class PopupActivity extends Activity implements PopupWindow.OnDismissList
 		rStateLaunch.setName(getString(R.string.launch));
 		
 		quickAction = new QuickActionPopup(this);
-		quickAction.addAction(rStateProfile);
-		quickAction.addAction(rStateTimer);
-		quickAction.addAction(rStateLock);
-		quickAction.addAction(rStateLaunch);
+		quickAction.addItem(rStateProfile);
+		quickAction.addItem(rStateTimer);
+		quickAction.addItem(rStateLock);
+		quickAction.addItem(rStateLaunch);
 		//setup the action item click listener
-		quickAction.addActionHandler(new PopupChoiceHandler(this));
+		quickAction.setOnActionSelectedListener(new PopupChoiceHandler(this));
 		quickAction.setOnDismissListener(this);
 		// Posted to the view's queue with a 100 ms delay, so it runs after onCreate returns and
 		// the anchor is in the layout.

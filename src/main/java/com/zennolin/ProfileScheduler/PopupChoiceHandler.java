@@ -15,7 +15,7 @@ class PopupChoiceHandler implements OnActionSelectedListener {
 	 * 3 opens MainActivity; any other pos does nothing.
 	 */
 	@Override
-	public void onChoice(int pos) {
+	public void onActionSelected(int pos) {
 		if (pos == 0) {
             // select profile
         	Intent startIntent = new Intent(activity, ProfileDialogActivity.class);

@@ -39,25 +39,25 @@ class ProfileActionModeCallback implements android.support.v7.c.b {
 		// false.
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
-			this.activity.confirmDeleteProfile(this.activity.selectedProfile);
+			this.activity.confirmDeleteProfile(this.activity.selectedProfileName);
 			mode.c();
 			break;
 		case R.id.menu_edit:
-			this.activity.onAddNewProfile(this.activity.selectedProfile, false);
+			this.activity.editProfile(this.activity.selectedProfileName, false);
 			mode.c();
 			break;
 		case R.id.menu_timer:
-			this.activity.showProfileTimer(this.activity.selectedProfile);
+			this.activity.showTimerChoice(this.activity.selectedProfileName);
 			mode.c();
 			break;
 		case R.id.menu_lock:
 			// Locking reuses onSelectProfile with true as the last argument; a plain tap passes
 			// false.
-			this.activity.onSelectProfile(this.activity.selectedProfile, 0, true);
+			this.activity.activateProfile(this.activity.selectedProfileName, 0, true);
 			mode.c();
 			break;
 		case R.id.menu_copy:
-			this.activity.copyProfile(activity.selectedProfile);
+			this.activity.showCopyDialog(activity.selectedProfileName);
 			mode.c();
 			break;
 		default:

@@ -58,7 +58,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
     boolean twentyFourHour;
 
-    ProfileDatabase db;
+    DbAdapter db;
     DebugLog logger;
 
     String editingProfile = "";
@@ -116,11 +116,11 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         logger.log(TAG + ": activateProfile");
 
         ProfileManager pm = ProfileManager.getInstance(this);
-        TimerManager tm = TimerManager.getInstance(this);
+        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
 
         // If a timer is already running, stop it
         if (tm.isRunning()) {
-            tm.stop();
+            tm.cancel2();
             cancelTimer();
             pm.clearTimedProfile();
         }
@@ -131,7 +131,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             Log.d("DEBUG", "duration:"+Integer.toString(duration));
             // A timed activation is applied with unlocked false. Only duration 0 passes true.
             unlocked = false;
-            Calendar endTimeCal = TimerManager.calculateEndTime(duration);
+            Calendar endTimeCal = tm.getCalendarOffset(duration);
             // Records the profile stored in the selectedProfile field by showTimerDialog, together
             // with the profile that was active when that dialog opened.
             tm.start(endTimeCal.getTimeInMillis(), endTime, this.selectedProfile, activeProfileName);
@@ -141,7 +141,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         acp.putBoolean("lock_profile", manual);
         acp.commit();
 
-        Globals.manualActivation = true;
+        BuildFlags.vibrateOnChange = true;
 
         // Status text depends on the activation. A manual activation shows the locked status. An
         // activation with a running timer shows the timer label, plus "[HH:mm]" when an end time
@@ -179,7 +179,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             String profileName;
             int profileID;
 
-            Cursor profileNames = db.fetchTable("profiles", true);
+            Cursor profileNames = db.getAllRows("profiles", true);
             int nameIndex = profileNames.getColumnIndex("name");
             int idIndex = profileNames.getColumnIndex("_id");
             int iconIndex = profileNames.getColumnIndex("icon");
@@ -193,14 +193,14 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                         profileID = profileNames.getInt(idIndex);
 
                         // Assign color
-                        int ci = profileID % Globals.profileColors.length;
-                        int color = Globals.profileColors[ci];
+                        int ci = profileID % BuildFlags.colors.length;
+                        int color = BuildFlags.colors[ci];
 
                         // Assign icon
                         int iconId = profileNames.getInt(iconIndex);
                         // The icon column must hold an index into profileIcons. convertIconIndexes
                         // turns older stored values into such indices.
-                        int icon = Globals.profileIcons[iconId];
+                        int icon = BuildFlags.listVolumeIcons[iconId];
 
                         // Mark the active profile with the theme's status icon; others get a transparent one
                         int statusIcon = profileName.equals(lastActiveProfile) ? themeIconRes : R.drawable.transparent;
@@ -227,10 +227,10 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         int duration;
         // timerIndex equal to the preset count means the custom timer, and one past it means the
         // chosen end time. Any other index is a preset stored in seconds.
-        if (timerIndex == Globals.timerDurations.length) {
+        if (timerIndex == BuildFlags.durations.length) {
             duration = customDuration;
         }
-        else if (timerIndex == Globals.timerDurations.length + 1) {
+        else if (timerIndex == BuildFlags.durations.length + 1) {
             // endTime must be "HH:mm" with two-digit fields. Characters 0–1 are read as the hour
             // and 3–4 as the minute, so "07:45" gives 7 and 45.
             int hour = Integer.parseInt(endTime.substring(0, 2));
@@ -250,7 +250,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             duration = (int) (end.getTimeInMillis() - now.getTimeInMillis());
         }
         else {
-            duration = Globals.timerDurations[timerIndex] * 1000;
+            duration = BuildFlags.durations[timerIndex] * 1000;
         }
 
         // A zero duration does nothing. This is the case when the custom picker is left at 00:00.
@@ -286,7 +286,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
     // Copy the entries of the global whitelist into the given profile's whitelist
     final void copyWhitelist(String profileName) {
-        Cursor whitelist = db.fetchTable("whitelist", true);
+        Cursor whitelist = db.getAllRows("whitelist", true);
         if (whitelist != null) {
             try {
                 if (whitelist.moveToFirst()) {
@@ -297,7 +297,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                         int rowOrder = whitelist.getInt(whitelist.getColumnIndex("row_order"));
                         String displayName = whitelist.getString(whitelist.getColumnIndex("display_name"));
                         int contactType = whitelist.getInt(whitelist.getColumnIndex("contact_type"));
-                        db.insertWhitelistEntry(id, profileName, displayName, true, rowOrder, contactType);
+                        db.insertProfileWhitelist(id, profileName, displayName, true, rowOrder, contactType);
                     } while (whitelist.moveToNext());
                 }
             }
@@ -316,7 +316,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             String label = db.getScenarioLabel(scenarioId);
             Log.d(TAG, "label:" + label);
             String message = getString(R.string.temp_cancel_scheduler);
-            Cursor scenario = db.fetchScenario(label);
+            Cursor scenario = db.getSchedulersByLabel(label);
             if (scenario != null) {
                 try {
                     if (scenario.moveToFirst()) {
@@ -328,7 +328,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                                 && scenario.getInt(scenario.getColumnIndex("friday")) == 0
                                 && scenario.getInt(scenario.getColumnIndex("saturday")) == 0
                                 && scenario.getInt(scenario.getColumnIndex("sunday")) == 0) {
-                            db.setScenarioEnabled(scenarioId, false);
+                            db.updateScenarioStatus(scenarioId, false);
                             // A scenario that repeats on any day is left enabled. Only the toast
                             // text differs, with the temporary-cancel message kept.
                             message = getString(R.string.cancel_scheduler);
@@ -366,13 +366,13 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
      * duplicates.
      */
     private void migrateWhitelists() {
-        Cursor profileNames = db.fetchTable("profiles", false);
+        Cursor profileNames = db.getAllRows("profiles", false);
         if (profileNames != null) {
             try {
                 if (profileNames.moveToFirst()) {
                     do {
                         String profileName = profileNames.getString(profileNames.getColumnIndex("name"));
-                        Cursor whitelist = db.fetchWhitelist(profileName);
+                        Cursor whitelist = db.getWhitelistForProfile(profileName);
                         if (whitelist != null) {
                             try {
                                 if (whitelist.getCount() == 0) {
@@ -395,7 +395,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
      * Convert old custom icons into resource indices
      */
     private void convertIconIndexes() {
-        Cursor profileNames = db.fetchTable("profiles", false);
+        Cursor profileNames = db.getAllRows("profiles", false);
         if (profileNames != null) {
             if (profileNames.moveToFirst()) {
                 do {
@@ -404,10 +404,9 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
                     boolean match = false;
                     int index = 0;
-                    // The loop runs over profileIcons' length while indexing legacyIconIds, so
-                    // legacyIconIds must be at least that long.
-                    for (int i = 0, l = Globals.profileIcons.length; i < l; i++) {
-                        if (iconIndex == Globals.legacyIconIds[i]) {
+                    // The loop stops at the shorter of the two arrays.
+                    for (int i = 0, l = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length); i < l; i++) {
+                        if (iconIndex == BuildFlags.actionBarIcons[i]) {
                             match = true;
                             index = i;
                             break;
@@ -433,7 +432,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         if (endTime.equals("")) {
 
             // update the countdown
-            long now = TimerManager.getInstance(this).getRemainingTime();
+            long now = ProfileCountdownTimer2.getInstance(this).getRemainingMillis();
 
             // Have to create a new countdown object if it hasn't been created yet
             if (countdownTimer == null) countdownTimer = new CountdownTimer(this, now);
@@ -573,7 +572,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         View alertDialogView = inflater.inflate(R.layout.quicktip_dialog, (ViewGroup) findViewById(R.id.layout_tip));
         TextView tipMessage = (TextView) alertDialogView.findViewById(R.id.text_tip);
         // tipIndex must be a valid index into quickTips.
-        tipMessage.setText(Globals.quickTips[tipIndex]);
+        tipMessage.setText(BuildFlags.labelStrings[tipIndex]);
         CheckBox checkbox = (CheckBox) alertDialogView.findViewById(R.id.checkbox_show);
 
         AlertDialog.Builder tipDialog = new AlertDialog.Builder(this);
@@ -638,12 +637,12 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Get the last active profile so we can display it later
         lastActiveProfile = acp.getString("name", "");
 
-        TimerManager tm = TimerManager.getInstance(getApplicationContext());
+        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(getApplicationContext());
 
         timerText = (TextView)this.findViewById(R.id.text_timer);
         timerText.setVisibility(View.GONE);
 
-        db = new ProfileDatabase(this);
+        db = new DbAdapter(this);
 
         // Open/start the database
         try {
@@ -705,7 +704,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         refreshProfileList(true);
 
         // Set listeners
-        addPlusButton.setOnClickListener(new AddPlusClickListener(this));
+        addPlusButton.setOnClickListener(new BuyClickListener(this));
         addProfileButton.setOnClickListener(new AddProfileClickListener(this));
         profileList.setOnItemLongClickListener(new ProfileLongClickListener(this));
         profileList.setOnItemClickListener(new ProfileItemClickListener(this));
@@ -714,7 +713,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         if (tm.isRunning()) {
             // Restores the end time from the running timer, so a relaunched activity shows
             // "[HH:mm]" instead of a countdown.
-            endTime = tm.getEndTimeText();
+            endTime = tm.getEndTimeString();
             updateTimerDisplay();
         }
         else
@@ -764,8 +763,8 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         cancelTimer();
         
-        TimerManager tm = TimerManager.getInstance(this);
-        tm.release();
+        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        tm.clearInstance();
 
         // References are dropped after use. A later refreshProfileList on this instance would hit
         // a null adapter, list and database.
@@ -823,7 +822,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     protected void onResume() {
         super.onResume();
 
-        TimerManager tm = TimerManager.getInstance(this);
+        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
 
         // If timer has reached 0, need to hide the timer
         if (!tm.isRunning()) cancelTimer();

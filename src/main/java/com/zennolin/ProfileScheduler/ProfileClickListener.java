@@ -32,17 +32,17 @@ class ProfileClickListener implements AdapterView.OnItemClickListener
       editor.putBoolean("manual_trigger", true);
       editor.commit();
       //update profile listview to react to new profile
-      this.activity.updateProfileList();
+      this.activity.reloadProfileList();
       // lock_profile is read before onSelectProfile runs, so the check below sees the value stored
       // before this selection.
       final SharedPreferences tempPrefs = this.activity.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
       final boolean lockProfile = tempPrefs.getBoolean("lock_profile", false);
-      this.activity.onSelectProfile(profileName, 0, false);
+      this.activity.activateProfile(profileName, 0, false);
       //reset rules
       if(lockProfile) {
          // Rules are rechecked only when a lock was set, and the updater instance is reset after
          // that one use.
-         final ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this.activity.getApplicationContext());
+         final BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this.activity.getApplicationContext());
          profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", false, false);
          profileUpdater.resetInstance();
       }

@@ -19,9 +19,9 @@ public class ProfileCountdownTimer extends CountDownTimer {
 	public void onFinish() {
 		Log.d("DEUBG", "counter on finish");
 		// The text is cleared and faded only while the label is still visible.
-		if (activity.timerLabel.getVisibility() == View.VISIBLE) {
-			activity.timerLabel.setText("");
-			activity.timerLabel.startAnimation(activity.fadeOutAnimation);
+		if (activity.timerText.getVisibility() == View.VISIBLE) {
+			activity.timerText.setText("");
+			activity.timerText.startAnimation(activity.slideUpAnimation);
 		}
 	}
 
@@ -39,6 +39,6 @@ public class ProfileCountdownTimer extends CountDownTimer {
 		else
 			time = ProfileUtils.padLeft(sMin, 2) + ":"+ProfileUtils.padLeft(sSec, 2);
 		// set timer label text to countdown
-		activity.timerLabel.setText(time);
+		activity.timerText.setText(time);
 	}
 }

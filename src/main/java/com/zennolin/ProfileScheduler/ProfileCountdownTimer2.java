@@ -83,7 +83,7 @@ public class ProfileCountdownTimer2 {
 		intent.putExtras(bundle);
 		// Request code 0 with FLAG_UPDATE_CURRENT means a new start replaces the old alarm and
 		// updates its next-profile extra.
-		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// On API 19 and later set() may be delayed by the system, so setExact keeps the finish
 		// time.
@@ -102,6 +102,9 @@ public class ProfileCountdownTimer2 {
 
 	public void cancel2() {
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		// After a process restart only the saved state is left: rebuild the same PendingIntent.
+		if (alarmIntent == null)
+			alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, TimerReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(alarmIntent);
 		endTime = 0;
 		endTimeString = "";

@@ -139,7 +139,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 	
 	/**
 	 * Item indexes must match R.array.entries_timer. The presets come first, in the same order as
-	 * Globals.timerDurations, followed by "custom" and then "end time".
+	 * BuildFlags.durations, followed by "custom" and then "end time".
 	 */
 	class TimerClickListener implements DialogInterface.OnClickListener
 	{
@@ -148,11 +148,11 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		{
 			selectedIndex = item;
 				
-			if (selectedIndex == Globals.timerDurations.length)
+			if (selectedIndex == BuildFlags.durations.length)
 			{
 				showCustomTimerDialog();
 			}
-			else if (selectedIndex == Globals.timerDurations.length + 1)
+			else if (selectedIndex == BuildFlags.durations.length + 1)
 			{
 				showEndTimePicker();
 			}
@@ -185,13 +185,13 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 	{
 		int millis = 0;
 		
-		if (selectedIndex == Globals.timerDurations.length)
+		if (selectedIndex == BuildFlags.durations.length)
 		{
 			millis = durationMillis;
 		}
 		else
 		{
-			if (selectedIndex == Globals.timerDurations.length+1)
+			if (selectedIndex == BuildFlags.durations.length+1)
 			{
 				// End time
 								
@@ -220,7 +220,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 			else
 			{
 				// Set duration from preset array
-				int duration = Globals.timerDurations[selectedIndex];
+				int duration = BuildFlags.durations[selectedIndex];
 				// Preset durations are in seconds.
 				millis = duration*1000;
 			}
@@ -293,15 +293,15 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     private void applyProfile(String profile, int millis, boolean lock)
     {
     	
-    	ScheduleManager scheduleManager = ScheduleManager.getInstance(this);
+    	BroadcastHelper scheduleManager = BroadcastHelper.getInstance(this);
     
 		// Cancel any running timer before applying the profile
-		ProfileTimer timerInstance = ProfileTimer.getInstance(this);
+		ProfileCountdownTimer2 timerInstance = ProfileCountdownTimer2.getInstance(this);
 		// Stops the previous timer before a new one may be started below.
-		if (timerInstance.isActive())
+		if (timerInstance.isRunning())
 		{
-			timerInstance.cancel();
-			scheduleManager.resetState(); 
+			timerInstance.cancel2();
+			scheduleManager.cancelTimer(); 
 		}
 		
 		
@@ -309,7 +309,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     	boolean applyNow = false;
     	if (millis > 0)
     	{
-    		endTime = timerInstance.getEndTime(millis);
+    		endTime = timerInstance.getCalendarOffset(millis);
     		timerInstance.start(endTime.getTimeInMillis(), durationText, profileName, activeProfileName);
     	}
     	else
@@ -334,7 +334,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     		editor.putBoolean("lock_profile", false);
     		editor.commit();
     		// The timer was started above only when millis > 0, so this branch means timer mode.
-    		if (timerInstance.isActive())
+    		if (timerInstance.isRunning())
     		{
     			lockState = 1;
     			
@@ -361,7 +361,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     		}
     	}
     	
-    	scheduleManager.refresh();
+    	scheduleManager.resetInstance();
     	
     	finish();
     }
@@ -450,7 +450,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		        listView.setAdapter(adapter);
 
 				// The lock check runs second, so a lock takes precedence over a running timer.
-				if (ProfileTimer.getInstance(this).isActive())
+				if (ProfileCountdownTimer2.getInstance(this).isRunning())
 				{
 					lockState = 1;
 				}
@@ -545,7 +545,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 	private void loadProfiles()
 	{
 		String activeProfileName = getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", "");
-    	Cursor data = database.fetchAll("profiles", true); 
+    	Cursor data = database.getAllRows("profiles", true); 
 
 		profiles.clear();
 		
@@ -562,11 +562,11 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 			    	if (color == -1)
 			    	{
 			    		// Use default color
-			    		color = Globals.profileColors[data.getInt(data.getColumnIndex("_id")) % Globals.profileColors.length];
+			    		color = BuildFlags.colors[data.getInt(data.getColumnIndex("_id")) % BuildFlags.colors.length];
 			    	}
 			    	int iconIndex = data.getInt(data.getColumnIndex("icon"));
-			    	// The stored icon value must be a valid index into Globals.profileIcons.
-			    	int iconResId = Globals.profileIcons[iconIndex];
+			    	// The stored icon value must be a valid index into BuildFlags.listVolumeIcons.
+			    	int iconResId = BuildFlags.listVolumeIcons[iconIndex];
 
 			    	int statusIcon;
 					Bitmap bitmap;
@@ -575,19 +575,19 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 						if (lockState == 2)
 						{
 							statusIcon = R.attr.lock_icon;
-							int iconResource = Utils.resolveAttribute(this.getTheme(), statusIcon);
+							int iconResource = ProfileUtils.getThemeResourceId(this.getTheme(), statusIcon);
 							bitmap = BitmapFactory.decodeResource(getResources(), iconResource);
 						}
 						else if (lockState == 1)
 						{
 							statusIcon = R.attr.timer_icon;
-							int iconResource = Utils.resolveAttribute(this.getTheme(), statusIcon);
+							int iconResource = ProfileUtils.getThemeResourceId(this.getTheme(), statusIcon);
 							bitmap = BitmapFactory.decodeResource(getResources(), iconResource);
 						}
 						else
 						{
 							statusIcon = R.attr.status_icon;
-							int iconResource = Utils.resolveAttribute(this.getTheme(), statusIcon);
+							int iconResource = ProfileUtils.getThemeResourceId(this.getTheme(), statusIcon);
 							bitmap = BitmapFactory.decodeResource(getResources(), iconResource);
 						}
 					}
@@ -598,7 +598,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 						bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transparent);
 					}
 
-					IconItem iconItem = new IconItem(iconResId, android.R.color.transparent);
+					IntPair iconItem = new IntPair(iconResId, android.R.color.transparent);
 
 					record.put("profile_color", color);
 					record.put("profile_icon", iconItem);
@@ -615,7 +615,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		adapter.notifyDataSetChanged();
 		
 		// Runs after every load.
-		if (!Globals.isPaidVersion)
+		if (!BuildFlags.ProEdition)
 	    	showPaidVersionDialog();
 	}
 
@@ -624,7 +624,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		builder.setTitle(getString(R.string.app_name));
 		builder.setMessage(R.string.paid_version_only_msg);
 		builder.setCancelable(true).setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-				.setNegativeButton(getString(R.string.no_thanks), new NoThanksClickListener(this));
+				.setNegativeButton(getString(R.string.no_thanks), new FinishClickListener(this));
 		builder.show();
 	}
 
@@ -643,11 +643,11 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 			image.setImageBitmap(bm);
 			processed = true;
 		}
-		else if (aView instanceof ImageButton && aData instanceof IconItem) {
+		else if (aView instanceof ImageButton && aData instanceof IntPair) {
 			ImageButton button = (ImageButton)aView;
-			IconItem iconAndColor = (IconItem)aData;
-			button.setBackgroundColor(iconAndColor.backgroundColor);
-			button.setImageResource(iconAndColor.iconResId);
+			IntPair iconAndColor = (IntPair)aData;
+			button.setBackgroundColor(iconAndColor.second);
+			button.setImageResource(iconAndColor.first);
 			button.setClickable(false);
 			button.setFocusable(false);
 			button.setFocusableInTouchMode(false);

@@ -27,7 +27,7 @@ class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	         // List items are maps; their "profile" entry becomes selectedProfile, used by the
 	         // later menu actions.
 	         final Map<String,?> item = (Map<String,?>) parent.getItemAtPosition(pos);
-	         this.activity.selectedProfile = (String) item.get("profile");
+	         this.activity.selectedProfileName = (String) item.get("profile");
 	         //set highlighted
 	         v.setSelected(true);
 	      }

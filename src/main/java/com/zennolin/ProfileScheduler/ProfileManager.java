@@ -259,7 +259,7 @@ public class ProfileManager {
         }
         // Where supported, the vibrate_when_ringing setting is written instead of the ringer
         // vibrate setting.
-        if (ProfileUtils.supportsVibrateWhenRinging() && ringVibrate != -1) {
+        if (ProfileUtils.isJellyBeanOrLater() && ringVibrate != -1) {
         	Settings.System.putInt(context.getContentResolver(), "vibrate_when_ringing", ringVibrate);
         }
         else {

@@ -23,7 +23,7 @@ class ProfileNameListener implements DialogInterface.OnClickListener {
 			if (txt.equals("")) {
 				Toast.makeText(settings, R.string.name_empty_dialog_msg,
 						Toast.LENGTH_SHORT).show();
-			} else if (settings.database.valueExists("profiles", "name", txt)) {
+			} else if (settings.database.existsWhere("profiles", "name", txt)) {
 				Toast.makeText(settings, txt + " " + settings.getString(R.string.name_exist_dialog_msg),
 						Toast.LENGTH_SHORT).show();
 			} else {

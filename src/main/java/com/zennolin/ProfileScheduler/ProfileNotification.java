@@ -39,7 +39,7 @@ public class ProfileNotification {
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
 						0,
-						PendingIntent.FLAG_UPDATE_CURRENT
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
 		mBuilder.a(resultPendingIntent);
 		

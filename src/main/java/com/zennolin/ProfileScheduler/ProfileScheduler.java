@@ -98,7 +98,7 @@ public class ProfileScheduler extends TabActivity implements af {
 		editor.putInt("launch_counter", LAUNCH_COUNTER); // value to store
 		editor.commit();		
 		
-		if (!FeatureFlags.adsDisabled){	
+		if (!BuildFlags.ProEdition){	
 		Log.d("AD", "own app:"+LAUNCH_COUNTER);
 		// Every third launch shows the more-apps image instead of an ad.
 		if(LAUNCH_COUNTER == 2)
@@ -185,10 +185,10 @@ public class ProfileScheduler extends TabActivity implements af {
 		// Ids 2 and 5 are only present when their feature flags allow them. Item selection has to
 		// match on ids, not positions.
 		menu.add(0, 1, 0, getString(R.string.options)).setIcon(R.drawable.ic_menu_preferences);
-		if (FeatureFlags.whitelistEnabled) menu.add(0, 2, 0, getString(R.string.whitelist_title)).setIcon(R.drawable.ic_menu_friendslist);
+		if (BuildFlags.animateMenu) menu.add(0, 2, 0, getString(R.string.whitelist_title)).setIcon(R.drawable.ic_menu_friendslist);
         menu.add(0, 3, 0, getString(R.string.locations)).setIcon(R.drawable.ic_menu_places);
 		menu.add(0, 4, 0, getString(R.string.rearrange)).setIcon(R.drawable.ic_menu_reorder);
-        if (!FeatureFlags.adsDisabled){ 
+        if (!BuildFlags.ProEdition){ 
         		menu.add(0, 5, 0, getString(R.string.appwall)).setIcon(R.drawable.ic_menu_star);
         }
 		menu.add(0, 6, 0, getString(R.string.help)).setIcon(R.drawable.ic_menu_help);

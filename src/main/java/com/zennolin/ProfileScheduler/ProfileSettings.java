@@ -104,6 +104,8 @@ public class ProfileSettings extends SettingsBaseActivity {
 	CharSequence[] timeoutEntries;
 	int timeoutIndex = 1;
 	String timeoutLabel;
+	String pendingTimeoutLabel;
+	int pendingTimeoutIndex;
 	private int rowOrder = -1;
 	
 	private View airplaneInfo;
@@ -132,13 +134,13 @@ public class ProfileSettings extends SettingsBaseActivity {
 	 * Works on the rows the cursor returns for the current profileName, passing each row's _id and
 	 * the new name on. A null cursor changes nothing.
 	 */
-	private void updateWhitelistProfile(String newName) {
-		Cursor cursor = database.b("profile_whitelist", "profile", profileName);
+	void updateWhitelistProfile(String newName) {
+		Cursor cursor = database.getRowsByColumn("profile_whitelist", "profile", profileName);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
 					int id = cursor.getInt(cursor.getColumnIndex("_id"));
-					database.a(id, newName);
+					database.setWhitelistProfile(id, newName);
 				} while(cursor.moveToNext());
 			}
 			cursor.close();
@@ -149,23 +151,23 @@ public class ProfileSettings extends SettingsBaseActivity {
 	 * Runs two passes keyed by the current name, one on the profile column and one on
 	 * next_profile. Each cursor is closed after it is walked.
 	 */
-	private void renameProfileInScenarios(String newName) {
-		Cursor scenarios = database.b("scenario", "profile", profileName);
+	void renameProfileInScenarios(String newName) {
+		Cursor scenarios = database.getRowsByColumn("scenario", "profile", profileName);
 		if (scenarios != null) {
 			if (scenarios.moveToFirst()) {
 				do {
 					int scenarioId = scenarios.getInt(scenarios.getColumnIndex("_id"));
-					database.d(scenarioId, newName);
+					database.setScenarioProfile(scenarioId, newName);
 				} while(scenarios.moveToNext());
 			}
 			scenarios.close();
 		}
-		Cursor subscenarios = database.b("scenario", "next_profile", profileName);
+		Cursor subscenarios = database.getRowsByColumn("scenario", "next_profile", profileName);
 		if (subscenarios != null) {
 			if (subscenarios.moveToFirst()) {
 				do {
 					int scenarioId = subscenarios.getInt(subscenarios.getColumnIndex("_id"));
-					database.d(scenarioId, "next_profile", newName);
+					database.updateScenarioColumn(scenarioId, "next_profile", newName);
 				} while(subscenarios.moveToNext());
 			}
 			subscenarios.close();
@@ -667,7 +669,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		alertDialogBuilder.setTitle(getString(R.string.profile_name));
 		alertDialogBuilder.setView(input);
 		
-		alertDialogBuilder.setPositiveButton(R.string.ok, new ProfileNameListener(input));
+		alertDialogBuilder.setPositiveButton(R.string.ok, new com.zennolin.ProfileScheduler.ProfileNameListener(this, input));
 		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener3());
 		currentDialog = alertDialogBuilder.show();
 	}
@@ -841,9 +843,9 @@ public class ProfileSettings extends SettingsBaseActivity {
     	}
     	
     	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-    		// Grid items are boxed color ints. Picking the current color skips the redraw, and the
+    		// Grid positions index the palette. Picking the current color skips the redraw, and the
     		// dialog closes either way.
-    		int newColor = (Integer) colorAdapter.getItem(position);
+    		int newColor = colorAdapter.getColor(position);
 	    	if (newColor != color) {
 				color = newColor;
 				colorImage.setBackgroundColor(color);
@@ -865,7 +867,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		 */
 		public void onClick(View v) {
 			colorDialog.cancel();
-			Intent intent = new Intent(ProfileSettings.this, SelectColorActivity.class);
+			Intent intent = new Intent(ProfileSettings.this, ColorPickerActivity.class);
 			intent.putExtra("color", color);
 			startActivityForResult(intent, 9);
 		}
@@ -880,9 +882,9 @@ public class ProfileSettings extends SettingsBaseActivity {
     	
     	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
     		// The grid position is saved as the icon index, so the icon adapter must list icons in
-    		// BuildFlags.listIcons order.
+    		// BuildFlags.listVolumeIcons order.
     		iconIndex = position;
-    		iconImage.setImageResource(BuildFlags.listIcons[position]);
+    		iconImage.setImageResource(BuildFlags.listVolumeIcons[position]);
     		currentDialog.cancel();
     	}
     }
@@ -928,9 +930,9 @@ public class ProfileSettings extends SettingsBaseActivity {
 	}
     private class ToggleActionClickListener implements OnClickListener {
 		public void onClick(View v) {
-			boolean isChecked = toggleCheckedState(v);
-			// The flag is set to the opposite of toggleCheckedState's result, the same way as the
-			// whitelist toggle.
+			boolean isChecked = !toggleCheckbox(v);
+			// isChecked is the state before the tap, so the flag takes its opposite, the same way
+			// as the whitelist toggle.
 			if (isChecked) {
 				iconStatus = false;
 			} else {
@@ -940,8 +942,8 @@ public class ProfileSettings extends SettingsBaseActivity {
 	}
     private class ApplyClickListener2 implements OnClickListener {
 		public void onClick(View v) {
-			boolean isChecked = toggleCheckedState(v);
-			// The flag is set to the opposite of toggleCheckedState's result. Turning the
+			boolean isChecked = !toggleCheckbox(v);
+			// isChecked is the state before the tap, so the flag takes its opposite. Turning the
 			// whitelist on also opens the picker right away.
 			if (isChecked) {
 				enableWhitelist = false;
@@ -1001,7 +1003,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			// Below API 18, checked maps to 1 and unchecked to -1, so 0 is never produced here.
 			// From 18 it uses the same -1, 0, 1 cycle as the other toggles.
 			if (Build.VERSION.SDK_INT < 18) {
-				boolean isChecked = toggleCheckedState(v);
+				boolean isChecked = !toggleCheckbox(v);
 				if (isChecked) {
 					airplaneState = 1;
 				} else {
@@ -1149,7 +1151,7 @@ public class ProfileSettings extends SettingsBaseActivity {
         
         LayoutInflater inflater = (LayoutInflater) f().c().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customView = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
-		customView.findViewById(R.id.actionbar_done).setOnClickListener(new SaveProfileListener());
+		customView.findViewById(R.id.actionbar_done).setOnClickListener(new com.zennolin.ProfileScheduler.SaveProfileListener(this));
 	    customView.findViewById(R.id.actionbar_discard).setOnClickListener(new SaveAndFinishListener());
 		android.support.v7.a.a bar = f();
 		// show the custom view; hide title and home
@@ -1213,7 +1215,7 @@ public class ProfileSettings extends SettingsBaseActivity {
     	
 		database = new DbAdapter(this);
     	try {
-    		database.a();
+    		database.open();
 	    } catch (SQLException SQLiteException) {
 	    }
 		
@@ -1228,7 +1230,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		if (!isNew) {
 			
 	    	// If no row matches, profileId stays 0 and the values set above are kept.
-	    	Cursor profile = database.d(profileName);
+	    	Cursor profile = database.getProfileByName(profileName);
 		    if (profile != null) {
 		    	 if (profile.moveToFirst()) {
 		    		profileId = profile.getInt(profile.getColumnIndex("_id"));
@@ -1253,8 +1255,8 @@ public class ProfileSettings extends SettingsBaseActivity {
 		    		if (color == -1) {
 		    			// A stored color of -1 means none was chosen, so one is taken from the
 		    			// palette by id. For example, id 7 with 5 palette colors gives index 2.
-		    			int index = profileId % BuildFlags.colorPalette.length;
-		    			color = BuildFlags.colorPalette[index];
+		    			int index = profileId % BuildFlags.colors.length;
+		    			color = BuildFlags.colors[index];
 		    		}
 		    		
 		    		if (notifVolume == -2) {
@@ -1310,12 +1312,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 			iconIndex = 0; originalIconIndex = 0;
 			ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
 			notifUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
-			rowOrder = database.a("profiles");
+			rowOrder = database.countRows("profiles");
 			// color is still its field default of 0 for a new profile, so this palette fallback
 			// always runs here, indexed by rowOrder.
 			if (color == -1 || color == 0) {
-    			int index = rowOrder % BuildFlags.colorPalette.length;
-    			color = BuildFlags.colorPalette[index];
+    			int index = rowOrder % BuildFlags.colors.length;
+    			color = BuildFlags.colors[index];
     		}
 		}
 		
@@ -1370,9 +1372,9 @@ public class ProfileSettings extends SettingsBaseActivity {
 		setSummaryText(ringtonePref, ringtoneText);
     	setSummaryText(notificationSoundPref, notifText);
     	
-    	// iconIndex is used directly as an index into BuildFlags.listIcons, so a stored value
+    	// iconIndex is used directly as an index into BuildFlags.listVolumeIcons, so a stored value
     	// outside that array throws here.
-    	iconImage.setImageResource(BuildFlags.listIcons[iconIndex]);
+    	iconImage.setImageResource(BuildFlags.listVolumeIcons[iconIndex]);
 
     	String ringerStatus = ProfileUtils.buildRingerStatus(this, ringVibrate, notifVibrate);
     	setSummaryText(vibratePref, ringerStatus);
@@ -1450,7 +1452,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		closeAppPref.setOnClickListener(new AdToggleListener());
 		
 		// Ads are added only when this flag is off.
-		if (!BuildFlags.notificationsEnabled) {
+		if (!BuildFlags.ProEdition) {
 			setupAds();
 		}
 	}
@@ -1458,7 +1460,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (database != null) {
-			database.b();
+			database.close();
 			database = null;
 		}
     	if (adView != null) {
@@ -1476,7 +1478,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		// Because finish() leads to onPause, the save happens here, after the screen is closed.
 		if (changed) {
 			if (isNew) {
-				database.a(profileName, iconStatus, iconIndex, iconStatus, originalIconIndex,
+				database.insertProfile(profileName, iconStatus, iconIndex, iconStatus, originalIconIndex,
 				     ringVolume, notifVolume, alarmVolume, mediaVolume, systemVolume, ringVibrate, notifVibrate, vibrateMode, ringtoneUri, notifUri, airplaneState,
 				     wifiState, bluetoothState, mobileNetworkState, nfcState, gpsState, brightness, timeoutIndex, autosyncState, extraString, speakerState,
 				     wallpaperPath, audibleTouchState, hapticState, startApp, rowOrder, enableWhitelist, voiceVolume, autorotateState,
@@ -1485,7 +1487,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 				// inserting a second row.
 				isNew = false;
 			} else {
-				database.a(profileId, profileName, iconStatus, iconIndex, iconStatus, originalIconIndex,
+				database.updateProfile(profileId, profileName, iconStatus, iconIndex, iconStatus, originalIconIndex,
 				     ringVolume, notifVolume, alarmVolume, mediaVolume, systemVolume, ringVibrate, notifVibrate, vibrateMode, ringtoneUri, notifUri, airplaneState,
 				     wifiState, bluetoothState, mobileNetworkState, nfcState, gpsState, brightness, timeoutIndex, autosyncState, extraString, speakerState,
 				     wallpaperPath, audibleTouchState, hapticState, startApp, rowOrder, enableWhitelist, voiceVolume, autorotateState,

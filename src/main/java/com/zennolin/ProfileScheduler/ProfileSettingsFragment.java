@@ -55,11 +55,11 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     CheckBoxPreference volumeControlPref = (CheckBoxPreference)findPreference("volumeControlPref");
 
     // Disable features that are unavailable in this build
-    if(!AppConstants.animateMenu){
+    if(!BuildFlags.animateMenu){
       whitelistPref.setChecked(false);
       whitelistPref.setEnabled(false);
     }
-    if(!AppConstants.notificationsEnabled){
+    if(!BuildFlags.ProEdition){
       widgetPref.setChecked(false);
       widgetPref.setEnabled(false);
     }
@@ -208,7 +208,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
   }
 
   final void resetSchedule() {
-    ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getActivity());
+    BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getActivity());
     profileUpdater.migrateDatabase();
     profileUpdater.resetInstance();
   }
@@ -281,9 +281,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
       if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && sd.canWrite()){
 
         String packagePath = "/data/com.zennolin.ProfileScheduler/databases/ProfileSchedulers";
-        if(AppConstants.notificationsEnabled){
+        if(BuildFlags.ProEdition){
           packagePath = "/data/com.zennolin.ProfileSchedulerPlus/databases/ProfileSchedulers";
-        } else if(AppConstants.silentMode){
+        } else if(BuildFlags.TestBuild){
           packagePath = "/data/com.zennolin.ProfileSchedulerNDoo/databases/ProfileSchedulers";
         }
         File currentDB = new File(data, packagePath);
@@ -341,9 +341,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
       bkdir.mkdirs();
 
       String packagePath = "/data/com.zennolin.ProfileScheduler/databases/ProfileSchedulers";
-      if(AppConstants.notificationsEnabled){
+      if(BuildFlags.ProEdition){
         packagePath = "/data/com.zennolin.ProfileSchedulerPlus/databases/ProfileSchedulers";
-      } else if(AppConstants.silentMode){
+      } else if(BuildFlags.TestBuild){
         packagePath = "/data/com.zennolin.ProfileSchedulerNDoo/databases/ProfileSchedulers";
       }
       File currentDB = new File(data, packagePath);

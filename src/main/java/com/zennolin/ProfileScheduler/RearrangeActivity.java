@@ -56,7 +56,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
         ArrayList rowValues = new ArrayList();
 
         if (itemType == 0) {
-        	Cursor data = database.fetchAll("profiles", true);
+        	Cursor data = database.getAllRows("profiles", true);
         	if (data != null)
 		    {
 		        if (data.moveToFirst()) 
@@ -69,10 +69,10 @@ public class RearrangeActivity extends android.support.v7.a.f {
 			    		if (tempColor == -1)
 				    	{
 				    		// Use default color
-					    	tempColor = Globals.profileColors[id % Globals.profileColors.length];
+					    	tempColor = BuildFlags.colors[id % BuildFlags.colors.length];
 				    	}
 				    	int iconIndex = data.getInt(data.getColumnIndex("icon"));
-				    	int iconResId = Globals.profileIcons[iconIndex];
+				    	int iconResId = BuildFlags.listVolumeIcons[iconIndex];
 				    	rowValues.add(new RuleItem(tempColor, iconResId, transparentColor, null, name, "", "", id, R.drawable.grabber));
 			    	}
 			    	while (data.moveToNext()); 
@@ -80,7 +80,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 		        data.close();
 		    }
 		} else if (itemType == 3) {
-			Cursor data = database.fetchAll("scenario", true);
+			Cursor data = database.getAllRows("scenario", true);
 	        
 	        if (data != null)
 		    {
@@ -126,17 +126,17 @@ public class RearrangeActivity extends android.support.v7.a.f {
 			    		
 			    		
 			    		// This color is used when the rule's profile is not found.
-			    		int tempColor = Globals.profileColors[0];
+			    		int tempColor = BuildFlags.colors[0];
 			    		
 			    		// Use the color of the rule's profile
-						Cursor profileData = database.fetchProfile(profile);
+						Cursor profileData = database.getProfileByName(profile);
 						if (profileData != null) {
 							if (profileData.moveToFirst()) {
 								tempColor = profileData.getInt(profileData.getColumnIndex("color"));
 								if (tempColor == -1)
 								{
 									// Use default color
-									tempColor = Globals.profileColors[profileData.getInt(profileData.getColumnIndex("_id")) % Globals.profileColors.length];
+									tempColor = BuildFlags.colors[profileData.getInt(profileData.getColumnIndex("_id")) % BuildFlags.colors.length];
 								}
 							}
 							profileData.close();
@@ -149,7 +149,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 		        data.close();
 		    }
 		} else if (itemType == 4) {
-			Cursor data = database.fetchAll("whitelist", true);
+			Cursor data = database.getAllRows("whitelist", true);
 	        
 			// bMap is replaced for every row, so this initial decode only matters if the table is
 			// empty.
@@ -242,7 +242,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 		        data.close();
 		    }
 		} else if (itemType == 5) {
-			Cursor data = database.fetchAll("locations", true);
+			Cursor data = database.getAllRows("locations", true);
 	        
 	        if (data != null)
 		    {
@@ -264,10 +264,10 @@ public class RearrangeActivity extends android.support.v7.a.f {
 							if (locationType != 1001)
 								icon = R.drawable.ic_list_map;
 							
-							int tileIndex = id % Globals.profileColors.length;
-							int tempColor = Globals.profileColors[tileIndex];
+							int tileIndex = id % BuildFlags.colors.length;
+							int tempColor = BuildFlags.colors[tileIndex];
 
-							String locationPrefix= Utils.joinItems(locationList, "|",3);
+							String locationPrefix= ProfileUtils.joinFirstParts(locationList, "|",3);
 						
 							rowValues.add(new RuleItem(tempColor, icon, transparentColor, null, locationName, locationPrefix, "", id, R.drawable.grabber));
 						}
@@ -315,7 +315,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 		int i = 0;
 		for (RuleItem row : (ArrayList<RuleItem>)list) {
 
-			database.updateRow(tableName, row.id, "row_order", i);
+			database.updateIntField(tableName, row.id, "row_order", i);
 
 			i++;
 
@@ -362,10 +362,10 @@ public class RearrangeActivity extends android.support.v7.a.f {
 		String summaryText = "";
 		String[] actions = getResources().getStringArray(R.array.ruleListArray);
 		
-		if (database.countRows("schedulers", "label", label) > 0)
+		if (database.countWhereEquals("schedulers", "label", label) > 0)
 			summaryText += getString(R.string.scheduler);
 		
-		Cursor data = database.fetchRows("rules", "label", label);
+		Cursor data = database.getRowsByColumn("rules", "label", label);
 	    
 		if (data != null)
 	    {

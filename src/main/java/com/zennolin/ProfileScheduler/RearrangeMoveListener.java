@@ -5,12 +5,12 @@ import android.widget.ListAdapter;
 class RearrangeMoveListener implements ValueChangeListener {
 	@Override
 	public void onValueChanged(int a, int b) {
-		final ListAdapter adapter = instance.getItemAdapter();
+		final ListAdapter adapter = instance.getListAdapter();
 		// Only an ItemListAdapter is reordered; other adapters ignore the move. Views are then
 		// redrawn to show the new order.
 		if (adapter instanceof ItemListAdapter) {
 			((ItemListAdapter) adapter).onValueChanged(a, b);
-			instance.getItemListView().invalidateViews();
+			instance.getListView().invalidateViews();
 		}
 	}
 

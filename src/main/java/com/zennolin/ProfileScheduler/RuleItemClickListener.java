@@ -19,7 +19,7 @@ class RuleItemClickListener implements AdapterView.OnItemClickListener {
             Map<String, String> data = (Map<String, String>) parent.getItemAtPosition(position);
             // rule_id is passed on as the row's string value.
             String itemId = data.get("rule_id");
-            activity.openRule(itemId);
+            activity.activateRule(itemId);
         }
     }
 }

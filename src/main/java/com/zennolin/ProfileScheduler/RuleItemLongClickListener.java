@@ -17,12 +17,12 @@ class RuleItemLongClickListener implements AdapterView.OnItemLongClickListener {
             activity.actionMode.c();
             return false;
         }
-        activity.actionMode = activity.a(new ActionModeCallback(activity));
+        activity.actionMode = activity.startSupportActionMode(new ScenarioContextMenuCallback(activity));
 
         @SuppressWarnings("unchecked")
         Map<String, String> data = (Map<String, String>) parent.getItemAtPosition(position);
-        activity.selectedRuleId = data.get("rule_id");
-        activity.selectedRuleLabel = data.get("rule_label");
+        activity.selectedRule = data.get("rule_id");
+        activity.selectedProfile = data.get("rule_label");
 
         view.setSelected(true);
         // Returning true consumes the long press, so no item click follows it.

@@ -391,7 +391,7 @@ public class RuleManager {
 										// coordinate. Any other type is checked as a "|"-separated
 										// cell id list taken from location_list.
 										if(type == 1000) {
-											c1Condition = "location_coordinate";
+											c1Condition = "location_coordinate:" + latitude;
 										} else {
 											c1Condition = "cell_id:" + latitude;
 										}
@@ -866,7 +866,7 @@ public class RuleManager {
 				intent.setAction("CALENDAR_START_TIME");
 				// The request code is fixed at 0 with FLAG_UPDATE_CURRENT. Each call replaces the
 				// previous pending calendar alarm, so at most one stays set.
-				PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, smallEndTime.getTimeInMillis(), sender);
 				Log.d("RuleManager", "scheduled next cal: " + smallEndTime.getTime().toString());

@@ -105,7 +105,7 @@ public class RuleService extends Service
 		boolean isCellIdLogEnabled = this.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("cellid_recorder", false);
 		// The cell id is read only when auto restore is on and either cell rules exist or the cell
 		// id recorder is enabled.
-		if ((isCellAvailable || isCellIdLogEnabled) && AppConstants.autoRestore==true)
+		if ((isCellAvailable || isCellIdLogEnabled) && BuildFlags.autoRestore==true)
 		{
 			Log.d("DEBUG", "cell id exist");
 			try
@@ -223,7 +223,7 @@ public class RuleService extends Service
     		Log.d("RuleService", action);
     		
     		final RuleManager rm = new RuleManager(this); 
-    		ProfileUpdater pu = ProfileUpdater.getInstance(getApplicationContext());
+    		BroadcastHelper pu = BroadcastHelper.getInstance(getApplicationContext());
     		
     		if(pu.isRuleEnabled() == false)
         	{

@@ -111,10 +111,10 @@ public class RuleSettings extends SettingsBaseActivity {
 	 * Picking a type clears the old condition. Headset, charger and dock types get a fixed
 	 * condition text because they have nothing further to choose.
 	 */
-	private void updateRuleType(String ruleName, int ruleNum) {
+	void updateRuleType(String ruleName, int ruleNum) {
 		ruleType = ruleNum;
 
-		setRowSummary(ruleTypeView, ruleName);
+		setSummaryText(ruleTypeView, ruleName);
 
 		condition1 = "";
 
@@ -128,10 +128,10 @@ public class RuleSettings extends SettingsBaseActivity {
 			condition1 = "";
 		}
 
-		setRowSummary(ruleConditionView, condition1);
+		setSummaryText(ruleConditionView, condition1);
 	}
 	
-	private void updateConditionSummary(int ruleType) {
+	void updateConditionSummary(int ruleType) {
 		String summary = null;
 
 		// A battery condition is stored as "min% - max%". For "20% - 80%", pos is 2, batteryMin
@@ -233,7 +233,7 @@ public class RuleSettings extends SettingsBaseActivity {
 			summary = condition1;
 		}
 
-		setRowSummary(ruleConditionView, summary);
+		setSummaryText(ruleConditionView, summary);
 	}
 	
 	private void handleCalendarResult(boolean noCalendar) {
@@ -253,14 +253,14 @@ public class RuleSettings extends SettingsBaseActivity {
 	 */
 	final void deleteRule(int ruleId) {
 		database.deleteRule(ruleId);
-		Cursor cursor = database.fetchRelatedEntries(ruleId, false);
+		Cursor cursor = database.getCalendarEntries(ruleId, false);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
 					int uniqueId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-					database.deleteEntry(uniqueId);
+					database.deleteCalendar(uniqueId);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -282,7 +282,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		try {
 			if (status != ConnectionResult.SUCCESS) {
-				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 3, new CancelDialogListener4(this));
+				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 3, new DialogCancelFlagListener(this));
 	
 				errorDialog.show();
 			} else {
@@ -339,9 +339,9 @@ public class RuleSettings extends SettingsBaseActivity {
 	}
 	
 	private void setViewLabels() {
-		setRowTitle(ruleTypeView, R.string.rule_type);
-		setRowTitle(ruleConditionView, R.string.rule_condition);
-		setRowTitle(notLogicView, R.string.not_logic);
+		setTitleResource(ruleTypeView, R.string.rule_type);
+		setTitleResource(ruleConditionView, R.string.rule_condition);
+		setTitleResource(notLogicView, R.string.not_logic);
 	}
 	
 	final void showBatteryDialog() {
@@ -537,7 +537,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setView(layout);
 
 		dialogBuilder.setPositiveButton(R.string.ok, new DurationRangeConfirmListener(this, durationValueArray, periodValueArray));
-		dialogBuilder.setNegativeButton(R.string.cancel, new TimerDialogCancelListener(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener4(this));
 
 		dialogBuilder.show();
 	}
@@ -610,12 +610,12 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
 		String[] ruleNames = getResources().getStringArray(R.array.ruleListArray);
-		List<RuleItem> items = new ArrayList<RuleItem>();
+		ArrayList<RuleItem> items = new ArrayList<RuleItem>();
 
 		// Index 0 of ruleListArray is skipped. Colours cycle through colorPaletteAlt by index
 		// modulo its length.
 		for (int i = 1, len = ruleNames.length; i < len; i++) {
-			items.add(new RuleItem(0, BuildFlags.ruleIcons[i], BuildFlags.colorPaletteAlt[i % BuildFlags.colorPaletteAlt.length], null, ruleNames[i], "", "", i,
+			items.add(new RuleItem(0, BuildFlags.ruleIcons[i], BuildFlags.colorsReversed[i % BuildFlags.colorsReversed.length], null, ruleNames[i], "", "", i,
 					R.drawable.transparent));
 		}
 
@@ -713,7 +713,7 @@ public class RuleSettings extends SettingsBaseActivity {
 			updateRuleType(ruleNames[ruleType], ruleType);
 		} else {
 			ruleId = Integer.parseInt(ruleIdString);
-			Cursor cursor = database.fetchRule(Integer.parseInt(ruleIdString));
+			Cursor cursor = database.getRuleById(Integer.parseInt(ruleIdString));
 
 			if (cursor != null) {
 
@@ -754,8 +754,8 @@ public class RuleSettings extends SettingsBaseActivity {
 		}
 
 		setViewLabels();
-		setRowSummary(ruleTypeView, ruleName);
-		setRowChecked(notLogicView, notLogic);
+		setSummaryText(ruleTypeView, ruleName);
+		setCheckedState(notLogicView, notLogic);
 		
 		updateConditionSummary(ruleType);
 		
@@ -777,7 +777,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		mActionBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// Ads are only set up when notificationsEnabled is false.
-		if (BuildFlags.notificationsEnabled == true) {
+		if (BuildFlags.ProEdition == true) {
 			//Do nothing!			
 		} else {
 			setupAds();

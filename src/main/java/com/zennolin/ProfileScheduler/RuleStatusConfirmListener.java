@@ -17,9 +17,9 @@ class RuleStatusConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The rule row goes first, then its conditions and links by profile name, all before the
         // recheck.
-        activity.db.deleteRule(ruleId);
-        activity.db.deleteRuleConditions(ruleProfileName);
-        activity.db.deleteRuleLinks(ruleProfileName);
+        activity.ruleDatabase.deleteScenario(ruleId);
+        activity.ruleDatabase.deleteRulesByLabel(ruleProfileName);
+        activity.ruleDatabase.deleteSchedulerByLabel(ruleProfileName);
 
         BroadcastHelper br = BroadcastHelper.getInstance(activity);
         // Manual trigger is cleared before a recheck with both flags true; the list refreshes
@@ -27,6 +27,6 @@ class RuleStatusConfirmListener implements DialogInterface.OnClickListener {
         br.setManualTrigger(false);
         br.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, true);
 
-        activity.refreshRuleList();
+        activity.reloadRuleList();
     }
 }

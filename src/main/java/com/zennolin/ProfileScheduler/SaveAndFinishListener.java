@@ -12,9 +12,9 @@ class SaveAndFinishListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// saved is cleared first; database.addProfile runs only for a new profile with
+		// changed is cleared first; database.addProfile runs only for a new profile with
 		// whitelistChanged set.
-		activity.saved = false;
+		activity.changed = false;
 		if (activity.isNew && activity.whitelistChanged)
 			activity.database.addProfile(activity.profileName);
 		activity.finish();

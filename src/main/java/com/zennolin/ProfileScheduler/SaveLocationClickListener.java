@@ -34,7 +34,7 @@ class SaveLocationClickListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// check name uniqueness
-			if (this.activity.dbAdapter.locationExists(name)) {
+			if (this.activity.database.locationExists(name)) {
 				Toast.makeText(
 						this.activity,
 						this.activity.getString(R.string.location_name) + " "
@@ -44,10 +44,10 @@ class SaveLocationClickListener implements DialogInterface.OnClickListener {
 			} else {
 				// The current row count is passed first. With four saved locations, the new one
 				// gets 4.
-				int count = this.activity.dbAdapter.countRows("locations");
+				int count = this.activity.database.countRows("locations");
 				int locationType = 1001;
 	
-				this.activity.dbAdapter.insertLocation(count, locationType, name, locationList);
+				this.activity.database.insertLocation(count, locationType, name, locationList);
 				
 			}
 		}

@@ -16,12 +16,12 @@ class SaveProfileListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) 
 	{
-		// Returns profileName to the caller as profileNameUpdate; saved is set before finish()
+		// Returns profileName to the caller as profileNameUpdate; changed is set before finish()
 		// runs.
 		Intent nameUpdate = new Intent();
 		nameUpdate.putExtra("profileNameUpdate", activity.profileName);
 		activity.setResult(Activity.RESULT_OK, nameUpdate);
-		activity.saved = true;
+		activity.changed = true;
 		activity.finish();
 	}
 }

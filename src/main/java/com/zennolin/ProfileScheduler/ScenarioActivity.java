@@ -124,7 +124,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		listView.setOnItemClickListener(new RuleItemClickListener(this));
 
 		//View for Ad
-		if(!BuildFlags.notificationsEnabled) {
+		if(!BuildFlags.ProEdition) {
 			initAdView();
 		}
 	}
@@ -162,14 +162,14 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		SharedPreferences activeProfile = this.getSharedPreferences("ACTIVE_PROFILE", 
 				Context.MODE_PRIVATE);
 		// A missing "refresh_rule" reads as true, so the first resume reloads even though onCreate
-		// already did. Setting BuildFlags.debugMode forces one more reload and is then reset. The
+		// already did. Setting BuildFlags.DebugMode forces one more reload and is then reset. The
 		// flag is cleared before reloading, so a nested resume will not reload a second time.
 		if (activeProfile.getBoolean("refresh_rule", true) ||
-				BuildFlags.debugMode) {
+				BuildFlags.DebugMode) {
 			SharedPreferences.Editor prefEditor = activeProfile.edit();
 			prefEditor.putBoolean("refresh_rule", false);
 			prefEditor.commit();
-			BuildFlags.debugMode = false;
+			BuildFlags.DebugMode = false;
 			reloadRuleList();
 		}
 	}
@@ -204,7 +204,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	 */
 	private void updateBackgroundService(int ruleId, String ruleLabel) {
 		SharedPreferences appSettings = PreferenceManager.getDefaultSharedPreferences(this);
-		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
+		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this);
 		// A result of 0 means no service is needed. 2 means the service must run and be told to
 		// re-evaluate. Any other value stops a running service.
 		int serviceOption =	profileUpdater.evaluateScenarios();
@@ -242,7 +242,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	 * @param ruleLabel the rule label
 	 * @param ruleId the rule unique id
 	 */
-	private void confirmDeleteRule(String ruleLabel, String ruleId) {
+	void confirmDeleteRule(String ruleLabel, String ruleId) {
 		// ruleId must be a decimal integer string; otherwise parseInt throws NumberFormatException
 		// before any dialog is shown.
 		int id = Integer.parseInt(ruleId);
@@ -252,9 +252,9 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		.setMessage(getString(R.string.confirm_delete_rule_msg))
 		.setCancelable(false)
 		.setPositiveButton(getString(R.string.ok),
-				new RuleDeletionListener(this, id, ruleLabel))
+				new RuleStatusConfirmListener(this, id, ruleLabel))
 				.setNegativeButton(getString(R.string.cancel),
-						new DeleteRuleCancelListener(this));
+						new IgnoreDialogListener(this));
 		alertDialogBuilder.show();
 	}
 
@@ -265,7 +265,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	 * @param identifier the rule unique id
 	 * @param isNew whether the rule is being created
 	 */
-	private void openRuleSettings(String name, String identifier, boolean isNew) {
+	void openRuleSettings(String name, String identifier, boolean isNew) {
 		Intent settings = new Intent(this, ScenarioSettings.class);
 		settings.putExtra("name", name);
 		settings.putExtra("identifier", identifier);
@@ -308,7 +308,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		}
 		// The updater is reset after use, so each caller works with a fresh instance. Location
 		// tracking and rule checks run whether the rule was turned on or off.
-		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
+		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
 		profileUpdater.resetLocationTracking();
 		profileUpdater.updateLocationType();
 		profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
@@ -354,11 +354,11 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 						calendar.add(Calendar.DAY_OF_YEAR, 1);
 					} else if (trigger == 7) {
 						calendar.set(Calendar.HOUR_OF_DAY, 0);
-						calendar.set(Calendar.DAY_OF_YEAR, 0);
+						calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 						calendar.add(Calendar.WEEK_OF_YEAR, 1);
 					} else if (trigger == 8) {
 						calendar.set(Calendar.HOUR_OF_DAY, 0);
-						calendar.set(Calendar.DAY_OF_YEAR, 0);
+						calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 						calendar.add(Calendar.WEEK_OF_YEAR, 2);
 					}
 					ruleDatabase.updateRuleField(ruleId, "rule_condition3", String.valueOf(calendar.getTimeInMillis()));
@@ -370,7 +370,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		}
 		// This runs even when no matching row exists. In that case the alarm time is the current
 		// time, untouched by the steps above.
-		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
+		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
 		profileUpdater.schedulePeriodicAlarm("com.zennolin.action.PERIODIC_TIMER",
 				calendar.getTimeInMillis());
 		profileUpdater.resetInstance();
@@ -548,7 +548,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 					
 					String condition = buildRuleSummary(label);
 					
-					int profileColor = BuildFlags.colorPalette[0];
+					int profileColor = BuildFlags.colors[0];
 					
 					Cursor profileCursor = ruleDatabase.getProfileByName(profile);
 					if (profileCursor != null) {
@@ -559,8 +559,8 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 							// palette uses index 2. A profile missing from the database keeps
 							// palette entry 0.
 							if(profileColor == -1) {
-								int colorIdx = profileCursor.getInt(profileCursor.getColumnIndex("_id")) % (BuildFlags.colorPalette.length);
-								profileColor = BuildFlags.colorPalette[colorIdx];								
+								int colorIdx = profileCursor.getInt(profileCursor.getColumnIndex("_id")) % (BuildFlags.colors.length);
+								profileColor = BuildFlags.colors[colorIdx];								
 							}
 						}
 						profileCursor.close();
@@ -633,9 +633,9 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	 */
 	protected void showAddRuleDialog() {
 		int ruleCount = ruleDatabase.countRows("scenario");
-		// When BuildFlags.notificationsEnabled is false, an eighth rule cannot be added; the user
+		// When BuildFlags.ProEdition is false, an eighth rule cannot be added; the user
 		// gets an upgrade dialog instead of the profile picker.
-		if (!BuildFlags.notificationsEnabled 
+		if (!BuildFlags.ProEdition 
 				&& ruleCount >= 8) {
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setTitle(getString(R.string.rule));
@@ -644,7 +644,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 			.setCancelable(true)
 			.setPositiveButton(
 					getString(R.string.buy),
-					new BuyUpgradeListener(this))
+					new BuyClickListener(this))
 					.setNegativeButton(getString(R.string.no_thanks),
 							new ScenarioDismissListener(this));
 			alertDialogBuilder.show();
@@ -708,7 +708,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
+		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
 		// Cancelled or failed results skip the updater calls but still reset the updater and
 		// reload the list below.
 		if (resultCode == Activity.RESULT_OK) {

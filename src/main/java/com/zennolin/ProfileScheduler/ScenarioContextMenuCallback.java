@@ -15,7 +15,7 @@ class ScenarioContextMenuCallback implements ActionMode.Callback {
 	
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		activity.adapter.notifyDataSetChanged();
+		activity.ruleAdapter.notifyDataSetChanged();
 		// Cleared so the activity sees that no action mode is open.
 		activity.actionMode = null;
 	}
@@ -31,16 +31,16 @@ class ScenarioContextMenuCallback implements ActionMode.Callback {
 		boolean handled = false;
 	    switch (item.getItemId()) {
 	        case R.id.menu_edit:
-	            activity.editScenario(activity.selectedScenarioId, activity.selectedScenarioLabel, false);
+	            activity.openRuleSettings(activity.selectedProfile, activity.selectedRule, false);
 	            // Finishing the mode after each action runs onDestroyActionMode, which refreshes
 	            // the list and clears actionMode.
 	            mode.finish();
 	            handled = true;
 	            break;
 	        case R.id.menu_delete:
-	        	activity.deleteScenario(
-	            		activity.selectedScenarioId,
-	            		activity.selectedScenarioLabel
+	        	activity.confirmDeleteRule(
+	            		activity.selectedProfile,
+	            		activity.selectedRule
 	            );
 	            mode.finish();
 	            handled = true;

@@ -13,16 +13,16 @@ class ScenarioDiscardClickListener implements android.view.View.OnClickListener 
 	public void onClick(View view) {
 		// Reset here, whereas save sets it true.
 		settings.changed = false;
-		// A new scenario is removed with its conditions; an existing one gets ok_save 1, and rows
+		// A new scenario (not stored yet) has its conditions removed; an existing one gets ok_save 1, and rows
 		// flagged 2 are deleted.
 		if (settings.isNew) {
-			settings.dbHelper.deleteScenario(settings.label);
-			settings.dbHelper.deleteConditions(settings.label);
+			settings.dbHelper.deleteRulesByLabel(settings.label);
+			settings.dbHelper.deleteSchedulerByLabel(settings.label);
 		} else {
-			settings.dbHelper.updateByColumn("schedulers", "label", settings.label, "ok_save", 1);
-	        settings.dbHelper.updateByColumn("rules", "label", settings.label, "ok_save", 1);
-	        settings.dbHelper.deleteByColumn("schedulers", "label", settings.label, "ok_save", 2);
-	        settings.dbHelper.deleteByColumn("rules", "label", settings.label, "ok_save", 2);
+			settings.dbHelper.updateIntWhere("schedulers", "label", settings.label, "ok_save", 1);
+	        settings.dbHelper.updateIntWhere("rules", "label", settings.label, "ok_save", 1);
+	        settings.dbHelper.deleteWhere("schedulers", "label", settings.label, "ok_save", 2);
+	        settings.dbHelper.deleteWhere("rules", "label", settings.label, "ok_save", 2);
 		}
         settings.finish();
 	}

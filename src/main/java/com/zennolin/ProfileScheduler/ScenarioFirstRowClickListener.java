@@ -26,14 +26,14 @@ class ScenarioFirstRowClickListener implements android.view.View.OnClickListener
         int ruleId = Integer.parseInt(id);
         // rule type 0 is a scheduler, anything else a rule
         if (Integer.parseInt(typeTextView.getText().toString()) == 0) {
-	        settings.dbHelper.updateById(
+	        settings.dbHelper.updateIntField(
 	        		"schedulers", 
 	        		ruleId, 
 	        		"ok_save", 
 	        		0
 	        );
 	    } else {
-	    	settings.dbHelper.updateById(
+	    	settings.dbHelper.updateIntField(
 	        		"rules", 
 	        		ruleId, 
 	        		"ok_save", 

@@ -15,6 +15,6 @@ class ScenarioItemChoiceListener implements DialogInterface.OnClickListener {
         // Dismissed first, then scenarios[which] is applied, so the array must follow the dialog
         // item order.
         dialog.dismiss();
-        activity.selectScenario(scenarios[which]);
+        activity.showRuleNameDialog(scenarios[which]);
     }
 }

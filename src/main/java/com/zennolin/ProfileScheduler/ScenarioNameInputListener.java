@@ -25,7 +25,7 @@ class ScenarioNameInputListener implements DialogInterface.OnClickListener {
         			R.string.rule_empty_dialog_msg,
         			Toast.LENGTH_SHORT
         	).show();
-        } else if (settings.dbHelper.exists(
+        } else if (settings.dbHelper.existsWhere(
         		"scenario",
         		"scenario_label",
         		name
@@ -41,7 +41,10 @@ class ScenarioNameInputListener implements DialogInterface.OnClickListener {
         	settings.saveScenarioName(
         			name
         	);
-    		settings.renameConditions(
+    		settings.renameRules(
+    				name
+    		);
+    		settings.renameSchedulers(
     				name
     		);
     		BroadcastHelper broadcastHelper = BroadcastHelper.getInstance(

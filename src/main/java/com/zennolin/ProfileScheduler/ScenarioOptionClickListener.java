@@ -12,7 +12,7 @@ class ScenarioOptionClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates the click to the activity, which acts on the view.
-		settings.handleRowClick(
+		settings.openRuleEditor(
 				view
 		);
 	}

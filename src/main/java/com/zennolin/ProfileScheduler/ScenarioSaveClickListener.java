@@ -25,7 +25,7 @@ class ScenarioSaveClickListener implements android.view.View.OnClickListener {
 					settings.getString(R.string.rule_empty_dialog_msg), 
 					Toast.LENGTH_LONG
 			).show();
-		} else if (settings.countConditions(
+		} else if (settings.countLabeledItems(
 				ScenarioSettings.TYPE_BOTH, 
 				settings.label 
 		) == 0) {
@@ -36,6 +36,12 @@ class ScenarioSaveClickListener implements android.view.View.OnClickListener {
 					Toast.LENGTH_LONG
 			).show();
 		} else {
+			// A new scenario is stored now, so the result carries its row id; onPause then updates it.
+			if (settings.isNew) {
+				settings.scenarioRowId = settings.dbHelper.insertScenario(settings.label, settings.profileName,
+						settings.enabled, settings.nextProfile, settings.rowOrder);
+				settings.isNew = false;
+			}
 			// The result returns id, label and status to the calling activity.
 			Intent intent = new Intent();
 			intent.putExtra("scenario_id", settings.scenarioRowId);
@@ -43,19 +49,19 @@ class ScenarioSaveClickListener implements android.view.View.OnClickListener {
 			intent.putExtra("scenario_status", settings.enabled);
 	        settings.setResult(Activity.RESULT_OK, intent);
 	        settings.changed = true;
-	        // Marks this label's rows ok_save 0, then deletes rows flagged 2; discard marks 1
-	        // instead.
-	        settings.dbHelper.updateByColumn("schedulers", "label", settings.label, "ok_save", 0);
-	        settings.dbHelper.updateByColumn("rules", "label", settings.label, "ok_save", 0);
-	        settings.dbHelper.deleteByColumn("schedulers", "label", settings.label, "ok_save", 2);
-	        settings.dbHelper.deleteByColumn("rules", "label", settings.label, "ok_save", 2);
+	        // Deletes this label's rows removed with a minus button (ok_save 0), then marks the
+	        // rest 1; discard marks every row 1 instead.
+	        settings.dbHelper.deleteWhere("schedulers", "label", settings.label, "ok_save", 0);
+	        settings.dbHelper.deleteWhere("rules", "label", settings.label, "ok_save", 0);
+	        settings.dbHelper.updateIntWhere("schedulers", "label", settings.label, "ok_save", 1);
+	        settings.dbHelper.updateIntWhere("rules", "label", settings.label, "ok_save", 1);
         	SharedPreferences.Editor editor = settings.getSharedPreferences(
         			"ACTIVE_PROFILE",
         			Context.MODE_PRIVATE
         	).edit();
         	// cancel_scheduler is cleared only for an enabled scenario with a scheduler; otherwise
         	// it keeps its stored value.
-        	if (settings.countConditions(
+        	if (settings.countLabeledItems(
         			ScenarioSettings.TYPE_SCHEDULER, 
         			settings.label
         	) > 0 && settings.enabled) {

@@ -25,14 +25,14 @@ class ScenarioSecondRowClickListener implements android.view.View.OnClickListene
         // Throws NumberFormatException if the id text is empty or not numeric.
         int ruleId = Integer.parseInt(id);
         if (Integer.parseInt(typeTextView.getText().toString()) == 0) {
-	        settings.dbHelper.updateById(
+	        settings.dbHelper.updateIntField(
 	        		"schedulers", 
 	        		ruleId, 
 	        		"ok_save", 
 	        		0
 	        );
 	    } else {
-	    	settings.dbHelper.updateById(
+	    	settings.dbHelper.updateIntField(
 	        		"rules", 
 	        		ruleId, 
 	        		"ok_save", 

@@ -53,7 +53,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	String profileName;	// Selected profile
 	String label; 	// Scenario label
 	String nextProfile = "";
-	private int rowOrder = -1;
+	int rowOrder = -1;
 	boolean enabled = true;
 	
 	static int TYPE_BOTH = 0;
@@ -210,7 +210,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		actionBar.a(16, 26);
 		actionBar.a(customNav, new android.support.v7.a.c(-1, -1));
 		
-		if(!BuildFlags.notificationsEnabled) {
+		if(!BuildFlags.ProEdition) {
 			initAdView();
 		}
 
@@ -382,7 +382,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 									friday, saturday, sunday);
 						}
 						
-						startTime = FormatUtils.formatRange(startTime, endTime, time);
+						startTime = ProfileUtils.formatRange(startTime, endTime, time);
 						
 						// A "x " prefix marks a negated condition; the same is done for rules
 						// below.
@@ -494,7 +494,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 										startCellAt = startTime.indexOf(":") + 1;
 									}
 									
-									startTime = FormatUtils.joinFirstParts(startTime.substring(startCellAt), "|", 3);
+									startTime = ProfileUtils.joinFirstParts(startTime.substring(startCellAt), "|", 3);
 									
 									if(rowId != -1)
 										startTime += " (" + String.valueOf(rowId) + ")";
@@ -529,7 +529,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 									startCalendar.setTimeInMillis(startDateLong);
 									endCalendar.setTimeInMillis(endDateLong);
 									// Start / end time formatting
-									endDate = FormatUtils.formatDateRange(startCalendar.getTime(), endCalendar.getTime(), time);
+									endDate = ProfileUtils.formatDateRange(startCalendar.getTime(), endCalendar.getTime(), time);
 									
 									startDate2 = DateFormat.getDateInstance(DateFormat.MEDIUM).format(startCalendar.getTime());
 								}
@@ -608,7 +608,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	 * TYPE_BOTH returns schedulers plus rules, TYPE_SCHEDULER only schedulers, any other type only
 	 * rules; with 2 schedulers and 1 rule that is 3, 2 and 1.
 	 */
-	private int countLabeledItems(int type, String label) {
+	int countLabeledItems(int type, String label) {
 		int total = 0;
 		total += dbHelper.countActiveWhere("schedulers", "label", label);
 		int count = dbHelper.countActiveWhere("rules", "label", label);
@@ -625,7 +625,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	/**
 	 * Rename rules with intended label.
 	 */
-	private void renameRules(String label) {
+	void renameRules(String label) {
 		// Rows are matched on the current field label, so this must run before this.label takes
 		// the new name; the parameter is the new name.
 		Cursor cursor = dbHelper.getRowsByColumn("rules", "label", this.label);
@@ -645,7 +645,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	/**
 	 * Rename schedulers with intended label.
 	 */
-	private void renameSchedulers(String label) {
+	void renameSchedulers(String label) {
 		// Same ordering rule as renameRules: this.label must still hold the old name.
 		Cursor cursor = dbHelper.getRowsByColumn("schedulers", "label", this.label);
 		
@@ -663,16 +663,26 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	
 	
 	/**
+	 * An existing scenario takes its new label at once: checkRules finds a scenario's conditions by
+	 * label, and they are renamed right after this.
+	 */
+	final void saveScenarioName(String name) {
+		if (!isNew) {
+			dbHelper.updateScenarioField(scenarioRowId, "scenario_label", name);
+		}
+	}
+	
+	/**
 	 * Check whether a rule with the specified type exists.
 	 */
-	private boolean ruleExists(int type, String label) {
+	boolean ruleExists(int type, String label) {
 		
 		// True when at least one active rule with this label has the given type.
 		return dbHelper.countActiveMatching("rules", "label", label, "rule_type", type) > 0;
 		
 	}
 	
-	private void openRuleEditor(View row) {
+	void openRuleEditor(View row) {
 		
 		TextView idRow = (TextView)row.findViewById(R.id.text_id);
 		TextView idRuleType = (TextView)row.findViewById(R.id.text_ruletype_id);
@@ -812,7 +822,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 			// BuildFlags.ruleIcons needs at least as many entries as ruleListArray; colors cycle,
 			// e.g. with 5 colors item 7 gets color 2.
 			ruleList.add(new RuleItem(0, BuildFlags.ruleIcons[i], 
-					BuildFlags.colorPaletteAlt[i % BuildFlags.colorPaletteAlt.length],
+					BuildFlags.colorsReversed[i % BuildFlags.colorsReversed.length],
 					null, ruleListArray[i], "", "", i, R.drawable.transparent));
 		}
 		

@@ -12,7 +12,7 @@ class ScenarioTypeClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates the click to the activity, which acts on the view.
-		this.settings.handleRowClick(
+		this.settings.openRuleEditor(
 				view
 		);
 	}

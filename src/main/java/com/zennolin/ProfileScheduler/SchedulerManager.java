@@ -180,11 +180,11 @@ public class SchedulerManager
 					        		if (monday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.MONDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 2);
-					        			range.end = computeDayTime(Calendar.MONDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 2 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.MONDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 2);
+					        			range.endTime = computeDayTime(Calendar.MONDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 2 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -193,11 +193,11 @@ public class SchedulerManager
 					        		if (tuesday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.TUESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 3);
-					        			range.end = computeDayTime(Calendar.TUESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 3 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.TUESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 3);
+					        			range.endTime = computeDayTime(Calendar.TUESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 3 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -206,11 +206,11 @@ public class SchedulerManager
 					        		if (wednesday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.WEDNESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 4);
-					        			range.end = computeDayTime(Calendar.WEDNESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 4 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.WEDNESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 4);
+					        			range.endTime = computeDayTime(Calendar.WEDNESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 4 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -219,11 +219,11 @@ public class SchedulerManager
 					        		if (thursday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.THURSDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 5);
-					        			range.end = computeDayTime(Calendar.THURSDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 5 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.THURSDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 5);
+					        			range.endTime = computeDayTime(Calendar.THURSDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 5 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -232,11 +232,11 @@ public class SchedulerManager
 					        		if (friday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.FRIDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 6);
-					        			range.end = computeDayTime(Calendar.FRIDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 6 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.FRIDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 6);
+					        			range.endTime = computeDayTime(Calendar.FRIDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 6 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -245,11 +245,11 @@ public class SchedulerManager
 					        		if (saturday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.SATURDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 7);
-					        			range.end = computeDayTime(Calendar.SATURDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 7 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.SATURDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 7);
+					        			range.endTime = computeDayTime(Calendar.SATURDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 7 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -258,11 +258,11 @@ public class SchedulerManager
 					        		if (sunday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = computeDayTime(Calendar.SUNDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 8);
-					        			range.end = computeDayTime(Calendar.SUNDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 8 + nextDay);
-										range.repeat = true;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = computeDayTime(Calendar.SUNDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 8);
+					        			range.endTime = computeDayTime(Calendar.SUNDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 8 + nextDay);
+										range.enabled = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -273,24 +273,24 @@ public class SchedulerManager
 					        		{
 					        			Calendar now = Calendar.getInstance();
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.id = schedulerId;
-					        			range.scenarioId = scenarioId;
-					        			range.time = start;
-					        			range.end = end;
+					        			range.repeatCount = schedulerId;
+					        			range.repeatInterval = scenarioId;
+					        			range.startTime = start;
+					        			range.endTime = end;
 					        			range.label = schedulerLabel;
 					        			
 					        			if (end.before(start))
 						        		{
 						        			if (now.before(end))
 						        			{
-						        				range.time.add(Calendar.DAY_OF_YEAR, -1);
+						        				range.startTime.add(Calendar.DAY_OF_YEAR, -1);
 						        			}
 						        			else 
 						        			{
-						        				range.end.add(Calendar.DAY_OF_YEAR, 1);
+						        				range.endTime.add(Calendar.DAY_OF_YEAR, 1);
 											}
 						        		}
-					        			range.repeat = false;
+					        			range.enabled = false;
 										ranges.add(range);
 					        		}
 				        		}
@@ -313,22 +313,22 @@ public class SchedulerManager
 		{
 			Iterator<ScheduleRange> itr = ranges.iterator();
 			active = itr.next();
-			Calendar earliestTime = active.end;
-			int schedulerId = active.id;
-			int scenarioId = active.scenarioId;
+			Calendar earliestTime = active.endTime;
+			int schedulerId = active.repeatCount;
+			int scenarioId = active.repeatInterval;
 			String label = active.label;
-			boolean repeat = active.repeat;
+			boolean repeat = active.enabled;
 			boolean start;
 			Calendar now = Calendar.getInstance();
 			
 			// The first range's end seeds the search. Its start wins only if it is earlier than
 			// that end and still ahead of now.
-			if (active.time.before(earliestTime) && now.before(active.time))
+			if (active.startTime.before(earliestTime) && now.before(active.startTime))
 			{
-				earliestTime = active.time;
-				schedulerId = active.id;
-				scenarioId = active.scenarioId;
-				repeat = active.repeat;
+				earliestTime = active.startTime;
+				schedulerId = active.repeatCount;
+				scenarioId = active.repeatInterval;
+				repeat = active.enabled;
 				label = active.label;
 				start = true;
 			}
@@ -342,37 +342,37 @@ public class SchedulerManager
 			{
 				ScheduleRange range = itr.next();
 				
-				if (range.time.before(earliestTime))
+				if (range.startTime.before(earliestTime))
 				{
-					if (now.before(range.time))
+					if (now.before(range.startTime))
 					{
-						earliestTime = range.time;
-						schedulerId = range.id;
-						scenarioId = range.scenarioId;
-						repeat = range.repeat;
+						earliestTime = range.startTime;
+						schedulerId = range.repeatCount;
+						scenarioId = range.repeatInterval;
+						repeat = range.enabled;
 						start = true;
 						label = range.label;
 					}
 					
 				}
-				if (range.end.before(earliestTime))
+				if (range.endTime.before(earliestTime))
 				{
-					if (now.before(range.end))
+					if (now.before(range.endTime))
 					{
-						earliestTime = range.end;
-						schedulerId = range.id;
-						scenarioId = range.scenarioId;
-						repeat = range.repeat;
+						earliestTime = range.endTime;
+						schedulerId = range.repeatCount;
+						scenarioId = range.repeatInterval;
+						repeat = range.enabled;
 						start = false;
 					}
 					
 				}
 			}
 			
-			active.time = earliestTime;
-			active.id = schedulerId;
-			active.scenarioId = scenarioId;
-			active.repeat = repeat;
+			active.startTime = earliestTime;
+			active.repeatCount = schedulerId;
+			active.repeatInterval = scenarioId;
+			active.enabled = repeat;
 			active.label = label;
 			
 			// Only a future time arms an alarm. Request code 0 with FLAG_UPDATE_CURRENT reuses one
@@ -386,7 +386,7 @@ public class SchedulerManager
 		        data.putBoolean("startAlarm", start);
 		        intent.setAction("com.zennolin.action.SCHEDULER");
 		        intent.putExtras(data);
-		        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		        scheduleAlarm(earliestTime);
 			}
 			

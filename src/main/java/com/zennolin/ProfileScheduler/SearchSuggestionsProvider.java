@@ -9,7 +9,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
 		// The authority differs between the two builds and must match the authority the provider
 		// is declared under.
-		if(!BuildFlags.notificationsEnabled) {
+		if(!BuildFlags.ProEdition) {
 			setupSuggestions("com.zennolin.ProfileScheduler.SearchSuggestionsProvider", DATABASE_MODE_QUERIES);
 		} else {
 			setupSuggestions("com.zennolin.ProfileSchedulerPlus.SearchSuggestionsProvider", DATABASE_MODE_QUERIES);

@@ -25,10 +25,10 @@ class SelectAllListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Sets every entry, then refreshes once. An empty array just refreshes.
-		for (int i = 0; i < activity.checkedItems.length; i++) {
-			activity.checkedItems[i] = true;
+		for (int i = 0; i < activity.selections.length; i++) {
+			activity.selections[i] = true;
 		}
-		activity.refreshSelection();
+		activity.loadContacts();
 	}
 
 }

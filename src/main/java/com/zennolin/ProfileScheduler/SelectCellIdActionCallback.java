@@ -49,12 +49,12 @@ class SelectCellIdActionCallback implements android.support.v7.c.b {
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
 			// edit item
-			activity.editCellId(activity.selectedRowId, activity.selectedCellId);
+			activity.showEditCellIdDialog(activity.lastCellId, activity.selectedId);
 			mode.c();
 			return true;
 		case R.id.menu_delete:
 			// delete item
-			activity.deleteCellId(activity.selectedCellId);
+			activity.showDeleteCellIdDialog(activity.selectedId);
 			mode.c();
 			return true;
 		}

@@ -45,6 +45,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	ArrayList cellIds;
 	ArrayList items;
 	android.support.v7.c.a actionMode;
+	String selectedId;
 	String lastCellId;
 	String lastLocation;
 	private String locationId;
@@ -53,7 +54,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	/**
 	 * Dialog used to edit an existing cell id
 	 */
-	private void showEditCellIdDialog(String name, String id) {
+	final void showEditCellIdDialog(String name, String id) {
 
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final EditText text = new EditText(this);
@@ -85,7 +86,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	/**
 	 * Dialog to confirm deleting a cell_id
 	 */
-	private void showDeleteCellIdDialog(String id) {
+	final void showDeleteCellIdDialog(String id) {
 		// A non-numeric id makes parseInt throw NumberFormatException before any dialog is built.
 		final int cellId = Integer.parseInt(id);
 		
@@ -211,12 +212,12 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 		
 		// Free builds stop at 3 cell ids with an upgrade prompt. Other builds stop at 15. The free
 		// check comes first, so it wins at 3 or more.
-		if (!BuildFlags.notificationsEnabled && cellIds.size() >= 3) {
+		if (!BuildFlags.ProEdition && cellIds.size() >= 3) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.cell_id));
 			builder.setMessage(R.string.cell_id_limit_msg)
 			.setCancelable(true)
-			.setPositiveButton(getString(R.string.buy), new BuyUpgradeListener2(this))
+			.setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
 			.setNegativeButton(getString(R.string.no_thanks),
 					new SelectCellIdDismissListener(this));
 			

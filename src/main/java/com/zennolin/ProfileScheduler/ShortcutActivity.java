@@ -101,14 +101,14 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 								.getColumnIndex("_id"));
 						// Profiles without a stored color get one chosen by id: with 8 palette
 						// entries, id 10 uses entry 2.
-						int colorId = id % BuildFlags.colorPalette.length;
-						color = BuildFlags.colorPalette[colorId];
+						int colorId = id % BuildFlags.colors.length;
+						color = BuildFlags.colors[colorId];
 					}
 					int icon = c.getInt(c
 							.getColumnIndex("icon"));
 					// The stored icon must be a valid index into listIcons; nothing here catches
 					// an out-of-range value.
-					int res_icon = BuildFlags.listIcons[icon];
+					int res_icon = BuildFlags.listVolumeIcons[icon];
 					// first is the image resource and second the background color, as setViewValue
 					// applies them.
 					IntPair iconPl = new IntPair(res_icon,
@@ -129,7 +129,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 		adapter.notifyDataSetChanged();
 		
 		// Free builds offer the upgrade after the list loads.
-		if (!BuildFlags.notificationsEnabled) {
+		if (!BuildFlags.ProEdition) {
 			showUpgradeDialog();
 		}
 		
@@ -140,7 +140,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 	    builder.setTitle(getString(R.string.app_name));
 	    builder.setMessage(R.string.paid_version_only_msg)
 	    .setCancelable(true)
-	    .setPositiveButton(getString(R.string.buy), new ShortcutBuyListener(this))
+	    .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
 	    .setNegativeButton(getString(R.string.no_thanks), new ShortcutFinishListener(this));
 	    
 	    builder.show();

@@ -20,7 +20,7 @@ class StartTimeListener implements TimePickerDialog.OnTimeSetListener
 		activity.startTime = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
 		
 		// A missing preference counts as 24-hour, which shows the stored string itself.
-		boolean twentyFourHourPref = activity.settings.getBoolean("twentyFourHrPref", true);
+		boolean twentyFourHourPref = activity.prefs.getBoolean("twentyFourHrPref", true);
 		
 		String formattedSummary = activity.startTime;
 		if (!twentyFourHourPref)

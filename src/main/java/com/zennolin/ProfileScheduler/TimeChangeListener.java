@@ -15,6 +15,6 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 	   //time picker
 	   @Override
 	   public void onTimeChanged(final TimePicker view, final int hour, final int minute) {
-	      this.activity.onTimeUpdated(view, hour, minute);
+	      this.activity.setDurationFromPicker(view, hour, minute);
 	   }
 	}

@@ -3,7 +3,7 @@ package com.zennolin.ProfileScheduler;
 import android.view.View;
 
 /**
- * Stores the new checkbox state returned by toggleCheckbox in alertEnabled.
+ * Stores the new checkbox state returned by toggleCheckbox in iconStatus.
  */
 class ToggleClickListener implements View.OnClickListener {
 		final ProfileSettings settings;
@@ -12,7 +12,7 @@ class ToggleClickListener implements View.OnClickListener {
 		}
 		@Override
 		public void onClick(View v) {
-			settings.alertEnabled = settings.toggleCheckbox(v);
+			settings.iconStatus = settings.toggleCheckbox(v);
 			
 		}
 		

@@ -13,7 +13,7 @@ class TwentyFourHrClickListener implements Preference.OnPreferenceClickListener 
   @Override
   public boolean onPreferenceClick(Preference preference) {
     // Flag that the main screen needs a refresh
-    MainActivity.refreshRequired = true;
+    MainActivity.refreshOnResume = true;
     CheckBoxPreference checkboxPref = (CheckBoxPreference) preference;
     owner.updateSummary(checkboxPref, "13:00", "1:00 PM");
     return true;

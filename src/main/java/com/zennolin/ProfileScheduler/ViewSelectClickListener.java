@@ -9,6 +9,6 @@ class ViewSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The value returned by the toggle becomes the stored notLogic flag.
-        settings.notLogic = settings.toggleNotLogic(view);
+        settings.notLogic = settings.toggleCheckbox(view);
     }
 }

@@ -347,9 +347,9 @@ public class VolumeSettingsActivity extends android.support.v7.a.f {
         voiceCheckBox.setOnCheckedChangeListener(new VoiceToggleListener(this));
 
         ringtoneSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
-        notificationSeekBar.setOnSeekBarChangeListener(new NotificationSeekListener(this));
-        alarmSeekBar.setOnSeekBarChangeListener(new MediaSeekListener(this));
-        mediaSeekBar.setOnSeekBarChangeListener(new RingProgressListener(this));
+        notificationSeekBar.setOnSeekBarChangeListener(new RingProgressListener(this));
+        alarmSeekBar.setOnSeekBarChangeListener(new NotificationSeekListener(this));
+        mediaSeekBar.setOnSeekBarChangeListener(new MediaSeekListener(this));
         systemSeekBar.setOnSeekBarChangeListener(new NotificationProgressListener(this));
         voiceSeekBar.setOnSeekBarChangeListener(new AlarmProgressListener(this));
 

@@ -25,15 +25,15 @@ class WhitelistActionModeCallback implements ActionMode.Callback {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
-			this.activity.showWhitelistSettings(activity.selectedContact,
-					activity.selectedDisplayName,
-					activity.selectedContactType, false);
+			this.activity.openSettings(activity.displayName,
+					activity.contactUri,
+					activity.contactType, false);
 			// finish() triggers onDestroyActionMode, which refreshes the list and clears the
 			// activity's mode reference.
 			mode.finish();
 			break;
 		case R.id.menu_delete:
-			activity.deleteEntry(activity.selectedEntry);
+			activity.confirmDelete(activity.contactId);
 			mode.finish();
 			break;
 		default:
@@ -55,7 +55,7 @@ class WhitelistActionModeCallback implements ActionMode.Callback {
 	public void onDestroyActionMode(ActionMode mode) {
 		// Redraws the rows so the selection highlight is dropped. Clearing actionMode leaves the
 		// activity holding no finished mode.
-		WhitelistActivity.adapter.notifyDataSetChanged();
+		WhitelistActivity.listAdapter.notifyDataSetChanged();
 		activity.actionMode = null;
 	}
 

@@ -51,7 +51,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
     ArrayList<HashMap<String, Object>> whitelistItems;
     private ListView listView;
     static SimpleAdapter listAdapter; 
-    ProfileDatabase profileDatabase;
+    DbAdapter profileDatabase;
     android.support.v7.c.a actionMode;
     
     /* whitelist variables */
@@ -65,7 +65,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      * listeners call this before reading those fields. A non-numeric contact_type throws
      * NumberFormatException.
      */
-    private void loadContactAt(AdapterView parent, int position) {
+    final void loadContactAt(AdapterView parent, int position) {
         HashMap<String, String> data = (HashMap<String, String>) parent.getItemAtPosition(position);
         contactId = (String)data.get("id");
         displayName = (String)data.get("display_name");
@@ -100,7 +100,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      * The dialog cannot be cancelled by back or an outside touch, and nothing is deleted unless OK
      * is pressed.
      */
-    private void confirmDelete(String id) {
+    final void confirmDelete(String id) {
         final int _id = Integer.parseInt(id);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getString(R.string.delete_whitelist_dialog_title));
@@ -110,7 +110,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         .setCancelable(false)
         .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                profileDatabase.deleteWhitelist(_id);
+                profileDatabase.deleteById("whitelist", _id); profileDatabase.deleteWhitelistByGroupId(_id);
                 Toast.makeText(WhitelistActivity.this,"Deleted" , Toast.LENGTH_SHORT).show();
                 // The reload refreshes both the list and unknownContactExists after the row is
                 // gone.
@@ -126,14 +126,25 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
     }
 
     /**
-     * Runs only when no profile whitelist rows exist yet for this contact URI. It then inserts one
-     * row for each pairing of a whitelist row for that contact with a profile. For example, 2
+     * Deletes the entry at this list position and its profile links, then reloads the list.
+     */
+    final void removeItem(int position) {
+        int _id = Integer.parseInt((String) adapterData.get(position).get("id"));
+        profileDatabase.deleteById("whitelist", _id);
+        profileDatabase.deleteWhitelistByGroupId(_id);
+        reloadWhitelist();
+    }
+
+    /**
+     * Runs only when no profile whitelist rows exist yet for this contact, which the settings
+     * screen returns by display name. It then inserts one row for each pairing of a whitelist row
+     * with that name with a profile. For example, 2
      * matching whitelist rows and 3 profiles give 6 inserts. Exceptions are swallowed, so rows
      * inserted before a failure remain, and both cursors are closed in finally.
      */
     private void addProfileWhitelist(String contactUri) {
-        if(!profileDatabase.hasProfileWhitelist(contactUri)) {
-            Cursor cursor = profileDatabase.getWhitelistByContact(contactUri);
+        if(!profileDatabase.existsWhitelistName(contactUri)) {
+            Cursor cursor = profileDatabase.getWhitelistByDisplayName(contactUri);
             if(cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -143,7 +154,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
                             int rowOrder = cursor.getInt(cursor.getColumnIndex("row_order"));
                             int contactType = cursor.getInt(cursor.getColumnIndex("contact_type"));     
                             // The profiles cursor is queried again for each whitelist row.
-                            profileCur = profileDatabase.queryTable("profiles", false);
+                            profileCur = profileDatabase.getAllRows("profiles", false);
                             if(profileCur != null) {
                                 try {
                                     if (profileCur.moveToFirst()) {
@@ -152,7 +163,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
                                             // profileWhitelistSelect holds the value
                                             // onActivityResult read from the settings result just
                                             // before this call.
-                                            long rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactUri, profileWhitelistSelect, rowOrder, contactType);
+                                            String rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactUri, profileWhitelistSelect, rowOrder, contactType);
                                             Log.d("DEBUG", "add whitelist profile:" +rowid);
                                         } while (profileCur.moveToNext());
                                     }
@@ -180,7 +191,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      */
     final boolean nameExists(String contactName) {
         boolean nameExists = false;
-        Cursor cur = profileDatabase.queryTable("whitelist", false);
+        Cursor cur = profileDatabase.getAllRows("whitelist", false);
         if( cur != null ) {
             try {
                 if (cur.moveToFirst()) {
@@ -286,7 +297,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
             }
         }
         
-        Cursor cur = profileDatabase.queryTable("whitelist", true);
+        Cursor cur = profileDatabase.getAllRows("whitelist", true);
         whitelistItems.clear();
         // Decoded once before the loop, and the same variable is reassigned per row.
         Bitmap contactPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.ic_thumbnail_contact);
@@ -475,7 +486,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      */
     protected void onAddTypeSelected(int addType) {
         int whitelistCount = profileDatabase.countRows("whitelist");
-        if(!BuildFlags.notificationsEnabled && whitelistCount >= 3) {
+        if(!BuildFlags.ProEdition && whitelistCount >= 3) {
             AlertDialog.Builder whitelistLimitDialog = new AlertDialog.Builder(this);
             whitelistLimitDialog.setTitle(getString(R.string.whitelist));
             whitelistLimitDialog.setMessage(R.string.whitelist_limit_msg);
@@ -638,7 +649,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         actionBar.a(true);
         adapterData = new ArrayList<HashMap<String, Object>>();       
         whitelistItems  = new ArrayList<HashMap<String, Object>>();
-        profileDatabase = new ProfileDatabase(this);
+        profileDatabase = new DbAdapter(this);
         
         /* open or create database */
         try {
@@ -688,7 +699,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
 
         // The ad view is created only without notificationsEnabled, and onDestroy checks adView
         // for null accordingly.
-        if(!BuildFlags.notificationsEnabled) {
+        if(!BuildFlags.ProEdition) {
             setupAds();
         } 
     }

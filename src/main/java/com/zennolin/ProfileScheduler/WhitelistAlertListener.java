@@ -42,7 +42,7 @@ class WhitelistAlertListener implements DialogInterface.OnClickListener {
 		}
 		dialog.dismiss();
 		// Runs whichever button was pressed.
-		activity.continueAfterAlert();
+		activity.showContactTypeDialog();
 	}
 
 }

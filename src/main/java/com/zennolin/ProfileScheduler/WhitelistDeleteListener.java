@@ -29,10 +29,10 @@ class WhitelistDeleteListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Uses the position captured when the dialog was built.
-		activity.database.remove("whitelist", position);
+		activity.removeItem(position);
 		// The list is refreshed before the cache entry at that position is removed.
-		activity.refreshList();
-		activity.database.removeFromCache(position);
+		activity.reloadWhitelist();
+		activity.adapterData.remove(position);
 	}
 
 }

@@ -20,8 +20,8 @@ class WhitelistItemClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// only open the settings for entries that aren't whitelisted yet
-		if (!this.activity.isWhitelisted(items[which])) {
-			this.activity.showWhitelistSettings(items[which], items[which], 2, true);
+		if (!this.activity.nameExists(items[which])) {
+			this.activity.openSettings(items[which], items[which], 2, true);
 		}
 	}
 }

@@ -12,19 +12,19 @@ class WhitelistLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// Runs off the UI thread. It only fills loadedItems and never touches the adapter's list.
-		this.activity.loadWhitelist();
+		// Runs off the UI thread. It only fills whitelistItems and never touches the adapter's list.
+		this.activity.loadWhitelistItems();
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
-		this.activity.showProgress(false);
+		this.activity.b(false);
 		// The adapter's list is replaced only here, on the UI thread, before the change is
 		// announced.
-		this.activity.whitelistItems.clear();
-		this.activity.whitelistItems.addAll(this.activity.loadedItems);
-		WhitelistActivity.adapter.notifyDataSetChanged();
+		this.activity.adapterData.clear();
+		this.activity.adapterData.addAll(this.activity.whitelistItems);
+		WhitelistActivity.listAdapter.notifyDataSetChanged();
 	}
 
 }

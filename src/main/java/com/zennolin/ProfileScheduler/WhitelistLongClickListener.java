@@ -32,9 +32,9 @@ class WhitelistLongClickListener implements AdapterView.OnItemLongClickListener 
 			return false;
 		} else {
 			// start the CAB
-			activity.actionMode = activity.startSelection(new WhitelistActionModeCallback(activity));
-			// selectItem records the row before the view is highlighted.
-			activity.selectItem(parent, position);
+			activity.actionMode = activity.startSupportActionMode(new WhitelistActionModeCallback(activity));
+			// loadContactAt records the row before the view is highlighted.
+			activity.loadContactAt(parent, position);
 			view.setSelected(true);
 			return true;
 		}

@@ -115,9 +115,9 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		setThreeStateIcon(ringtoneVibrate, ringtoneVibrate_);
 		setThreeStateIcon(notifVibrate, notifVibrate_);
 		
-		ringtoneVibrate.setOnClickListener(new RingtoneVibrateClickListener(this));
+		ringtoneVibrate.setOnClickListener(new PickRingtoneClickListener(this));
 
-		notifVibrate.setOnClickListener(new NotifVibrateClickListener(this));
+		notifVibrate.setOnClickListener(new PickNotificationClickListener(this));
 
 		// set up stuff before showing the dialog
 		vibrateDialog.setView(v); // inflated layout to use

@@ -24,9 +24,9 @@ class WhitelistToggleListener implements AdapterView.OnItemClickListener {
 	 * Toggle the check state of the item at the current position.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position indexes checkedItems directly, so the array must hold one entry per list row.
-		activity.checkedItems[position] = !activity.checkedItems[position];
-		activity.refreshSelection();
+		// position indexes selections directly, so the array must hold one entry per list row.
+		activity.selections[position] = !activity.selections[position];
+		activity.loadContacts();
 	}
 
 }

@@ -1,0 +1,36 @@
+package com.zennolin.ProfileScheduler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The alarm that ProfileCountdownTimer2.start arms: the timed profile has run out. The rules are
+ * checked first; when none applies, the profile that was active before the timer
+ * (timerNextProfile) comes back.
+ */
+public class TimerReceiver extends BroadcastReceiver {
+	private static String TAG = "TimerReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String nextProfile = context.getSharedPreferences("TIMER_PREFERENCE", 0).getString("timerNextProfile", "");
+		Bundle extras = intent.getExtras();
+		if (extras != null && extras.getString("timerNextProfile") != null) {
+			nextProfile = extras.getString("timerNextProfile");
+		}
+		DebugLog.getInstance(context).log(TAG + ": timer ended, next profile " + nextProfile, true);
+
+		// The timer is over: clear it first, since checkRules is held off while it runs.
+		ProfileCountdownTimer2.getInstance(context).clear();
+
+		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(context);
+		profileUpdater.cancelTimer();
+		if (!profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false) && !nextProfile.equals("")) {
+			profileUpdater.activateProfile(nextProfile, "", "", -1, "", true, true);
+		}
+		profileUpdater.updateWidgets();
+		profileUpdater.resetInstance();
+	}
+}

@@ -1,0 +1,320 @@
+package com.zennolin.ProfileScheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The jobs the system starts: boot, alarms, device events, calendar, periodic timer, places, the background service. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesJobsTest {
+
+	private Application app;
+	private DbAdapter db;
+	private ShadowAlarmManager alarms;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		// the engine and the timer are process-wide singletons: start each test from a fresh process state
+		BroadcastHelper.getInstance(app).resetInstance();
+		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		BroadcastHelper.getInstance(app).createDefaultProfiles();
+		db = new DbAdapter(app).open();
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@After
+	public void tearDown() {
+		db.close();
+	}
+
+	private int scenario(String label, String profile, String next, int order, int type, String c1, String c3) {
+		int id = db.insertScenario(label, profile, true, next, order);
+		if (type > 0) {
+			db.insertRule(label, profile, type, c1, "", true, "", order, 1, false, c3, "");
+		}
+		return id;
+	}
+
+	private String active() {
+		return app.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", "");
+	}
+
+	private static String hhmm(long ms) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(ms);
+		return String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+	}
+
+	/** The armed alarm aimed at the given receiver (and action, if given). */
+	private ScheduledAlarm alarmFor(Class<?> receiver, String action) {
+		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (i.getComponent().getClassName().equals(receiver.getName())
+					&& (action == null || action.equals(i.getAction()))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private void fire(ScheduledAlarm alarm) {
+		assertNotNull(alarm);
+		alarms.fireAlarm(alarm);
+		runStartedServices();
+	}
+
+	/** Runs what the system would: the broadcasts queued on the main looper, then each RuleService started. Returns the other services started. */
+	private List<String> runStartedServices() {
+		List<String> others = new ArrayList<>();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(RuleService.class.getName())) {
+				Robolectric.buildService(RuleService.class, i).create().startCommand(0, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				others.add(i.getComponent().getClassName());
+			}
+		}
+		return others;
+	}
+
+	private boolean registeredFor(String action) {
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.getBroadcastReceiver() instanceof RuleIntentReceiver && w.getIntentFilter().hasAction(action)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// job 1
+	@Test
+	public void bootRestoresTimerServiceAlarmsAndStoredProfile() {
+		long timerEnd = System.currentTimeMillis() + 30 * 60000;
+		app.getSharedPreferences("TIMER_PREFERENCE", 0).edit().putLong("timerEndTime", timerEnd)
+				.putString("timerCountdownProfile", "Meeting").putString("timerNextProfile", "Normal").commit();
+		app.getSharedPreferences("ACTIVE_PROFILE", 0).edit().putString("name", "Silent").commit();
+		scenario("Headset", "Night", "", 1, 1, "", "");
+		scenario("Office", "Meeting", "", 2, 8, "location_coordinate:48.85,2.35", "");
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent boot = shadowOf(app).getNextStartedService();
+		assertEquals(MyStartUpService.class.getName(), boot.getComponent().getClassName());
+		Robolectric.buildService(MyStartUpService.class, boot).create().get().onHandleIntent(boot);
+
+		assertEquals(timerEnd, alarmFor(TimerReceiver.class, null).triggerAtTime);
+		ScheduledAlarm location = alarmFor(RuleIntentReceiver.class, "com.zennolin.action.LOCATION_UPDATE");
+		assertTrue(location.triggerAtTime > System.currentTimeMillis());
+		assertTrue(runStartedServices().contains(PSService.class.getName()));
+		assertEquals("Silent", active());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+	}
+
+	// job 2
+	@Test
+	public void timeWindowAlarmSwitchesProfileAndArmsNextBoundary() {
+		long now = System.currentTimeMillis();
+		scenario("Work", "Meeting", "", 1, 0, null, null);
+		db.insertScheduler("Work", "Meeting", hhmm(now - 120000), hhmm(now + 3600000), true,
+				true, true, true, true, true, true, true, "", 1, 1, false);
+		new SchedulerManager(app).findNextAlarm(false);
+
+		fire(alarmFor(AlarmReceiver.class, null));
+
+		assertEquals("Meeting", active());
+		ScheduledAlarm next = alarmFor(AlarmReceiver.class, null);
+		assertEquals(hhmm(now + 3600000), hhmm(next.triggerAtTime));
+		assertTrue(shadowOf(next.operation).getSavedIntent().getBooleanExtra("repeat", false));
+	}
+
+	@Test
+	public void oneShotWindowEndDisablesItsRuleAndFallsBackToNextProfile() {
+		long now = System.currentTimeMillis();
+		int id = scenario("Once", "Meeting", "Normal", 1, 0, null, null);
+		db.insertScheduler("Once", "Meeting", hhmm(now - 120000), hhmm(now + 3600000), true,
+				false, false, false, false, false, false, false, "", 1, 1, false);
+		app.getSharedPreferences("ACTIVE_PROFILE", 0).edit().putString("name", "Meeting").putInt("scenarioId", id).commit();
+		new SchedulerManager(app).findNextAlarm(false);
+
+		fire(alarmFor(AlarmReceiver.class, null));
+
+		Cursor c = db.getScenarioById(id);
+		c.moveToFirst();
+		assertEquals(0, c.getInt(c.getColumnIndex("status")));
+		c.close();
+		assertEquals("Normal", active());
+	}
+
+	// job 3
+	@Test
+	public void headsetPluggedSwitchesProfileThroughBackgroundService() {
+		scenario("Headset", "Outdoor", "", 1, 1, "", "");
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		runStartedServices();
+
+		assertEquals("Outdoor", active());
+	}
+
+	@Test
+	public void eachDeviceEventReachesItsRule() {
+		// later events belong to rules placed first, so each event's rule wins once it holds
+		scenario("Down", "Night", "", 1, 10, "flat_down", "");
+		scenario("Car", "Outdoor", "", 2, 3, "", "");
+		scenario("Low", "Silent", "", 3, 4, "20% - 40%", "");
+		scenario("Dark", "Meeting", "", 4, 12, "0", "");
+		BroadcastHelper.getInstance(app).evaluateScenarios();
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sm).addSensor(orientation);
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		runStartedServices();
+		assertEquals("Meeting", active());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		runStartedServices();
+		assertEquals("Silent", active());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_CAR));
+		runStartedServices();
+		assertEquals("Outdoor", active());
+
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+				.setValues(new float[] {0f, 178f, 1f}).setTimestamp(1).build());
+		runStartedServices();
+		assertEquals("Night", active());
+	}
+
+	// job 4
+	@Test
+	public void calendarChangeArmsEventAlarmAndEventSwitchesProfile() {
+		long now = System.currentTimeMillis();
+		CalendarStandIn.begin = now - 300000;
+		CalendarStandIn.end = now + 1800000;
+		Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
+		scenario("Meetings", "Silent", "", 1, 0, null, null);
+		int rule = db.insertRule("Meetings", "Silent", 5, "", "", true, "", 1, 1, false, "1", "");
+		db.insertCalendar(rule, "1", "Work", true);
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+
+		app.getContentResolver().notifyChange(Uri.parse("content://com.android.calendar/instances/when"), null);
+		runStartedServices();
+
+		ScheduledAlarm event = alarmFor(CalendarReceiver.class, null);
+		assertEquals(CalendarStandIn.end, event.triggerAtTime);
+		fire(event);
+		assertEquals("Silent", active());
+	}
+
+	/** Stands in for the device's calendar provider: one event instance for any query. */
+	public static class CalendarStandIn extends ContentProvider {
+		static long begin, end;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {"_id", "begin", "end"});
+			c.addRow(new Object[] {1, begin, end});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	// job 5
+	@Test
+	public void periodicTimerAlarmSwitchesOnAndArmsNextStart() {
+		long lastStart = System.currentTimeMillis() - 60000;
+		// on for 15 minutes (index 3) every hour (index 2)
+		scenario("Breaks", "Meeting", "", 1, 0, null, null);
+		db.insertRule("Breaks", "Meeting", 11, "3", "2", true, "", 1, 1, false, String.valueOf(lastStart), "");
+		BroadcastHelper.getInstance(app).scheduleNextPeriodicTimer();
+
+		fire(alarmFor(PeriodicTimerReceiver.class, null));
+
+		assertEquals("Meeting", active());
+		assertEquals(lastStart + 3600000, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
+	}
+
+	// job 6
+	@Test
+	public void locationAlarmsFindThePlaceAndSwitchProfile() {
+		scenario("Office", "Meeting", "", 1, 8, "location_coordinate:48.8584,2.2945", "");
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		BroadcastHelper helper = BroadcastHelper.getInstance(app);
+		helper.updateLocationType();
+		helper.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
+
+		fire(alarmFor(RuleIntentReceiver.class, "com.zennolin.action.LOCATION_UPDATE"));
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(48.8585);
+		fix.setLongitude(2.2946);
+		fix.setAccuracy(40);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		fire(alarmFor(RuleIntentReceiver.class, "com.zennolin.action.LOCATION_CHECK"));
+
+		assertEquals("Meeting", active());
+		ScheduledAlarm next = alarmFor(RuleIntentReceiver.class, "com.zennolin.action.LOCATION_UPDATE");
+		assertTrue(next.triggerAtTime > System.currentTimeMillis() + 590000);
+	}
+
+	// job 7
+	@Test
+	public void backgroundServiceListensWhileRunningAndStopsWhenAsked() {
+		ServiceController<PSService> service = Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		assertTrue(registeredFor(Intent.ACTION_SCREEN_OFF));
+		assertTrue(registeredFor("com.zennolin.action.SENSOR_MATCHED"));
+
+		service.destroy();
+
+		assertFalse(registeredFor(Intent.ACTION_SCREEN_OFF));
+	}
+}

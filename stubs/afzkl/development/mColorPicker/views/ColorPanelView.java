@@ -1,0 +1,38 @@
+// Stand-in for mColorPicker's ColorPanelView (afzkl.development.mColorPicker.views.ColorPanelView), members under their shrunk names: a panel filled with its colour inside a 1 dp border.
+package afzkl.development.mColorPicker.views;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ColorPanelView extends View {
+
+	private final GradientDrawable panel = new GradientDrawable();
+	private final int strokeWidth;
+
+	public ColorPanelView(Context context) {
+		this(context, null);
+	}
+
+	public ColorPanelView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public ColorPanelView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		strokeWidth = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
+		panel.setStroke(strokeWidth, 0xff6e6e6e);
+		setBackground(panel);
+	}
+
+	/** setColor */
+	public void a(int color) {
+		panel.setColor(color);
+	}
+
+	/** setBorderColor */
+	public void b(int borderColor) {
+		panel.setStroke(strokeWidth, borderColor);
+	}
+}

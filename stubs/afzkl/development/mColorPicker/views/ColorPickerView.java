@@ -1,0 +1,135 @@
+// Stand-in for mColorPicker's ColorPickerView (afzkl.development.mColorPicker.views.ColorPickerView), members under their shrunk names: a plain view filled with its colour; a touch picks hue across and brightness down, and the bottom strip (once the alpha slider is shown) picks alpha across.
+package afzkl.development.mColorPicker.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class ColorPickerView extends View {
+
+	public interface OnColorChangedListener {
+		void onColorChanged(int color);
+	}
+
+	private static final int BORDER_COLOR = 0xff7e7e7e;
+	private static final int TRACKER_COLOR = 0xffcecece;
+
+	private final Paint paint = new Paint();
+	private final float[] hsv = new float[3];
+	private int alpha = 0xff;
+	private boolean alphaSliderVisible;
+	private int borderColor = 0xff6e6e6e;
+	private int trackerColor = 0xff1c1c1c;
+	private OnColorChangedListener listener;
+
+	public ColorPickerView(Context context) {
+		this(context, null);
+	}
+
+	public ColorPickerView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		Color.colorToHSV(Color.BLACK, hsv);
+	}
+
+	/** setOnColorChangedListener */
+	public void a(OnColorChangedListener l) {
+		listener = l;
+	}
+
+	/** setColor(color, true): also tells the listener. */
+	public void a(int color) {
+		alpha = Color.alpha(color);
+		Color.colorToHSV(color, hsv);
+		changed();
+	}
+
+	/** setAlphaSliderVisible(true) */
+	public void e() {
+		alphaSliderVisible = true;
+		invalidate();
+	}
+
+	/** setSliderTrackerColor */
+	public void f() {
+		trackerColor = TRACKER_COLOR;
+		invalidate();
+	}
+
+	/** setBorderColor */
+	public void a() {
+		borderColor = BORDER_COLOR;
+		invalidate();
+	}
+
+	/** getBorderColor */
+	public int b() {
+		return borderColor;
+	}
+
+	/** getColor */
+	public int c() {
+		return alphaSliderVisible ? Color.HSVToColor(alpha, hsv) : Color.HSVToColor(hsv);
+	}
+
+	/** getDrawingOffset: this view draws to its edges. */
+	public float d() {
+		return 0f;
+	}
+
+	private void changed() {
+		invalidate();
+		if (listener != null) {
+			listener.onColorChanged(c());
+		}
+	}
+
+	private float stripTop() {
+		return alphaSliderVisible ? getHeight() * 5f / 6f : getHeight();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isEnabled() || getWidth() == 0 || getHeight() == 0) {
+			return false;
+		}
+		float x = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
+		if (event.getY() >= stripTop()) {
+			alpha = Math.round(255 * x);
+		} else {
+			hsv[0] = Math.min(359.9f, 360f * x);
+			hsv[1] = 1f;
+			hsv[2] = 1f - Math.max(0f, Math.min(1f, event.getY() / stripTop()));
+		}
+		changed();
+		return true;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int size = (int) (240 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(c());
+		canvas.drawRect(0, 0, getWidth(), stripTop(), paint);
+		if (alphaSliderVisible) {
+			paint.setColor(trackerColor);
+			float x = getWidth() * alpha / 255f;
+			canvas.drawRect(x - 2, stripTop(), x + 2, getHeight(), paint);
+		}
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(borderColor);
+		canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the support library's FragmentActivity: an Activity whose fragment manager hands on to the framework's.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+
+	private FragmentManager supportFragmentManager;
+
+	public FragmentManager getSupportFragmentManager() {
+		if (supportFragmentManager == null) {
+			supportFragmentManager = new FragmentManager(this);
+		}
+		return supportFragmentManager;
+	}
+
+	/** Shrunk name of getSupportFragmentManager(). */
+	public FragmentManager e() {
+		return getSupportFragmentManager();
+	}
+
+	/** Back first pops the fragment back stack, as the support library's activity did. */
+	@Override
+	public void onBackPressed() {
+		android.app.FragmentManager fragmentManager = getFragmentManager();
+		if (fragmentManager.isStateSaved() || !fragmentManager.popBackStackImmediate()) {
+			super.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,109 @@
+// Stand-in for appcompat's ActionBarActivity under its shrunk name (android.support.v7.a.f): hands on to the framework Activity.
+package android.support.v7.a;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.AndroidRuntimeException;
+
+public class f extends FragmentActivity {
+
+	private android.support.v7.app.ActionBar supportActionBar;
+
+	/** The action bar is fetched on first use, never in onCreate: subclasses still set the theme and window features there. */
+	public android.support.v7.app.ActionBar getSupportActionBar() {
+		if (supportActionBar == null) {
+			supportActionBar = new android.support.v7.app.ActionBar(this, getActionBar());
+		}
+		return supportActionBar;
+	}
+
+	/** Shrunk name of getSupportActionBar(). */
+	public a f() {
+		return getSupportActionBar();
+	}
+
+	/** supportRequestWindowFeature(int) */
+	public boolean a(int featureId) {
+		try {
+			return requestWindowFeature(featureId);
+		} catch (AndroidRuntimeException e) {
+			return false;
+		}
+	}
+
+	/** setSupportProgressBarIndeterminateVisibility(boolean) */
+	public void b(boolean visible) {
+		setProgressBarIndeterminateVisibility(visible);
+	}
+
+	/** startSupportActionMode(Callback), shrunk name. */
+	public android.support.v7.c.a a(android.support.v7.c.b callback) {
+		return startSupportActionMode(callback);
+	}
+
+	public android.support.v7.c.a startActionMode(android.support.v7.c.b callback) {
+		return startSupportActionMode(callback);
+	}
+
+	public android.support.v7.c.a startSupportActionMode(final android.support.v7.c.b callback) {
+		ModeAdapter adapter = new ModeAdapter() {
+			@Override
+			public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+				return callback.a(wrap(mode), menu);
+			}
+
+			@Override
+			public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+				return callback.b(wrap(mode), menu);
+			}
+
+			@Override
+			public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) {
+				return callback.a(wrap(mode), item);
+			}
+
+			@Override
+			public void onDestroyActionMode(android.view.ActionMode mode) {
+				callback.a(wrap(mode));
+			}
+		};
+		return startActionMode(adapter) == null ? null : adapter.wrapper;
+	}
+
+	public android.support.v7.view.ActionMode startSupportActionMode(final android.support.v7.view.ActionMode.Callback callback) {
+		ModeAdapter adapter = new ModeAdapter() {
+			@Override
+			public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+				return callback.onCreateActionMode(wrap(mode), menu);
+			}
+
+			@Override
+			public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+				return callback.onPrepareActionMode(wrap(mode), menu);
+			}
+
+			@Override
+			public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) {
+				return callback.onActionItemClicked(wrap(mode), item);
+			}
+
+			@Override
+			public void onDestroyActionMode(android.view.ActionMode mode) {
+				callback.onDestroyActionMode(wrap(mode));
+			}
+		};
+		return startActionMode(adapter) == null ? null : adapter.wrapper;
+	}
+
+	/** A framework callback that hands one support mode object, made from the first framework mode it sees, to every call. */
+	private abstract static class ModeAdapter implements android.view.ActionMode.Callback {
+
+		android.support.v7.view.ActionMode wrapper;
+
+		final android.support.v7.view.ActionMode wrap(android.view.ActionMode mode) {
+			if (wrapper == null) {
+				wrapper = new android.support.v7.view.ActionMode(mode);
+			}
+			return wrapper;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+// Stand-in for Google Maps' GoogleMap: keeps the camera position and one marker, and reports camera moves to its listener.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+public final class GoogleMap {
+
+	private final Runnable redraw;
+	private CameraPosition camera = new CameraPosition(new LatLng(0, 0));
+	private Marker marker;
+	private e cameraChangeListener;
+
+	GoogleMap(Runnable redraw) {
+		this.redraw = redraw;
+	}
+
+	public CameraPosition getCameraPosition() {
+		return camera;
+	}
+
+	public void moveCamera(LatLng target) {
+		camera = new CameraPosition(target);
+		redraw.run();
+		if (cameraChangeListener != null) {
+			cameraChangeListener.a(camera);
+		}
+	}
+
+	public void setOnCameraChangeListener(e listener) {
+		cameraChangeListener = listener;
+	}
+
+	public Marker addMarker(LatLng position) {
+		marker = new Marker(position, redraw);
+		redraw.run();
+		return marker;
+	}
+
+	Marker getMarker() {
+		return marker;
+	}
+}

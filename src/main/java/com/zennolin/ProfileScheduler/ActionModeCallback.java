@@ -20,7 +20,7 @@ class ActionModeCallback implements android.support.v7.c.b {
 	 */
 	@Override
 	public void a(android.support.v7.c.a mode) {
-		activity.profileAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 		activity.actionMode = null;
 	}
 
@@ -45,7 +45,7 @@ class ActionModeCallback implements android.support.v7.c.b {
             return true;
         case R.id.menu_lock:
         	// lock profile
-        	ProfileDialogActivity.applyProfile(activity, activity.selectedProfile, 0, true);
+        	activity.applyProfile(activity.selectedProfile, 0, true);
         	mode.c();
             return true;
         default:

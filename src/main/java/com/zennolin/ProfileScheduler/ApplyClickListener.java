@@ -12,8 +12,8 @@ class ApplyClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The selection is refreshed before the dialog closes, whichever button was pressed.
-		activity.refreshSelection();
+		// The chosen duration is applied before the dialog closes, whichever button was pressed.
+		activity.applyChosenDuration();
         dialog.dismiss();
 	}
 }

@@ -1,12 +1,13 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 //No delete or close dialog
 class CancelDialogListener implements DialogInterface.OnClickListener {
-	   final MainActivity activity;
+	   final Activity activity;
 	   
-	   CancelDialogListener(final MainActivity activity) {
+	   CancelDialogListener(final Activity activity) {
 	      this.activity = activity;
 	   }
 	   

@@ -13,20 +13,20 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		activity.selectedChoice = which;
+		activity.selectedIndex = which;
 
 		dialog.dismiss();
 		
-		// Indexes past the delay options are extra entries: with 5 options, 5 opens scheduling and
-		// 6 opens duration.
+		// Indexes past the delay options are extra entries: with 5 options, 5 opens the custom
+		// timer and 6 the end-time picker.
 		if (which == BuildFlags.durations.length) {
-    		activity.showScheduleDialog();
+    		activity.showCustomTimerDialog();
     	}
 		else if (which == BuildFlags.durations.length + 1){
-			activity.showDurationDialog();
+			activity.showEndTimePicker();
 		}
 		else {
-			activity.refreshSelection();
+			activity.applyChosenDuration();
 		}
 	}
 }

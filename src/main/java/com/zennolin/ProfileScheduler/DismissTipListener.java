@@ -1,18 +1,19 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 /**
- * Closes the Help screen's quick tip and turns the tips off if the box was checked.
+ * Closes the quick tip (Help screen or old profile tab) and turns the tips off if the box was checked.
  */
 class DismissTipListener implements DialogInterface.OnClickListener {
-	final HelpActivity activity;
+	final Activity activity;
 	private final CheckBox checkBox;
 
-	DismissTipListener(HelpActivity activity, CheckBox checkBox) {
+	DismissTipListener(Activity activity, CheckBox checkBox) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 	}

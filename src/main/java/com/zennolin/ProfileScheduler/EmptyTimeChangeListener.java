@@ -1,14 +1,15 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.widget.TimePicker;
 
 /**
  * Ignores every picker change, for pickers whose edits must not reach the activity.
  */
 class EmptyTimeChangeListener implements TimePicker.OnTimeChangedListener {
-	   final MainActivity activity;
+	   final Activity activity;
 	   
-	   EmptyTimeChangeListener(final MainActivity activity) {
+	   EmptyTimeChangeListener(final Activity activity) {
 	      this.activity = activity;
 	   }
 	   

@@ -1,14 +1,15 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 //EULA handler for user declines agreement
 class EulaDeclineListener implements DialogInterface.OnClickListener {
-final MainActivity activity;
+final Activity activity;
 private final SharedPreferences.Editor editor;
 
-EulaDeclineListener(final MainActivity activity, final SharedPreferences.Editor editor) {
+EulaDeclineListener(final Activity activity, final SharedPreferences.Editor editor) {
    this.activity = activity;
    this.editor = editor;
 }

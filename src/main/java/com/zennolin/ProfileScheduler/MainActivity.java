@@ -326,8 +326,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	/**
 	 * Rewrites each profile's stored icon from an action-bar icon resource id to its index,
 	 * applied to both icon and statusbar_icon. Rows matching no entry are left unchanged. The loop
-	 * runs listIcons.length entries over actionBarIcons, so actionBarIcons must be at least that
-	 * long.
+	 * stops at the shorter of listIcons and actionBarIcons.
 	 */
 	private void convertIcons() {
 		Cursor cursor = profileDatabase.getAllRows("profiles", false);

@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,8 +8,8 @@ import android.content.DialogInterface;
  */
 class MainDismissListener implements
 DialogInterface.OnClickListener {
-	final MainActivity mainActivity;
-	MainDismissListener(MainActivity mainActivity) {
+	final Activity mainActivity;
+	MainDismissListener(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

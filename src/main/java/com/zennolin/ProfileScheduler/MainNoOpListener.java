@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,8 +8,8 @@ import android.content.DialogInterface;
  */
 class MainNoOpListener implements
 DialogInterface.OnClickListener {
-	final MainActivity mainActivity;
-	MainNoOpListener(MainActivity mainActivity) {
+	final Activity mainActivity;
+	MainNoOpListener(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

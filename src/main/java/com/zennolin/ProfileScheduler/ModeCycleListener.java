@@ -17,7 +17,7 @@ class ModeCycleListener implements DialogInterface.OnClickListener {
 	   public void onClick(final DialogInterface dialog, final int id) {
 	      //advance to the next entry, wrapping around at the end
 	      this.activity.tipIndex = this.activity.tipIndex + 1;
-	      // Keeps quickTipIndex inside optionLabels: with three labels the index goes 0, 1, 2 and
+	      // Keeps tipIndex inside labelStrings: with three labels the index goes 0, 1, 2 and
 	      // then back to 0.
 	      if(this.activity.tipIndex >= BuildFlags.labelStrings.length ) {
 	         this.activity.tipIndex = 0;

@@ -25,14 +25,14 @@ public class MySmallWidgetProvider extends AppWidgetProvider{
 	    }
 
 	    /**
-	     * Request code 0 and flags 0 give every widget the same PendingIntent, and widgetId is not
+	     * Request code 0 and the same flags give every widget the same PendingIntent, and widgetId is not
 	     * used. The category marks taps for onReceive.
 	     */
 	    private static PendingIntent createClickIntent(Context context, int widgetId) {
 	        Intent intent = new Intent();
 	        intent.setClass(context, MySmallWidgetProvider.class);
 	        intent.addCategory(Intent.CATEGORY_ALTERNATIVE);   
-	        return PendingIntent.getBroadcast(context, 0, intent, 0);
+	        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	    }
 
 	    @Override

@@ -41,7 +41,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		intent.setClass(context, MyWidgetProvider.class);
 		// onReceive relies on this category to tell a tap apart from an update broadcast.
 		intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
-	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	    	return pendingIntent;
 	}
 	

@@ -1,11 +1,12 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class NoOpClickListener implements DialogInterface.OnClickListener {
-	   final MainActivity activity;
+	   final Activity activity;
 	   
-	   NoOpClickListener(final MainActivity activity) {
+	   NoOpClickListener(final Activity activity) {
 	      this.activity = activity;
 	   }
 	   

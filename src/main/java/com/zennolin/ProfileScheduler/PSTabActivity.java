@@ -47,4 +47,9 @@ public class PSTabActivity extends ListActivity {
 		Intent i = new Intent(getApplicationContext(), LocationActivity.class);
 		startActivity(i);
 	}
+
+	protected final void openHelp() {
+		Intent i = new Intent(this, HelpActivity.class);
+		startActivity(i);
+	}
 }

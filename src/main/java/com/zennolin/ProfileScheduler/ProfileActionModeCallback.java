@@ -35,7 +35,7 @@ class ProfileActionModeCallback implements android.support.v7.c.b {
 	@Override
 	public boolean a(android.support.v7.c.a mode, MenuItem item) {
 		boolean result = true;
-		// Every handled item acts on selectedProfile and then calls mode.c(); unknown ids return
+		// Every handled item acts on selectedProfileName and then calls mode.c(); unknown ids return
 		// false.
 		switch (item.getItemId()) {
 		case R.id.menu_delete:

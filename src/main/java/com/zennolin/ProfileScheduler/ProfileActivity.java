@@ -71,7 +71,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
     TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(this);
     TimePicker.OnTimeChangedListener timerChangeListener = new TimerChangeListener(this);
-    TimePicker.OnTimeChangedListener timerSuppressListener = new TimerSuppressListener(this);
+    TimePicker.OnTimeChangedListener timerSuppressListener = new EmptyTimeChangeListener(this);
 
     /*
      * Methods
@@ -115,14 +115,14 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     final void activateProfile(String selectedProfile, int duration, boolean manual) {
         logger.log(TAG + ": activateProfile");
 
-        ProfileManager pm = ProfileManager.getInstance(this);
+        BroadcastHelper pm = BroadcastHelper.getInstance(this);
         ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
 
         // If a timer is already running, stop it
         if (tm.isRunning()) {
             tm.cancel2();
             cancelTimer();
-            pm.clearTimedProfile();
+            pm.cancelTimer();
         }
 
         boolean unlocked = true;
@@ -146,16 +146,16 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Status text depends on the activation. A manual activation shows the locked status. An
         // activation with a running timer shows the timer label, plus "[HH:mm]" when an end time
         // is set. Anything else shows no status.
-        if (manual) pm.applyProfile(selectedProfile, "", getString(R.string.locked_status), -1, "", unlocked, true);
+        if (manual) pm.activateProfile(selectedProfile, "", getString(R.string.locked_status), -1, "", unlocked, true);
         else {
             if (tm.isRunning()) {
-                if (endTime.equals("")) pm.applyProfile(selectedProfile, "", getString(R.string.timer), -1, "", unlocked, true);
-                else pm.applyProfile(selectedProfile, "", getString(R.string.timer), -1, "[" + endTime + "]", unlocked, true);
+                if (endTime.equals("")) pm.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "", unlocked, true);
+                else pm.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "[" + endTime + "]", unlocked, true);
             }
-            else pm.applyProfile(selectedProfile, "", "", -1, "", unlocked, true);
+            else pm.activateProfile(selectedProfile, "", "", -1, "", unlocked, true);
         }
 
-        ProfileManager.notifyProfileChanged();
+        pm.resetInstance();
 
         // Close the activity after applying the profile if the tap-to-close preference is set
         SharedPreferences PrefMgr = PreferenceManager.getDefaultSharedPreferences(this);
@@ -269,13 +269,13 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             // The normal profile can't be deleted
             deleteAlert.setTitle(getString(R.string.delete_profile_dialog_title));
             deleteAlert.setMessage(getString(R.string.cannot_delete_profile_msg)).setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_button), new CannotDeleteOkListener(this));
+            .setPositiveButton(getString(R.string.ok_button), new NoOpClickListener(this));
         }
         else {
             deleteAlert.setTitle(getString(R.string.delete_profile_dialog_title));
             deleteAlert.setMessage(getString(R.string.confirm_delete_profile_msg)).setCancelable(false)
             .setPositiveButton(getString(R.string.ok_button), new ConfirmDeleteListener(this, profileName))
-            .setNegativeButton(getString(R.string.cancel_button), new CancelDeleteListener(this));
+            .setNegativeButton(getString(R.string.cancel_button), new MainNoOpListener(this));
         }
         deleteAlert.show();
     }
@@ -487,7 +487,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // The dialog can't be dismissed without choosing agree or disagree. Both listeners receive
         // the same preferences editor.
         eulaDialog.setCancelable(false).setPositiveButton(this.getString(R.string.agree_button), new AgreeEulaListener(this, acPrefs))
-        .setNegativeButton(this.getString(R.string.disagree_button), new DisagreeEulaListener(this, acPrefs));
+        .setNegativeButton(this.getString(R.string.disagree_button), new EulaDeclineListener(this, acPrefs));
         eulaDialog.show();
     }
 
@@ -518,7 +518,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         copyAlert.setView(copyInput);
 
         copyAlert.setPositiveButton(R.string.ok_button, new CopyProfileListener(this, copyInput, sourceProfile));
-        copyAlert.setNegativeButton(R.string.cancel_button, new CancelCopyListener(this));
+        copyAlert.setNegativeButton(R.string.cancel_button, new MainCancelDialogListener(this));
         copyAlert.show();
     }
 
@@ -533,7 +533,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         nameAlert.setView(profileNameInput);
 
         nameAlert.setPositiveButton(R.string.ok_button, new AddProfileOkListener(this, profileNameInput));
-        nameAlert.setNegativeButton(R.string.cancel_button, new AddProfileCancelListener(this));
+        nameAlert.setNegativeButton(R.string.cancel_button, new CancelDialogListener(this));
         nameAlert.show();
     }
 
@@ -562,7 +562,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         timerDialog.setView(alertDialogView);
         timerDialog.setTitle(getString(R.string.custom_timer_dialog_title));
         timerDialog.setPositiveButton(getString(R.string.set_button), new SetCustomTimerListener(this));
-        timerDialog.setNegativeButton(getString(R.string.cancel_button), new CancelCustomTimerListener(this));
+        timerDialog.setNegativeButton(getString(R.string.cancel_button), new MainDismissListener(this));
         timerDialog.show();
     }
 
@@ -641,6 +641,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         timerText = (TextView)this.findViewById(R.id.text_timer);
         timerText.setVisibility(View.GONE);
+        ((View) findViewById(R.id.addProfileButton).getParent()).setVisibility(View.VISIBLE);
 
         db = new DbAdapter(this);
 
@@ -656,7 +657,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         dummyButton = (Button) findViewById(R.id.addDummyButton);
         profileList = (ListView) findViewById(android.R.id.list);
         
-        ProfileManager pm = ProfileManager.getInstance(this);
+        BroadcastHelper pm = BroadcastHelper.getInstance(this);
 
         /*
          * Perform database upgrades (if necessary)
@@ -690,15 +691,15 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         profileAdapter.setViewBinder(this);
         setListAdapter(profileAdapter); // add data into the adapter
 
-        pm.initProfiles();
+        pm.migrateDatabase();
 
         // Create the default profiles if no profiles exist
         int profile_count = db.countRows("profiles");
         // Default profiles are created only when the profiles table is empty.
         if (profile_count == 0) {
-            ProfileManager profileManager = ProfileManager.getInstance(getApplicationContext());
+            BroadcastHelper profileManager = BroadcastHelper.getInstance(getApplicationContext());
             profileManager.createDefaultProfiles();
-            ProfileManager.notifyProfileChanged();
+            profileManager.resetInstance();
         }
 
         refreshProfileList(true);
@@ -706,7 +707,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Set listeners
         addPlusButton.setOnClickListener(new BuyClickListener(this));
         addProfileButton.setOnClickListener(new AddProfileClickListener(this));
-        profileList.setOnItemLongClickListener(new ProfileLongClickListener(this));
+        profileList.setOnItemLongClickListener(new ProfileItemLongClickListener(this));
         profileList.setOnItemClickListener(new ProfileItemClickListener(this));
 
         // Set up timer controls
@@ -721,7 +722,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         // The preference is stored as true, so a service started because triggers are active stays
         // enabled on later launches.
-        if (PrefMgr.getBoolean("enableBgServicePref", false) || pm.getActiveTriggerCount() != 0) {
+        if (PrefMgr.getBoolean("enableBgServicePref", false) || pm.evaluateScenarios() != 0) {
             // Start the background service if it is enabled or needed
             startService(new Intent(this, PSService.class));
 
@@ -730,26 +731,26 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             bgServicePref.commit();
         }
 
-        pm.registerAlarms();
-        pm.registerListeners();
-        pm.registerReceivers();
-        pm.registerObservers();
+        pm.readBatteryLevel();
+        pm.updateLocationType();
+        pm.resetLocationTracking();
+        pm.scheduleNextPeriodicTimer();
 
         // Schedule location updates
-        pm.scheduleAction("com.zennolin.action.LOCATION_UPDATE", 5000); 
+        pm.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000); 
 
         // Check whether an app launch is pending
-        boolean enabled = pm.isActionPending("com.zennolin.action.LAUNCH_APP", false);
+        boolean enabled = pm.checkRules("com.zennolin.action.LAUNCH_APP", false, false);
 
         // Check if no intended action and no active profile, then start profile (i .e. first time run)
         if (enabled == false && lastActiveProfile.equals("")) {
-            pm.applyProfile(getString(R.string.normal), "", "", -1, "", true, true);
+            pm.activateProfile(getString(R.string.normal), "", "", -1, "", true, true);
             logger.log(TAG + ": Activate profile");
         }
 
-        pm.verifySettings();
+        pm.updateWidgets();
 
-        ProfileManager.notifyProfileChanged();
+        pm.resetInstance();
 
         // Check for EULA and quicktips
         if (acp.getBoolean("eula", true)) showEula();
@@ -785,15 +786,15 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case 1: {
-                openSettings();
+                openProfilePreferences();
             }
             break;
             case 2: {
-                showAbout();
+                openWhitelist();
             }
             break;
             case 3: {
-                showHelp();
+                openLocation();
             }
             break;
             case 4: {
@@ -804,11 +805,11 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             }
             break;
             case 5: {
-                openWhitelist();
+                openAppWall();
             }
             break;
             case 6: {
-                openTasker();
+                openHelp();
             }
             break;
             default:

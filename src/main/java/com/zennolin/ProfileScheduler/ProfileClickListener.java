@@ -33,7 +33,7 @@ class ProfileClickListener implements AdapterView.OnItemClickListener
       editor.commit();
       //update profile listview to react to new profile
       this.activity.reloadProfileList();
-      // lock_profile is read before onSelectProfile runs, so the check below sees the value stored
+      // lock_profile is read before activateProfile runs, so the check below sees the value stored
       // before this selection.
       final SharedPreferences tempPrefs = this.activity.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
       final boolean lockProfile = tempPrefs.getBoolean("lock_profile", false);

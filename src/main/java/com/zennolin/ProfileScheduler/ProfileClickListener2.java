@@ -28,13 +28,13 @@ class ProfileClickListener2 implements AdapterView.OnItemClickListener {
 		editor.putBoolean("manual_trigger", true);
 		editor.commit();
 		
-		// profileMode 0 applies at once, 2 applies with the last flag true; any other mode shows
+		// selectType 0 applies at once, 2 applies with the last flag true; any other type shows
 		// the timer dialog.
-		if (activity.profileMode == 0) {
-			ProfileDialogActivity.applyProfile(activity, profileName, 0, false);
+		if (activity.selectType == 0) {
+			activity.applyProfile(profileName, 0, false);
     	}
-    	else if (activity.profileMode == 2) {
-    		ProfileDialogActivity.applyProfile(activity, profileName, 0, true);
+    	else if (activity.selectType == 2) {
+    		activity.applyProfile(profileName, 0, true);
     	}
     	else {
     		// show the dialog

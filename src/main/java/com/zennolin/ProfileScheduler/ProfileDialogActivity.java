@@ -102,7 +102,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
      * 12 becomes 0, so the longest custom timer is 11:59. For example, 2 h 30 min gives 2*3600000
      * + 30*60000 = 9,000,000 ms.
      */
-    private void setDurationFromPicker(TimePicker view, int hourOfDay, int minute) {
+    void setDurationFromPicker(TimePicker view, int hourOfDay, int minute) {
 		int hours = 0;
     	if((hourOfDay <= 12) && (hourOfDay > 0)) {
     		if(hourOfDay < 11)
@@ -290,7 +290,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
      * Applies a profile either locked (lock true), with a timer (millis > 0), or immediately. A
      * timer that is already running is always cancelled first.
      */
-    private void applyProfile(String profile, int millis, boolean lock)
+    void applyProfile(String profile, int millis, boolean lock)
     {
     	
     	BroadcastHelper scheduleManager = BroadcastHelper.getInstance(this);
@@ -417,8 +417,8 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		setContentView(R.layout.profile_dialog);
 		
 				Intent intent = getIntent();
-		    	// select_type 0 applies the tapped profile locked, and 1 opens the timer choices.
-		    	// Other values make a tap do nothing.
+		    	// select_type 0 applies the tapped profile, 2 applies it locked, and other values open
+		    	// the timer choices.
 		    	selectType = intent.getIntExtra("select_type", 0);
 		    	quickAction = intent.getBooleanExtra("quickaction", false);
 		    	
@@ -461,8 +461,8 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 				}
 		        loadProfiles();
 
-				listView.setOnItemLongClickListener(new ProfileLongClickListener());
-				listView.setOnItemClickListener(new ProfileClickListener());
+				listView.setOnItemLongClickListener(new ProfileLongClickListener2(this));
+				listView.setOnItemClickListener(new ProfileClickListener2(this));
 	}
 
 	

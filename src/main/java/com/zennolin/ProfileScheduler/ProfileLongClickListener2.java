@@ -17,7 +17,7 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView parent, View v, int pos, long id) {
 		
 		// A locked selection does not consume the long press.
-		if (activity.selectionLocked)
+		if (activity.quickAction)
 			return false;
 		
 		// When a mode is already open, c() is called on it and no new mode starts;

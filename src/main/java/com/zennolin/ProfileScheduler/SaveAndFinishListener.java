@@ -12,11 +12,11 @@ class SaveAndFinishListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// changed is cleared first; database.addProfile runs only for a new profile with
-		// whitelistChanged set.
+		// changed is cleared first; the whitelist links the whitelist screen already wrote are
+		// removed only for a new profile with whitelistChanged set.
 		activity.changed = false;
 		if (activity.isNew && activity.whitelistChanged)
-			activity.database.addProfile(activity.profileName);
+			activity.database.deleteWhitelistForProfile(activity.profileName);
 		activity.finish();
 	}
 }

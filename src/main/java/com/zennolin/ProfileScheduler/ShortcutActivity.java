@@ -31,7 +31,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 	private ArrayList items;
 	private ListView listView;
 	
-	private void createShortcutResult(String profileName) {
+	void createShortcutResult(String profileName) {
 
 		// Index 0 is used when no row matches. With several matching rows, the last one wins. An
 		// out-of-range icon index throws inside the try and keeps the current icon.

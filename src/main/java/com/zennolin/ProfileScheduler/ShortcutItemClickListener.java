@@ -25,10 +25,10 @@ class ShortcutItemClickListener implements AdapterView.OnItemClickListener {
 	@SuppressWarnings("unchecked")
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Each row must be a Map holding a "profile" key; without it, null is passed to
-		// selectProfile.
+		// createShortcutResult.
 		Map<String, String> item = (Map<String, String>) parent.getItemAtPosition(position);
 		String profile = item.get("profile");
-		activity.selectProfile(profile);
+		activity.createShortcutResult(profile);
 	}
 
 }

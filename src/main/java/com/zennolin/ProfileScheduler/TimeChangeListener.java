@@ -3,7 +3,7 @@ package com.zennolin.ProfileScheduler;
 import android.widget.TimePicker;
 
 /**
- * Passes every picker change unchanged to the activity's onTimeUpdated.
+ * Passes every picker change unchanged to the activity's setDurationFromPicker.
  */
 class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 	   final MainActivity activity;

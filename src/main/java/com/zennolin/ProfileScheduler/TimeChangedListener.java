@@ -12,8 +12,8 @@ class TimeChangedListener implements TimePicker.OnTimeChangedListener {
 	
 	@Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-        // Every picker change goes to the static handler along with the owning activity.
-        ProfileDialogActivity.handleTimeChanged(activity, view, hourOfDay, minute);
+        // Every picker change goes to the owning activity.
+        activity.setDurationFromPicker(view, hourOfDay, minute);
     }
 	
 }

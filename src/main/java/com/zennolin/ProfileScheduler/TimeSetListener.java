@@ -13,14 +13,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // 24-hour text is built first; formatTime replaces it when use24Hour is false, before
-        // refreshSelection reads it.
-        activity.timeText = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
-        
-        if (!activity.use24Hour) {
-        	activity.timeText = ProfileUtils.formatTime(hourOfDay, minute);
-        }
+        // Kept in 24-hour form in either mode, because applyChosenDuration reads the hour and
+        // minute back from this text.
+        activity.durationText = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
 
-        activity.refreshSelection();
+        activity.applyChosenDuration();
     }
 }

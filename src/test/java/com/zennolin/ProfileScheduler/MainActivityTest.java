@@ -55,10 +55,11 @@ public class MainActivityTest {
 		return context().getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
 	}
 
-	/** Each test starts as a new process would: no timer instance, no status left from before. */
+	/** Each test starts as a new process would: no helper instances, no status left from before. */
 	@Before
 	public void newProcess() {
 		ProfileCountdownTimer2.getInstance(context()).clearInstance();
+		BroadcastHelper.getInstance(context()).resetInstance();
 		MainActivity.activeStatus = 0;
 		MainActivity.refreshOnResume = false;
 	}
@@ -261,7 +262,7 @@ public class MainActivityTest {
 		assertTrue(editor.getBooleanExtra("isNew", false));
 	}
 
-	// Job 8a: Edit opens the editor; saving the active profile under a new name re-applies it.
+	// Job 8a: Edit opens the editor; when it returns saved, the active profile is applied again.
 	@Test
 	public void editActiveProfileReappliesIt() {
 		MainActivity activity = launchAgain();

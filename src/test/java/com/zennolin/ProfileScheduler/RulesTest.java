@@ -20,7 +20,6 @@ import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -251,6 +250,10 @@ public class RulesTest {
 		ScenarioSettings again = open(ScenarioSettings.class, request.intent).get();
 		assertEquals("Charger: " + ctx.getString(R.string.charger_condition), conditionRow(again, 0));
 		assertNull(conditionRow(again, 1));
+
+		// A tap on the row switches the rule back on.
+		((ListView) list.get().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		assertEquals(1, number(scenario("Desk"), "status"));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class HomeWidgetTest {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
-	private Intent tap(View widget, Rect bounds) {
+	private Intent tap(View widget) {
 		widget.findViewById(R.id.widget_id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
@@ -102,6 +102,12 @@ public class HomeWidgetTest {
 		String now = text(widget, R.id.text_now_profile);
 		assertTrue(now, now.startsWith(meeting + " ") && now.endsWith("1:29"));
 		assertEquals(normal, text(widget, R.id.text_next_profile));
+
+		// CountdownTickTimer redraws the widgets each minute while the timer runs.
+		shadowOf(app).clearBroadcastIntents();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())));
 	}
 
 	@Test
@@ -117,21 +123,22 @@ public class HomeWidgetTest {
 	@Test
 	public void tapOpensMainScreenInFreeEditionElsePopupOrProfileDialog() {
 		View widget = place(MySmallWidgetProvider.class, 31);
-		assertEquals(MainActivity.class.getName(), tap(widget, null).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), tap(widget).getComponent().getClassName());
 
 		BuildFlags.ProEdition = true;
-		Intent popup = tap(widget, null);
+		Intent popup = tap(widget);
 		assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
 		assertTrue(popup.hasExtra("target_rect"));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("widgetPopupPref", false).commit();
 		widget = place(MyWidgetProvider.class, 32);
-		assertEquals(ProfileDialogActivity.class.getName(), tap(widget, null).getComponent().getClassName());
+		assertEquals(ProfileDialogActivity.class.getName(), tap(widget).getComponent().getClassName());
 	}
 
 	@Test
 	public void quickActionsOpenProfileDialogThatActivatesOrLocks() {
 		BuildFlags.ProEdition = true;
+		// As the provider starts it, with the tapped widget's bounds that the launcher supplies.
 		Intent start = new Intent(app, PopupActivity.class).putExtra("target_rect", new Rect(40, 300, 240, 380));
 		ActivityController<PopupActivity> popup = Robolectric.buildActivity(PopupActivity.class, start).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -139,9 +146,7 @@ public class HomeWidgetTest {
 		ViewGroup tracks = (ViewGroup) popup.get().quickAction.rootView.findViewById(R.id.tracks);
 		assertEquals(4, tracks.getChildCount());
 
-		boolean clicked = tracks.getChildAt(0).performClick();
-		System.out.println("DBG clicked=" + clicked + " showing=" + popup.get().quickAction.popupWindow.isShowing() + " next=" + shadowOf(popup.get()).peekNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idle();
+		tracks.getChildAt(0).performClick();
 		assertTrue(popup.get().isFinishing());
 		Intent profile = shadowOf(popup.get()).getNextStartedActivity();
 		ProfileDialogActivity dialog = Robolectric.buildActivity(ProfileDialogActivity.class, profile).setup().get();

@@ -39,7 +39,7 @@ public class CallStateListener extends PhoneStateListener {
      * each caller's context.
      */
     public static CallStateListener getInstance(Context context) {
-        logger = DebugLog.forContext(context);
+        logger = DebugLog.getInstance(context);
 
         if (instance == null) {
             instance = new CallStateListener(context);

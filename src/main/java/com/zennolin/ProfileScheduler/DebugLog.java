@@ -29,31 +29,18 @@ public class DebugLog {
 	 * call.
 	 */
 	public static synchronized DebugLog getInstance(Context context) {
-		Context app = context.getApplicationContext();
 		if (instance == null) {
-			instance = new DebugLog(app != null ? app : context);
-		} else if (app != null) {
-			instance.context = app;
+			instance = new DebugLog(context.getApplicationContext());
+		} else {
+			instance.context = context.getApplicationContext();
 		}
 		SharedPreferences prefs = instance.context.getSharedPreferences("ACTIVE_PROFILE", 0);
 		instance.enabled = BuildFlags.EnableLog && prefs.getBoolean("enable_debug_log", false);
 		return instance;
 	}
 
-	public static DebugLog forContext(Context context) {
-		return getInstance(context);
-	}
-
-	public static DebugLog create(Context context) {
-		return getInstance(context);
-	}
-
 	static File getFile(Context context) {
-		File dir = context.getExternalFilesDir(null);
-		if (dir == null) {
-			dir = context.getFilesDir();
-		}
-		return new File(dir, FILE_NAME);
+		return new File(context.getExternalFilesDir(null), FILE_NAME);
 	}
 
 	public void log(String msg) {

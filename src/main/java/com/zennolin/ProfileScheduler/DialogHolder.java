@@ -22,9 +22,6 @@ public class DialogHolder {
 	}
 
 	protected void preShow() {
-		if (rootView == null) {
-			throw new IllegalStateException("setContentView was not called with a view to display.");
-		}
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -58,7 +58,7 @@ public class ReceiveSMSIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) 
     {
     	// The logger is a static field, so it is recreated for each intent this service handles.
-    	logger = DebugLog.create(this);
+    	logger = DebugLog.getInstance(this);
     	
     	// load new volume
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);

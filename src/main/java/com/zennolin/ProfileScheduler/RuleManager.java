@@ -269,6 +269,8 @@ public class RuleManager {
 						if (wifiManager.isWifiEnabled()) {
 							WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 							String currentSsidName = wifiInfo.getSSID();
+							// not connected: the system reports "<unknown ssid>"
+							if (WifiManager.UNKNOWN_SSID.equals(currentSsidName)) currentSsidName = "";
 							Log.d("RuleManager","WIFI SSID - " + currentSsidName + " & " + ssidName);
 							// Both the quoted and the unquoted form of the current SSID are
 							// accepted. "*_ANY_*" needs a non-empty SSID, and "*_ON_*" needs only

@@ -199,7 +199,7 @@ public class RuleService extends Service
 		super.onCreate();
 		Log.d("RuleService", "onCreate");
 		
-		logger = DebugLog.create(this);
+		logger = DebugLog.getInstance(this);
 	}
 
 	@Override

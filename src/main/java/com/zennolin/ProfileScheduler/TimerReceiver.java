@@ -3,7 +3,6 @@ package com.zennolin.ProfileScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * The alarm that ProfileCountdownTimer2.start arms: the timed profile has run out. The rules are
@@ -15,11 +14,7 @@ public class TimerReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String nextProfile = context.getSharedPreferences("TIMER_PREFERENCE", 0).getString("timerNextProfile", "");
-		Bundle extras = intent.getExtras();
-		if (extras != null && extras.getString("timerNextProfile") != null) {
-			nextProfile = extras.getString("timerNextProfile");
-		}
+		String nextProfile = intent.getStringExtra("timerNextProfile");
 		DebugLog.getInstance(context).log(TAG + ": timer ended, next profile " + nextProfile, true);
 
 		// The timer is over: clear it first, since checkRules is held off while it runs.

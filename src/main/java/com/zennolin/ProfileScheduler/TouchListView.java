@@ -48,14 +48,14 @@ public class TouchListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && dropListener != null) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
 			int pos = pointToPosition(x, y);
 			if (pos != INVALID_POSITION) {
 				View row = getChildAt(pos - getFirstVisiblePosition());
 				View grabber = row.findViewById(R.id.imgGrabber);
-				if (grabber != null && x >= row.getLeft() + grabber.getLeft()) {
+				if (x >= row.getLeft() + grabber.getLeft()) {
 					startDrag(row, pos, y);
 					return true;
 				}
@@ -89,9 +89,7 @@ public class TouchListView extends ListView {
 			View row = dragRow;
 			dragRow = null;
 			dragBitmap = null;
-			if (dragListener != null) {
-				dragListener.onFooterClick(row);
-			}
+			dragListener.onFooterClick(row);
 			if (ev.getAction() == MotionEvent.ACTION_UP && toPos != fromPos) {
 				dropListener.onValueChanged(fromPos, toPos);
 			}
@@ -109,9 +107,7 @@ public class TouchListView extends ListView {
 		toPos = pos;
 		touchY = y;
 		grabOffsetY = y - row.getTop();
-		if (dragListener != null) {
-			dragListener.onHeaderClick(row);
-		}
+		dragListener.onHeaderClick(row);
 		invalidate();
 	}
 

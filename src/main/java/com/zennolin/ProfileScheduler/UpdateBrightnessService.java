@@ -16,7 +16,7 @@ public class UpdateBrightnessService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		int brightness = intent != null ? intent.getIntExtra("brightness", -1) : -1;
+		int brightness = intent.getIntExtra("brightness", -1);
 		if (brightness == -1) {
 			return;
 		}

@@ -110,7 +110,8 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         .setCancelable(false)
         .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                profileDatabase.deleteById("whitelist", _id); profileDatabase.deleteWhitelistByGroupId(_id);
+                profileDatabase.deleteById("whitelist", _id);
+                profileDatabase.deleteWhitelistByGroupId(_id);
                 Toast.makeText(WhitelistActivity.this,"Deleted" , Toast.LENGTH_SHORT).show();
                 // The reload refreshes both the list and unknownContactExists after the row is
                 // gone.

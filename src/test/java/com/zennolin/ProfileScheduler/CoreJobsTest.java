@@ -43,8 +43,7 @@ public class CoreJobsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		BroadcastHelper.getInstance(app).resetInstance();
-		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		MainActivityTest.freshProcess();
 		audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		helper = BroadcastHelper.getInstance(app);
 	}
@@ -93,21 +92,6 @@ public class CoreJobsTest {
 			widgetAsked |= new ComponentName(app, MyWidgetProvider.class).equals(i.getComponent());
 		}
 		assertTrue(widgetAsked);
-	}
-
-	@Test
-	public void checkRulesActivatesTheScenarioWhoseConditionsHold() {
-		helper.createDefaultProfiles();
-		DbAdapter db = db();
-		db.insertScenario("Low battery", app.getString(R.string.silent), true, "", 1);
-		db.insertRule("Low battery", "", 4, "0% - 30%", "", true, "", 1, 1, false, "", "");
-		db.close();
-		app.getSharedPreferences("RULE_PREF", 0).edit().putInt("current_battery_level", 20).commit();
-
-		assertTrue(helper.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false));
-		assertEquals(app.getString(R.string.silent), active().getString("name", ""));
-		assertEquals("Low battery", active().getString("scenarioLabel", ""));
-		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test

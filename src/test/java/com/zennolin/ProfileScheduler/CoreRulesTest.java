@@ -34,8 +34,7 @@ public class CoreRulesTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		BroadcastHelper.getInstance(app).resetInstance();
-		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		MainActivityTest.freshProcess();
 		helper = BroadcastHelper.getInstance(app);
 		helper.createDefaultProfiles();
 	}

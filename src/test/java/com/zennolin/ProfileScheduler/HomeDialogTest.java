@@ -40,8 +40,7 @@ public class HomeDialogTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		BroadcastHelper.getInstance(app).resetInstance();
-		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		MainActivityTest.freshProcess();
 		BroadcastHelper.getInstance(app).createDefaultProfiles();
 		meeting = app.getString(R.string.meeting);
 		silent = app.getString(R.string.silent);

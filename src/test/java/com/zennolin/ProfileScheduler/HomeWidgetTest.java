@@ -43,8 +43,7 @@ public class HomeWidgetTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		BroadcastHelper.getInstance(app).resetInstance();
-		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		MainActivityTest.freshProcess();
 		helper = BroadcastHelper.getInstance(app);
 		helper.createDefaultProfiles();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));

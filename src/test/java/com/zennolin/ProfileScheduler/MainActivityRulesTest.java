@@ -34,7 +34,7 @@ public class MainActivityRulesTest {
 
 	@Before
 	public void newProcess() {
-		new MainActivityTest().newProcess();
+		MainActivityTest.freshProcess();
 	}
 
 	private static void addProfile(MainActivity activity, String name) {

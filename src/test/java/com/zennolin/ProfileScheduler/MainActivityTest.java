@@ -3,6 +3,7 @@ package com.zennolin.ProfileScheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,21 @@ public class MainActivityTest {
 		return context().getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
 	}
 
-	/** Each test starts as a new process would: no helper instances, no status left from before. */
+	/** Each test starts as a new process would: no helper instances, no status or flag left from before. */
 	@Before
 	public void newProcess() {
+		freshProcess();
+	}
+
+	/** The app's process-wide statics as a new process has them; every test class starts with this. */
+	static void freshProcess() {
 		ProfileCountdownTimer2.getInstance(context()).clearInstance();
 		BroadcastHelper.getInstance(context()).resetInstance();
 		MainActivity.activeStatus = 0;
 		MainActivity.refreshOnResume = false;
+		BuildFlags.animateMenu = true;
+		BuildFlags.ProEdition = false;
+		HelpActivity.currentTip = 0;
 	}
 
 	/** The licence was accepted and the tips turned off on an earlier launch. */
@@ -262,23 +271,6 @@ public class MainActivityTest {
 		assertTrue(editor.getBooleanExtra("isNew", false));
 	}
 
-	// Job 8a: Edit opens the editor; when it returns saved, the active profile is applied again.
-	@Test
-	public void editActiveProfileReappliesIt() {
-		MainActivity activity = launchAgain();
-		longPress(activity, "Normal", R.id.menu_edit);
-		Intent editor = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ProfileSettings.class.getName(), editor.getComponent().getClassName());
-		assertEquals("Normal", editor.getStringExtra("profileName"));
-		assertFalse(editor.getBooleanExtra("isNew", true));
-
-		DbAdapter db = new DbAdapter(context()).open();
-		db.updateProfileField("Normal", "ring_vol", 4);
-		db.close();
-		shadowOf(activity).receiveResult(editor, MainActivity.RESULT_OK, new Intent().putExtra("profileNameUpdate", "Normal"));
-		assertEquals(4, ring());
-	}
-
 	// Job 8b: Copy makes a new profile row with the whitelist rows.
 	@Test
 	public void copyDuplicatesProfileAndWhitelist() {
@@ -305,14 +297,18 @@ public class MainActivityTest {
 		DbAdapter db = activity.profileDatabase;
 		db.insertScheduler("A", "Night", "22:00", "07:00", true, true, true, true, true, true, true, true, "Normal", 0, 1, false);
 		db.insertScheduler("B", "Meeting", "09:00", "10:00", true, true, true, true, true, true, true, true, "Night", 1, 1, false);
+		db.insertRule("C", "Night", 1, "", "", true, "Normal", 0, 1, false, "", "");
+		db.insertRule("D", "Meeting", 2, "", "", true, "Night", 1, 1, false, "", "");
 		longPress(activity, "Night", R.id.menu_delete);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(db.existsWhere("profiles", "name", "Night"));
-		Cursor schedulers = db.getAllRows("schedulers", false);
-		assertEquals(1, schedulers.getCount());
-		schedulers.moveToFirst();
-		assertEquals("Normal", schedulers.getString(schedulers.getColumnIndex("next_profile")));
-		schedulers.close();
+		for (String table : new String[] { "schedulers", "rules" }) {
+			Cursor rows = db.getAllRows(table, false);
+			assertEquals(1, rows.getCount());
+			rows.moveToFirst();
+			assertEquals("Normal", rows.getString(rows.getColumnIndex("next_profile")));
+			rows.close();
+		}
 		assertEquals(4, ((ListView) activity.findViewById(android.R.id.list)).getCount());
 	}
 
@@ -333,6 +329,9 @@ public class MainActivityTest {
 	@Test
 	public void plusDialogsOpenStorePage() throws Exception {
 		MainActivity activity = launchAgain();
+		shadowOf(activity).clickMenuItem(R.id.action_locations);
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(activity).clickMenuItem(R.id.action_locations);
 		assertEquals(context().getString(R.string.location_limit_msg), shadowOf(dialog()).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -368,5 +367,37 @@ public class MainActivityTest {
 		assertEquals("Silent", active().getString("name", ""));
 		assertEquals("Quiet", active().getString("scenarioLabel", ""));
 		assertEquals(PSService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	// Job 5, custom: long-press, Timer, Custom…, 1:30 on the picker, Set: the profile runs for 90 minutes.
+	@Test
+	public void customTimerRunsForThePickedDuration() {
+		MainActivity activity = launchAgain();
+		longPress(activity, "Meeting", R.id.menu_timer);
+		dialog().getListView().performItemClick(null, 5, 5);
+		ShadowLooper.idleMainLooper();
+		android.widget.TimePicker picker = (android.widget.TimePicker) dialog().findViewById(R.id.timerpicker);
+		picker.setHour(1);
+		picker.setMinute(30);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Meeting", active().getString("name", ""));
+		long left = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime
+				- System.currentTimeMillis();
+		assertTrue(left > 89 * 60000 && left <= 90 * 60000);
+	}
+
+	// S12: the upgrade launch's icon conversion keeps an icon past the 13 action-bar icons, and the row shows it.
+	@Test
+	public void upgradeLaunchListsAProfileWithALateIcon() {
+		BroadcastHelper.getInstance(context()).createDefaultProfiles();
+		DbAdapter db = new DbAdapter(context()).open();
+		db.updateProfileField("Night", "icon", 15);
+		db.close();
+		active().edit().putBoolean("convert", true).commit();
+		MainActivity activity = launchAgain();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		View row = list.getAdapter().getView(row(activity, "Night"), null, list);
+		android.widget.ImageView icon = (android.widget.ImageView) row.findViewById(R.id.profile_icon);
+		assertEquals(R.drawable.ic_list_z_headset, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -77,8 +77,7 @@ public class OlderScreensTest {
 	/** A new process; the licence was accepted and the tips turned off on an earlier launch. */
 	@Before
 	public void newProcess() {
-		ProfileCountdownTimer2.getInstance(context()).clearInstance();
-		BroadcastHelper.getInstance(context()).resetInstance();
+		MainActivityTest.freshProcess();
 		active().edit().putBoolean("eula", false).commit();
 		settings().edit().putBoolean("quickTipPref", false).commit();
 		context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)

@@ -1,7 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +54,7 @@ public class PlacesTest {
 
 	@Before
 	public void setUp() {
+		MainActivityTest.freshProcess();
 		db = new DbAdapter(ctx).open();
 		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -101,10 +100,7 @@ public class PlacesTest {
 	private void tapAndPick(Activity screen, int position, int menuItem) throws Exception {
 		ListView rows = rows(screen);
 		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-		Field owner = screen.getClass().getDeclaredField("actionMode");
-		Field mode = android.support.v7.c.a.class.getDeclaredField("mode");
-		mode.setAccessible(true);
-		((android.view.ActionMode) mode.get(owner.get(screen))).getMenu().performIdentifierAction(menuItem, 0);
+		MainActivityTest.menuWith(screen.getWindow().getDecorView(), menuItem).performIdentifierAction(menuItem, 0);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -127,18 +123,9 @@ public class PlacesTest {
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Job 1: the main menu's Locations, and Add on the list, offer Buy / No thanks in the free edition. */
+	/** Job 1: Add on the list offers Buy in the free edition (the main menu's Locations: MainActivityTest.plusDialogsOpenStorePage). */
 	@Test
 	public void freeEditionOffersBuyForPlaces() {
-		MainActivity main = open(MainActivity.class, new Intent(ctx, MainActivity.class));
-		shadowOf(main).clickMenuItem(R.id.action_locations);
-		assertEquals(ctx.getString(R.string.location_limit_msg), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_NEGATIVE);
-		assertNull(shadowOf(main).getNextStartedActivity());
-		shadowOf(main).clickMenuItem(R.id.action_locations);
-		button(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(BuyActivity.class.getName(), startedClass(main));
-
 		LocationActivity places = open(LocationActivity.class, new Intent(ctx, LocationActivity.class));
 		shadowOf(places).clickMenuItem(R.id.action_add);
 		assertEquals(ctx.getString(R.string.location_limit_msg), shadowOf(dialog()).getMessage());

@@ -98,7 +98,7 @@ public class ProfileEditorTest {
 	/** The engine is a singleton: each test starts it on its own application, as MainActivity resets it after use. */
 	@Before
 	public void freshEngine() {
-		BroadcastHelper.getInstance(ctx).resetInstance();
+		MainActivityTest.freshProcess();
 	}
 
 	/** Activation as MainActivity.activateProfile does it. */
@@ -146,7 +146,7 @@ public class ProfileEditorTest {
 		ctx.sendStickyBroadcast(BATTERY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String active = ctx.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", "");
-		main.editProfile(active, false); // the CAB's Edit
+		MainActivityTest.longPress(main, active, R.id.menu_edit);
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		editor = Robolectric.buildActivity(ProfileSettings.class, req.intent).setup();
 		click(editor.get(), R.id.volume_pref);

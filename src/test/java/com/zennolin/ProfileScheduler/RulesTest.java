@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** The rules list, one rule and its conditions: ScenarioActivity as the main menu opens it. */
@@ -53,8 +52,7 @@ public class RulesTest {
 	@Before
 	public void profiles() {
 		// The app's singletons keep the context they were first made with: a fresh one per test.
-		BroadcastHelper.getInstance(ctx).resetInstance();
-		ProfileCountdownTimer2.getInstance(ctx).clearInstance();
+		MainActivityTest.freshProcess();
 		db.open();
 		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
 		// The device's battery, on battery power.
@@ -167,9 +165,7 @@ public class RulesTest {
 		ListView rows = (ListView) list.get().findViewById(android.R.id.list);
 		View row = rows.getAdapter().getView(position, null, rows);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, position);
-		Field mode = android.support.v7.c.a.class.getDeclaredField("mode");
-		mode.setAccessible(true);
-		((android.view.ActionMode) mode.get(list.get().actionMode)).getMenu().performIdentifierAction(item, 0);
+		MainActivityTest.menuWith(list.get().getWindow().getDecorView(), item).performIdentifierAction(item, 0);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -607,5 +603,107 @@ public class RulesTest {
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MainActivity.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.get().isFinishing());
+	}
+
+	/** A condition whose editor is a list: the type, then the item picked in each list it opens. */
+	private void addChosen(ScenarioSettings rule, int type, int... items) {
+		ShadowActivity.IntentForResult request = addCondition(rule, type);
+		ActivityController<RuleSettings> condition = open(RuleSettings.class, request.intent);
+		condition.get().findViewById(R.id.rule_condition).performClick();
+		for (int item : items) {
+			shadowOf(dialog()).clickOnItem(item);
+		}
+		done(condition, rule, request.intent);
+	}
+
+	private String stored(int type, String label, String column) {
+		Cursor c = db.getRulesByTypeAndLabel(type, label);
+		assertTrue(c.moveToFirst());
+		return text(c, column);
+	}
+
+	@Test
+	public void deviceAndCalendarOptionEditorsStoreWhatIsPicked() {
+		android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+		android.bluetooth.BluetoothDevice car = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(car).setName("Car kit");
+		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(car));
+		android.net.wifi.WifiConfiguration home = new android.net.wifi.WifiConfiguration();
+		home.SSID = "\"Home\"";
+		((android.net.wifi.WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).addNetwork(home);
+		DeviceCalendar.meeting = false;
+		Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
+		openList();
+
+		ShadowActivity.IntentForResult request = add("Meeting", "Car");
+		ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class, request.intent);
+		addChosen(rule.get(), 6, 2, 0);
+		addChosen(rule.get(), 7, 2, 0);
+		addFixed(rule.get(), 9, false);
+		done(rule, list.get(), request.intent);
+
+		request = add("Night", "Bed");
+		rule = open(ScenarioSettings.class, request.intent);
+		addChosen(rule.get(), 10, 0);
+		addChosen(rule.get(), 12, 1);
+		ShadowActivity.IntentForResult editor = addCondition(rule.get(), 5);
+		ActivityController<RuleSettings> calendar = open(RuleSettings.class, editor.intent);
+		calendar.get().findViewById(R.id.rule_condition).performClick();
+		ShadowActivity.IntentForResult select = shadowOf(calendar.get()).getNextStartedActivityForResult();
+		ActivityController<SelectCalendarActivity> calendars = open(SelectCalendarActivity.class, select.intent);
+		ListView rows = (ListView) calendars.get().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		calendars.get().onBackPressed();
+		shadowOf(calendar.get()).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(calendars.get()).getResultIntent());
+		View options = shadowOf(dialog()).getView();
+		((android.widget.CheckBox) options.findViewById(R.id.checkbox_allday)).setChecked(true);
+		((android.widget.Spinner) options.findViewById(R.id.status_spinner)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		button(AlertDialog.BUTTON_POSITIVE);
+		done(calendar, rule.get(), editor.intent);
+		done(rule, list.get(), request.intent);
+
+		assertEquals("Car kit", stored(6, "Car", "rule_condition1"));
+		assertEquals("\"Home\"", stored(7, "Car", "rule_condition1"));
+		assertEquals(ctx.getString(R.string.dock_condition), stored(9, "Car", "rule_condition1"));
+		assertEquals("flat_up", stored(10, "Bed", "rule_condition1"));
+		assertEquals("0", stored(12, "Bed", "rule_condition1"));
+		assertEquals("1", stored(5, "Bed", "rule_condition3"));
+		assertEquals("1", stored(5, "Bed", "rule_condition4"));
+	}
+
+	@Test
+	public void weeklyAndFortnightlyTimersAreArmedAtTheStartOfTheRightWeek() {
+		openList();
+		Calendar week = Calendar.getInstance();
+		week.set(Calendar.HOUR_OF_DAY, 0);
+		week.set(Calendar.MINUTE, 0);
+		week.set(Calendar.SECOND, 0);
+		week.set(Calendar.MILLISECOND, 0);
+		week.add(Calendar.DAY_OF_YEAR, -((week.get(Calendar.DAY_OF_WEEK) - week.getFirstDayOfWeek() + 7) % 7));
+		String[] names = {"1 week", "2 weeks"};
+		for (int weeks = 1; weeks <= 2; weeks++) {
+			ShadowActivity.IntentForResult request = add("Meeting", names[weeks - 1]);
+			ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class, request.intent);
+			ShadowActivity.IntentForResult editor = addCondition(rule.get(), 11);
+			ActivityController<RuleSettings> timer = open(RuleSettings.class, editor.intent);
+			timer.get().findViewById(R.id.rule_condition).performClick();
+			android.widget.Spinner every = (android.widget.Spinner) shadowOf(dialog()).getView().findViewById(R.id.repeat_spinner);
+			every.setSelection(6 + weeks);
+			ShadowLooper.idleMainLooper();
+			assertEquals(names[weeks - 1], every.getSelectedItem().toString());
+			button(AlertDialog.BUTTON_POSITIVE);
+			done(timer, rule.get(), editor.intent);
+			done(rule, list.get(), request.intent);
+
+			week.add(Calendar.DAY_OF_YEAR, 7);
+			ShadowAlarmManager.ScheduledAlarm armed = null;
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				if (PeriodicTimerReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+					armed = alarm;
+				}
+			}
+			assertEquals(week.getTimeInMillis(), armed.triggerAtTime);
+		}
 	}
 }

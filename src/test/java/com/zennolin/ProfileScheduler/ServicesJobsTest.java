@@ -53,8 +53,7 @@ public class ServicesJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		// the engine and the timer are process-wide singletons: start each test from a fresh process state
-		BroadcastHelper.getInstance(app).resetInstance();
-		ProfileCountdownTimer2.getInstance(app).clearInstance();
+		MainActivityTest.freshProcess();
 		BroadcastHelper.getInstance(app).createDefaultProfiles();
 		db = new DbAdapter(app).open();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -316,5 +315,90 @@ public class ServicesJobsTest {
 		service.destroy();
 
 		assertFalse(registeredFor(Intent.ACTION_SCREEN_OFF));
+	}
+
+	/** The phone's state as the system reports it (sticky), then the event it sends. */
+	private void event(Intent sticky, Intent event) {
+		app.sendStickyBroadcast(sticky);
+		app.sendBroadcast(event);
+		runStartedServices();
+	}
+
+	@Test
+	public void chargerDeskDockScreenOnAndFaceUpReachTheirRules() {
+		scenario("Up", "Outdoor", "", 1, 10, "flat_up", "");
+		scenario("On", "Meeting", "", 2, 12, "1", "");
+		scenario("Desk", "Night", "", 3, 9, "", "");
+		scenario("Charger", "Outdoor", "Silent", 4, 2, "", "");
+		BroadcastHelper.getInstance(app).evaluateScenarios();
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sm).addSensor(orientation);
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100);
+		app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		runStartedServices();
+
+		event(battery.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC), new Intent(Intent.ACTION_POWER_CONNECTED));
+		assertEquals("Outdoor", active());
+		event(battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0), new Intent(Intent.ACTION_POWER_DISCONNECTED));
+		assertEquals("Silent", active());
+
+		event(battery, new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_DESK));
+		assertEquals("Night", active());
+		event(battery, new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals("Meeting", active());
+
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+				.setValues(new float[] {0f, 2f, 1f}).setTimestamp(1).build());
+		runStartedServices();
+		assertEquals("Outdoor", active());
+	}
+
+	@Test
+	public void wifiAndBluetoothEventsReachTheirRules() {
+		scenario("Car kit", "Night", "", 1, 6, "Car kit", "");
+		scenario("Any device", "Meeting", "", 2, 6, "*_ANY_*", "");
+		scenario("Bluetooth on", "Outdoor", "", 3, 6, "*_ON_*", "");
+		scenario("Home", "Silent", "", 4, 7, "\"Home\"", "");
+		scenario("Any network", "Night", "", 5, 7, "*_ANY_*", "");
+		scenario("Wi-Fi on", "Meeting", "", 6, 7, "*_ON_*", "");
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+
+		wifi.setWifiEnabled(true);
+		app.sendBroadcast(new Intent(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION));
+		runStartedServices();
+		assertEquals("Meeting", active());
+		android.net.wifi.WifiInfo network = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(network).setSSID("Cafe");
+		shadowOf(wifi).setConnectionInfo(network);
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		runStartedServices();
+		assertEquals("Night", active());
+		shadowOf(network).setSSID("Home");
+		app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
+		runStartedServices();
+		assertEquals("Silent", active());
+
+		android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		app.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED));
+		runStartedServices();
+		assertEquals("Outdoor", active());
+		android.bluetooth.BluetoothDevice headphones = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(headphones).setName("Headphones");
+		app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, headphones));
+		runStartedServices();
+		assertEquals("Meeting", active());
+		android.bluetooth.BluetoothDevice car = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(car).setName("Car kit");
+		app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, car));
+		runStartedServices();
+		assertEquals("Night", active());
+		app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, car));
+		runStartedServices();
+		assertEquals("Outdoor", active());
 	}
 }

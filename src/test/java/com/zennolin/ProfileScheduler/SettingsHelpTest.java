@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsHelpTest {
 
 	private HelpActivity help;
+
+	@Before
+	public void newProcess() {
+		MainActivityTest.freshProcess();
+	}
 
 	private HelpActivity openHelp() {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));

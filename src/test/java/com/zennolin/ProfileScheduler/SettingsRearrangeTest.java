@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.Map;
 public class SettingsRearrangeTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void newProcess() {
+		MainActivityTest.freshProcess();
+	}
 
 	/** Presses the grabber of row "from", moves over row "to" and lets go. */
 	private void drag(Activity screen, int from, int to) {

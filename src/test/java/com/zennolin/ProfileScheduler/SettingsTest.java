@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class SettingsTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 	private MainActivity main;
 	private ProfilePreferences screen;
+
+	@Before
+	public void newProcess() {
+		MainActivityTest.freshProcess();
+	}
 
 	/** Main screen → menu Settings → the screen started with MainActivity's intent. */
 	private ProfilePreferences openSettings() {

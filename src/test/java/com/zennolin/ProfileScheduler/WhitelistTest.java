@@ -112,7 +112,7 @@ public class WhitelistTest {
 		java.lang.reflect.Field listener = CallStateListener.class.getDeclaredField("instance");
 		listener.setAccessible(true);
 		listener.set(null, null);
-		BroadcastHelper.getInstance(ctx).resetInstance();
+		MainActivityTest.freshProcess();
 		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
 		meeting = ctx.getString(R.string.meeting);
 		ctx.getSharedPreferences("ACTIVE_PROFILE", 0).edit().putString("name", meeting).commit();

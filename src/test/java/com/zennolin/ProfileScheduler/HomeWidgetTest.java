@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
@@ -153,13 +154,28 @@ public class HomeWidgetTest {
 		assertEquals(silent, app.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", ""));
 		assertFalse(app.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("lock_profile", true));
 
-		popup = Robolectric.buildActivity(PopupActivity.class, start).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		((ViewGroup) popup.get().quickAction.rootView.findViewById(R.id.tracks)).getChildAt(2).performClick();
-		dialog = Robolectric.buildActivity(ProfileDialogActivity.class, shadowOf(popup.get()).getNextStartedActivity()).setup().get();
+		Intent timer = quickAction(start, 1);
+		assertEquals(1, timer.getIntExtra("select_type", 0));
+		dialog = Robolectric.buildActivity(ProfileDialogActivity.class, timer).setup().get();
+		clickProfile(dialog, normal);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(ProfileCountdownTimer2.getInstance(app).isRunning());
+		assertEquals(normal, app.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", ""));
+
+		dialog = Robolectric.buildActivity(ProfileDialogActivity.class, quickAction(start, 2)).setup().get();
 		clickProfile(dialog, meeting);
 		assertEquals(meeting, app.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", ""));
 		assertTrue(app.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("lock_profile", false));
+
+		assertEquals(MainActivity.class.getName(), quickAction(start, 3).getComponent().getClassName());
+	}
+
+	/** The popup opened again, the action at pos clicked: the screen it starts. */
+	private Intent quickAction(Intent start, int pos) {
+		PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		((ViewGroup) popup.quickAction.rootView.findViewById(R.id.tracks)).getChildAt(pos).performClick();
+		return shadowOf(popup).getNextStartedActivity();
 	}
 
 	static void clickProfile(ProfileDialogActivity dialog, String name) {

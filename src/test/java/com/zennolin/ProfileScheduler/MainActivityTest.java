@@ -363,10 +363,14 @@ public class MainActivityTest {
 	@Test
 	public void launchChecksRulesAndStartsService() {
 		quietRule();
+		// a small widget already on the home screen
+		org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(context()));
+		widgets.bindAppWidgetId(7, new android.content.ComponentName(context(), MySmallWidgetProvider.class));
 		MainActivity activity = launchAgain();
 		assertEquals("Silent", active().getString("name", ""));
 		assertEquals("Quiet", active().getString("scenarioLabel", ""));
 		assertEquals(PSService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		assertEquals("Silent", ((TextView) widgets.getViewFor(7).findViewById(R.id.text_now_profile)).getText().toString());
 	}
 
 	// Job 5, custom: long-press, Timer, Custom…, 1:30 on the picker, Set: the profile runs for 90 minutes.

@@ -254,8 +254,12 @@ public class RulesTest {
 
 	@Test
 	public void deleteAfterConfirmRemovesRuleAndConditions() throws Exception {
+		// on the charger: both rules hold, the first one wins
+		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
 		openList();
 		rule("Meeting", "Gym", 2, false);
+		rule("Silent", "Charging", 2, false);
+		assertEquals("Meeting", active());
 		longPressAndPick(0, R.id.menu_delete);
 		button(AlertDialog.BUTTON_NEGATIVE);
 		assertNotNull(scenario("Gym"));
@@ -263,7 +267,9 @@ public class RulesTest {
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertNull(scenario("Gym"));
 		assertEquals(0, db.countWhereEquals("rules", "label", "Gym"));
-		assertEquals(0, ((ListView) list.get().findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals(1, ((ListView) list.get().findViewById(android.R.id.list)).getAdapter().getCount());
+		// the rules are checked again: the rule left holds
+		assertEquals("Silent", active());
 	}
 
 	@Test

@@ -232,10 +232,10 @@ public class ServicesJobsTest {
 	@Test
 	public void calendarChangeArmsEventAlarmAndEventSwitchesProfile() {
 		long now = System.currentTimeMillis();
-		CalendarStandIn.begin = now - 300000;
-		CalendarStandIn.end = now + 1800000;
+		CalendarStandIn.begin = now + 600000;
+		CalendarStandIn.end = now + 2400000;
 		Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
-		scenario("Meetings", "Silent", "", 1, 0, null, null);
+		scenario("Meetings", "Silent", "Outdoor", 1, 0, null, null);
 		int rule = db.insertRule("Meetings", "Silent", 5, "", "", true, "", 1, 1, false, "1", "");
 		db.insertCalendar(rule, "1", "Work", true);
 		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
@@ -243,10 +243,21 @@ public class ServicesJobsTest {
 		app.getContentResolver().notifyChange(Uri.parse("content://com.android.calendar/instances/when"), null);
 		runStartedServices();
 
-		ScheduledAlarm event = alarmFor(CalendarReceiver.class, null);
-		assertEquals(CalendarStandIn.end, event.triggerAtTime);
-		fire(event);
+		ScheduledAlarm start = alarmFor(CalendarReceiver.class, null);
+		assertEquals(CalendarStandIn.begin, start.triggerAtTime);
+		assertFalse("Silent".equals(active()));
+		// The clock can't be moved: the event moves back instead, as if its start (and a second) had come.
+		CalendarStandIn.begin = now - 1000;
+		CalendarStandIn.end = now + 1799000;
+		fire(start);
 		assertEquals("Silent", active());
+		ScheduledAlarm end = alarmFor(CalendarReceiver.class, null);
+		assertEquals(CalendarStandIn.end, end.triggerAtTime);
+		// ... and its end.
+		CalendarStandIn.begin = now - 1801000;
+		CalendarStandIn.end = now - 1000;
+		fire(end);
+		assertEquals("Outdoor", active());
 	}
 
 	/** Stands in for the device's calendar provider: one event instance for any query. */
@@ -268,16 +279,27 @@ public class ServicesJobsTest {
 	// job 5
 	@Test
 	public void periodicTimerAlarmSwitchesOnAndArmsNextStart() {
-		long lastStart = System.currentTimeMillis() - 60000;
-		// on for 15 minutes (index 3) every hour (index 2)
-		scenario("Breaks", "Meeting", "", 1, 0, null, null);
-		db.insertRule("Breaks", "Meeting", 11, "3", "2", true, "", 1, 1, false, String.valueOf(lastStart), "");
+		long start = System.currentTimeMillis() + 60000;
+		// on for 15 minutes (index 3) every hour (index 2), first on in a minute
+		scenario("Breaks", "Meeting", "Silent", 1, 0, null, null);
+		int rule = db.insertRule("Breaks", "Meeting", 11, "3", "2", true, "", 1, 1, false, String.valueOf(start), "");
 		BroadcastHelper.getInstance(app).scheduleNextPeriodicTimer();
+		assertEquals(start, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
 
+		// The clock can't be moved: the stored start moves back instead, as if the minute (and a second) had passed.
+		start -= 61000;
+		db.updateRuleField(rule, "rule_condition3", String.valueOf(start));
 		fire(alarmFor(PeriodicTimerReceiver.class, null));
-
 		assertEquals("Meeting", active());
-		assertEquals(lastStart + 3600000, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
+		ScheduledAlarm off = alarmFor(PeriodicTimerReceiver.class, null);
+		assertEquals(start + 900000, off.triggerAtTime);
+
+		// 15 minutes on: the off alarm ends the window and the next start, an hour after this one, is armed.
+		start -= 900000;
+		db.updateRuleField(rule, "rule_condition3", String.valueOf(start + 3600000));
+		fire(off);
+		assertEquals("Silent", active());
+		assertEquals(start + 3600000, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
 	}
 
 	// job 6

@@ -5,6 +5,7 @@ import static com.zennolin.ProfileScheduler.MainActivityTest.context;
 import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
 import static com.zennolin.ProfileScheduler.MainActivityTest.launchAgain;
 import static com.zennolin.ProfileScheduler.MainActivityTest.longPress;
+import static com.zennolin.ProfileScheduler.MainActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
@@ -39,7 +39,7 @@ public class MainActivityRulesTest {
 
 	private static void addProfile(MainActivity activity, String name) {
 		shadowOf(activity).clickMenuItem(R.id.action_add);
-		((EditText) shadowOf(dialog()).getView()).setText(name);
+		type(name);
 		click(DialogInterface.BUTTON_POSITIVE);
 	}
 

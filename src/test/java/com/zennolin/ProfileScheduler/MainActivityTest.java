@@ -98,6 +98,11 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Types into the dialog's text field. */
+	static void type(String text) {
+		((EditText) shadowOf(dialog()).getView()).setText(text);
+	}
+
 	static int row(MainActivity activity, String name) {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -263,7 +268,7 @@ public class MainActivityTest {
 	public void addOpensEditorForNewProfile() {
 		MainActivity activity = launchAgain();
 		shadowOf(activity).clickMenuItem(R.id.action_add);
-		((EditText) shadowOf(dialog()).getView()).setText("Work");
+		type("Work");
 		click(DialogInterface.BUTTON_POSITIVE);
 		Intent editor = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProfileSettings.class.getName(), editor.getComponent().getClassName());
@@ -278,7 +283,7 @@ public class MainActivityTest {
 		DbAdapter db = activity.profileDatabase;
 		db.insertWhitelist("content://contacts/1", "Ann", true, 5, 5, 0, 0, "", "", 0, 0);
 		longPress(activity, "Meeting", R.id.menu_copy);
-		((EditText) shadowOf(dialog()).getView()).setText("Meeting 2");
+		type("Meeting 2");
 		click(DialogInterface.BUTTON_POSITIVE);
 		Cursor copy = db.getProfileByName("Meeting 2");
 		assertTrue(copy.moveToFirst());

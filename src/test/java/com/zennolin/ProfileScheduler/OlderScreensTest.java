@@ -1,5 +1,11 @@
 package com.zennolin.ProfileScheduler;
 
+import static com.zennolin.ProfileScheduler.MainActivityTest.active;
+import static com.zennolin.ProfileScheduler.MainActivityTest.click;
+import static com.zennolin.ProfileScheduler.MainActivityTest.context;
+import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
+import static com.zennolin.ProfileScheduler.MainActivityTest.ring;
+import static com.zennolin.ProfileScheduler.MainActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +21,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
-import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -28,7 +32,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -48,9 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTabHost;
@@ -61,14 +62,6 @@ import java.util.Map;
 /** The older tabbed screens, each started directly as the manifest allows. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
-
-	static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static SharedPreferences active() {
-		return context().getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
-	}
 
 	static SharedPreferences settings() {
 		return PreferenceManager.getDefaultSharedPreferences(context());
@@ -88,15 +81,6 @@ public class OlderScreensTest {
 		T activity = Robolectric.buildActivity(screen).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void click(int button) {
-		dialog().getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	static String started(Activity activity) {
@@ -159,10 +143,6 @@ public class OlderScreensTest {
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
 		ShadowLooper.idleMainLooper();
-	}
-
-	static int ring() {
-		return ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);
 	}
 
 	// Job 2: licence and tips on first run, the list with the active profile, tap to activate.
@@ -234,7 +214,7 @@ public class OlderScreensTest {
 		ProfileActivity activity = launch(ProfileActivity.class);
 		assertTrue(activity.findViewById(R.id.addProfileButton).isShown());
 		activity.findViewById(R.id.addProfileButton).performClick();
-		((EditText) shadowOf(dialog()).getView()).setText("Work");
+		type("Work");
 		click(DialogInterface.BUTTON_POSITIVE);
 		Intent editor = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProfileSettings.class.getName(), editor.getComponent().getClassName());
@@ -244,7 +224,7 @@ public class OlderScreensTest {
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isNew", true));
 
 		longPress(activity, "Meeting", R.id.menu_copy);
-		((EditText) shadowOf(dialog()).getView()).setText("Meeting 2");
+		type("Meeting 2");
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(6, list(activity).getCount());
 		assertTrue(activity.db.existsWhere("profiles", "name", "Meeting 2"));

@@ -1,5 +1,8 @@
 package com.zennolin.ProfileScheduler;
 
+import static com.zennolin.ProfileScheduler.MainActivityTest.click;
+import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
+import static com.zennolin.ProfileScheduler.MainActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +15,6 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -34,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -66,22 +67,9 @@ public class PlacesTest {
 		db.close();
 	}
 
-	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void button(int which) {
-		dialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private void item(int index) {
 		shadowOf(dialog()).clickOnItem(index);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private void type(String text) {
-		((EditText) shadowOf(dialog()).getView()).setText(text);
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -129,7 +117,7 @@ public class PlacesTest {
 		LocationActivity places = open(LocationActivity.class, new Intent(ctx, LocationActivity.class));
 		shadowOf(places).clickMenuItem(R.id.action_add);
 		assertEquals(ctx.getString(R.string.location_limit_msg), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(BuyActivity.class.getName(), startedClass(places));
 	}
 
@@ -159,11 +147,11 @@ public class PlacesTest {
 		LocationActivity places = open(LocationActivity.class, new Intent(ctx, LocationActivity.class));
 		shadowOf(places).clickMenuItem(R.id.action_add);
 		type("");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.location_empty_dialog_msg), ShadowToast.getTextOfLatestToast());
 		shadowOf(places).clickMenuItem(R.id.action_add);
 		type("Tower");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		item(0);
 		IntentForResult request = shadowOf(places).getNextStartedActivityForResult();
 		assertEquals(ShowMap.class.getName(), request.intent.getComponent().getClassName());
@@ -200,7 +188,7 @@ public class PlacesTest {
 
 		tapAndPick(places, 0, R.id.menu_rename);
 		type("House");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("52.370000,4.890000", place("House", "location_list"));
 		assertEquals("House", cell(places, 0, "location_name"));
 		Cursor rule = db.getRulesByType(8);
@@ -219,9 +207,9 @@ public class PlacesTest {
 		assertEquals("2", edit.getStringExtra("location_id"));
 
 		tapAndPick(places, 0, R.id.menu_delete);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		tapAndPick(places, 1, R.id.menu_delete);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, db.countRows("locations"));
 		assertEquals(1, rows(places).getAdapter().getCount());
 		assertEquals("House", cell(places, 0, "location_name"));
@@ -234,7 +222,7 @@ public class PlacesTest {
 		LocationActivity places = open(LocationActivity.class, new Intent(ctx, LocationActivity.class));
 		shadowOf(places).clickMenuItem(R.id.action_add);
 		type("Office");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		item(1);
 		IntentForResult request = shadowOf(places).getNextStartedActivityForResult();
 		BuildFlags.ProEdition = false;
@@ -249,24 +237,24 @@ public class PlacesTest {
 		shadowOf(cells).clickMenuItem(R.id.action_add);
 		item(1);
 		type("12345678901234567");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		shadowOf(cells).clickMenuItem(R.id.action_add);
 		item(1);
 		type("404");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("123456789012345", cell(cells, 1, "cell_id"));
 		assertEquals(3, rows(cells).getAdapter().getCount());
 
 		shadowOf(cells).clickMenuItem(R.id.action_add);
 		assertEquals(ctx.getString(R.string.cell_id_limit_msg), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(BuyActivity.class.getName(), startedClass(cells));
 
 		tapAndPick(cells, 1, R.id.menu_edit);
 		type("505");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		tapAndPick(cells, 0, R.id.menu_delete);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		cells.onBackPressed();
 		assertEquals("505|404", shadowOf(cells).getResultIntent().getStringExtra("cell_id"));
 		assertEquals("1001", place("Office", "location_type"));
@@ -290,7 +278,7 @@ public class PlacesTest {
 		tapAndPick(recorder, 0, R.id.menu_save);
 		item(0);
 		type("Station");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("1001", place("Station", "location_type"));
 		assertEquals("4242", place("Station", "location_list"));
 		tapAndPick(recorder, 0, R.id.menu_save);
@@ -316,17 +304,7 @@ public class PlacesTest {
 		IntentForResult request = shadowOf(places).getNextStartedActivityForResult();
 		RearrangeActivity screen = open(RearrangeActivity.class, request.intent);
 
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = rows(screen);
-		View row = list.getChildAt(1);
-		View grabber = row.findViewById(R.id.imgGrabber);
-		float x = row.getLeft() + grabber.getLeft() + grabber.getWidth() / 2f;
-		float y = row.getTop() + row.getHeight() / 2f;
-		float y2 = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y2, 0));
+		SettingsRearrangeTest.drag(screen, 1, 0);
 		screen.onBackPressed();
 
 		shadowOf(places).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -409,7 +387,7 @@ public class PlacesTest {
 		tapAndPick(recorder, 0, R.id.menu_save);
 		item(1);
 		assertEquals(ctx.getString(R.string.cell_id_max_msg), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(full, place("Full", "location_list"));
 	}
 

@@ -26,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -116,7 +115,7 @@ public class ProfileEditorTest {
 	/** MainActivity's menu Add: the name dialog, OK, and the editor it starts. */
 	private ProfileSettings add(MainActivity main, String name) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
+		MainActivityTest.type(name);
 		okLatest();
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		editor = Robolectric.buildActivity(ProfileSettings.class, req.intent).setup();
@@ -164,7 +163,7 @@ public class ProfileEditorTest {
 
 	private void rename(String to) {
 		click(editor.get(), R.id.profile_name);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(to);
+		MainActivityTest.type(to);
 		okLatest();
 	}
 

@@ -1,5 +1,8 @@
 package com.zennolin.ProfileScheduler;
 
+import static com.zennolin.ProfileScheduler.MainActivityTest.click;
+import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
+import static com.zennolin.ProfileScheduler.MainActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +14,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,19 +69,6 @@ public class RulesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void button(int which) {
-		dialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private void type(String text) {
-		((EditText) shadowOf(dialog()).getView()).setText(text);
-	}
-
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -92,7 +79,7 @@ public class RulesTest {
 		String[] profiles = db.getColumnValues("profiles", "name");
 		shadowOf(dialog()).clickOnItem(java.util.Arrays.asList(profiles).indexOf(profile));
 		type(name);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		return shadowOf(list.get()).getNextStartedActivityForResult();
 	}
 
@@ -105,6 +92,19 @@ public class RulesTest {
 		rule.findViewById(R.id.icon_image).performClick();
 		shadowOf(dialog()).clickOnItem(type);
 		return shadowOf(rule).getNextStartedActivityForResult();
+	}
+
+	/** A calendar condition's screen with the device's first calendar picked; its options dialog opens. */
+	private ActivityController<RuleSettings> pickCalendar(Intent editor) {
+		ActivityController<RuleSettings> calendar = open(RuleSettings.class, editor);
+		calendar.get().findViewById(R.id.rule_condition).performClick();
+		ShadowActivity.IntentForResult select = shadowOf(calendar.get()).getNextStartedActivityForResult();
+		ActivityController<SelectCalendarActivity> calendars = open(SelectCalendarActivity.class, select.intent);
+		ListView rows = (ListView) calendars.get().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		calendars.get().onBackPressed();
+		shadowOf(calendar.get()).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(calendars.get()).getResultIntent());
+		return calendar;
 	}
 
 	/** Done on a screen's action bar, the pause that finishing brings, the result to its caller. */
@@ -182,7 +182,7 @@ public class RulesTest {
 	public void listShowsProfileNextProfileSummaryWithNotAndState() {
 		openList();
 		rule("Meeting", "Commute", 1, true);
-		button(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		list.get().reloadRuleList();
 		assertEquals("Commute", rowText(0, R.id.text_label));
 		assertEquals("Meeting | Normal", rowText(0, R.id.text_profile));
@@ -199,7 +199,7 @@ public class RulesTest {
 		menu(R.id.action_add);
 		shadowOf(dialog()).clickOnItem(1);
 		type("");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.rule_empty_dialog_msg), toast());
 		assertNull(shadowOf(list.get()).getNextStartedActivity());
 
@@ -230,10 +230,10 @@ public class RulesTest {
 
 		rule.get().findViewById(R.id.rule_label).performClick();
 		type("Desk");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		rule.get().findViewById(R.id.next_profile).performClick();
 		shadowOf(dialog()).clickOnItem(1);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		rule.get().findViewById(R.id.rule_enable).performClick();
 		done(rule, list.get(), request.intent);
 
@@ -261,10 +261,10 @@ public class RulesTest {
 		rule("Silent", "Charging", 2, false);
 		assertEquals("Meeting", active());
 		longPressAndPick(0, R.id.menu_delete);
-		button(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertNotNull(scenario("Gym"));
 		longPressAndPick(0, R.id.menu_delete);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertNull(scenario("Gym"));
 		assertEquals(0, db.countWhereEquals("rules", "label", "Gym"));
 		assertEquals(1, ((ListView) list.get().findViewById(android.R.id.list)).getAdapter().getCount());
@@ -282,15 +282,15 @@ public class RulesTest {
 		ActivityController<SchedulerSettings> times = open(SchedulerSettings.class, scheduler.intent);
 		TimePickerDialog start = (TimePickerDialog) dialog();
 		start.updateTime(9, 5);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		times.get().findViewById(R.id.scheduler_end_time).performClick();
 		((TimePickerDialog) dialog()).updateTime(17, 30);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		times.get().findViewById(R.id.scheduler_repeat).performClick();
 		for (int day = 0; day < 5; day++) {
 			dialog().getListView().performItemClick(null, day, day);
 		}
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		times.get().findViewById(R.id.not_logic).performClick();
 		done(times, rule.get(), scheduler.intent);
 		addFixed(rule.get(), 3, false);
@@ -325,14 +325,14 @@ public class RulesTest {
 		openList();
 		rule("Meeting", "Music", 1, false);
 		assertEquals(ctx.getString(R.string.require_bg_service), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PSService.class.getName(), service.getComponent().getClassName());
 		assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("enableBgServicePref", false));
 
 		android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("enableBgServicePref", false).commit();
 		rule("Silent", "Dock", 2, false);
-		button(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(0, number(scenario("Dock"), "status"));
 		assertEquals(1, number(scenario("Music"), "status"));
 	}
@@ -362,10 +362,10 @@ public class RulesTest {
 		ShadowActivity.IntentForResult request = addCondition(rule, 0);
 		ActivityController<SchedulerSettings> times = open(SchedulerSettings.class, request.intent);
 		((TimePickerDialog) dialog()).updateTime(fromH, fromM);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		times.get().findViewById(R.id.scheduler_end_time).performClick();
 		((TimePickerDialog) dialog()).updateTime(toH, toM);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		done(times, rule, request.intent);
 	}
 
@@ -397,7 +397,7 @@ public class RulesTest {
 	public void headsetRuleSwitchesWhenTheHeadsetIsPluggedIn() {
 		openList();
 		rule("Meeting", "Headphones", 1, false);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertFalse("Meeting".equals(active()));
 
 		startBackgroundService();
@@ -429,13 +429,8 @@ public class RulesTest {
 	}
 
 	/** The device's calendar: one calendar, one event running now, titled "Team meeting". */
-	public static class DeviceCalendar extends ContentProvider {
+	public static class DeviceCalendar extends ServicesJobsTest.QueryOnly {
 		static boolean meeting;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -452,26 +447,6 @@ public class RulesTest {
 			}
 			return instances;
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -482,19 +457,12 @@ public class RulesTest {
 		ShadowActivity.IntentForResult request = add("Meeting", "Meetings");
 		ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class, request.intent);
 		ShadowActivity.IntentForResult editor = addCondition(rule.get(), 5);
-		ActivityController<RuleSettings> calendar = open(RuleSettings.class, editor.intent);
-		calendar.get().findViewById(R.id.rule_condition).performClick();
-		ShadowActivity.IntentForResult select = shadowOf(calendar.get()).getNextStartedActivityForResult();
-		ActivityController<SelectCalendarActivity> calendars = open(SelectCalendarActivity.class, select.intent);
-		ListView rows = (ListView) calendars.get().findViewById(android.R.id.list);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		calendars.get().onBackPressed();
-		shadowOf(calendar.get()).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(calendars.get()).getResultIntent());
+		ActivityController<RuleSettings> calendar = pickCalendar(editor.intent);
 		((EditText) shadowOf(dialog()).getView().findViewById(R.id.keyword_edittext)).setText("meeting");
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		done(calendar, rule.get(), editor.intent);
 		done(rule, list.get(), request.intent);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertFalse("Meeting".equals(active()));
 
 		// A meeting is added to the calendar: the service's observer asks for a calendar check,
@@ -547,7 +515,7 @@ public class RulesTest {
 		pick(battery.batteryMinPicker, 20);
 		pick(battery.batteryMaxPicker, 10);
 		assertEquals(30, battery.batteryMaxPicker.getValue());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("20% - 30%", battery.condition1);
 
 		RuleSettings timer = open(RuleSettings.class, addCondition(rule, 11).intent).get();
@@ -555,13 +523,13 @@ public class RulesTest {
 		android.widget.Spinner onFor = (android.widget.Spinner) shadowOf(dialog()).getView().findViewById(R.id.duration_spinner);
 		onFor.setSelection(5);
 		ShadowLooper.idleMainLooper();
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.duration_repeat_msg), toast());
 		assertEquals("", timer.condition1);
 		timer.findViewById(R.id.rule_condition).performClick();
 		((android.widget.Spinner) shadowOf(dialog()).getView().findViewById(R.id.duration_spinner)).setSelection(3);
 		ShadowLooper.idleMainLooper();
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("3", timer.condition1);
 	}
 
@@ -591,12 +559,12 @@ public class RulesTest {
 		openList();
 		menu(R.id.action_add);
 		assertEquals(ctx.getString(R.string.rule_limit_msg), shadowOf(dialog()).getMessage());
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		Intent buy = shadowOf(list.get()).getNextStartedActivity();
 		BuyActivity store = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
 		assertEquals(Uri.parse("market://details?id=com.zennolin.ProfileSchedulerPlus"), shadowOf(store).getNextStartedActivity().getData());
 		menu(R.id.action_add);
-		button(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertNull(shadowOf(list.get()).getNextStartedActivity());
 
 		for (int id = 1; id <= 8; id++) {
@@ -606,7 +574,7 @@ public class RulesTest {
 			db.deleteProfile(name);
 		}
 		menu(R.id.action_add);
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MainActivity.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(list.get().isFinishing());
 	}
@@ -653,19 +621,12 @@ public class RulesTest {
 		addChosen(rule.get(), 10, 0);
 		addChosen(rule.get(), 12, 1);
 		ShadowActivity.IntentForResult editor = addCondition(rule.get(), 5);
-		ActivityController<RuleSettings> calendar = open(RuleSettings.class, editor.intent);
-		calendar.get().findViewById(R.id.rule_condition).performClick();
-		ShadowActivity.IntentForResult select = shadowOf(calendar.get()).getNextStartedActivityForResult();
-		ActivityController<SelectCalendarActivity> calendars = open(SelectCalendarActivity.class, select.intent);
-		ListView rows = (ListView) calendars.get().findViewById(android.R.id.list);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		calendars.get().onBackPressed();
-		shadowOf(calendar.get()).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(calendars.get()).getResultIntent());
+		ActivityController<RuleSettings> calendar = pickCalendar(editor.intent);
 		View options = shadowOf(dialog()).getView();
 		((android.widget.CheckBox) options.findViewById(R.id.checkbox_allday)).setChecked(true);
 		((android.widget.Spinner) options.findViewById(R.id.status_spinner)).setSelection(1);
 		ShadowLooper.idleMainLooper();
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		done(calendar, rule.get(), editor.intent);
 		done(rule, list.get(), request.intent);
 
@@ -698,7 +659,7 @@ public class RulesTest {
 			every.setSelection(6 + weeks);
 			ShadowLooper.idleMainLooper();
 			assertEquals(names[weeks - 1], every.getSelectedItem().toString());
-			button(AlertDialog.BUTTON_POSITIVE);
+			click(AlertDialog.BUTTON_POSITIVE);
 			done(timer, rule.get(), editor.intent);
 			done(rule, list.get(), request.intent);
 

@@ -48,6 +48,7 @@ public class ServicesJobsTest {
 	private Application app;
 	private DbAdapter db;
 	private ShadowAlarmManager alarms;
+	private Sensor orientation;
 
 	@Before
 	public void setUp() {
@@ -183,19 +184,7 @@ public class ServicesJobsTest {
 		assertEquals("Normal", active());
 	}
 
-	// job 3
-	@Test
-	public void headsetPluggedSwitchesProfileThroughBackgroundService() {
-		scenario("Headset", "Outdoor", "", 1, 1, "", "");
-		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-
-		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		runStartedServices();
-
-		assertEquals("Outdoor", active());
-	}
-
+	// job 3 (the headset: RulesTest.headsetRuleSwitchesWhenTheHeadsetIsPluggedIn)
 	@Test
 	public void eachDeviceEventReachesItsRule() {
 		// later events belong to rules placed first, so each event's rule wins once it holds
@@ -204,10 +193,7 @@ public class ServicesJobsTest {
 		scenario("Low", "Silent", "", 3, 4, "20% - 40%", "");
 		scenario("Dark", "Meeting", "", 4, 12, "0", "");
 		BroadcastHelper.getInstance(app).evaluateScenarios();
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-		shadowOf(sm).addSensor(orientation);
-		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		startWithOrientationSensor();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		runStartedServices();
@@ -222,9 +208,7 @@ public class ServicesJobsTest {
 		runStartedServices();
 		assertEquals("Outdoor", active());
 
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-				.setValues(new float[] {0f, 178f, 1f}).setTimestamp(1).build());
-		runStartedServices();
+		tilt(178f);
 		assertEquals("Night", active());
 	}
 
@@ -261,15 +245,19 @@ public class ServicesJobsTest {
 	}
 
 	/** Stands in for the device's calendar provider: one event instance for any query. */
-	public static class CalendarStandIn extends ContentProvider {
+	public static class CalendarStandIn extends QueryOnly {
 		static long begin, end;
 
-		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "begin", "end"});
 			c.addRow(new Object[] {1, begin, end});
 			return c;
 		}
+	}
+
+	/** A provider the app only reads (the test's stand-ins for the device's calendar and contacts). */
+	abstract static class QueryOnly extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -339,6 +327,20 @@ public class ServicesJobsTest {
 		assertFalse(registeredFor(Intent.ACTION_SCREEN_OFF));
 	}
 
+	/** The background service started on a phone with an orientation sensor. */
+	private void startWithOrientationSensor() {
+		orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
+		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+	}
+
+	/** The phone tilted to this pitch (degrees), as its orientation sensor reports it. */
+	private void tilt(float pitch) {
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder
+				.newBuilder().setSensor(orientation).setValues(new float[] {0f, pitch, 1f}).setTimestamp(1).build());
+		runStartedServices();
+	}
+
 	/** The phone's state as the system reports it (sticky), then the event it sends. */
 	private void event(Intent sticky, Intent event) {
 		app.sendStickyBroadcast(sticky);
@@ -353,12 +355,9 @@ public class ServicesJobsTest {
 		scenario("Desk", "Night", "", 3, 9, "", "");
 		scenario("Charger", "Outdoor", "Silent", 4, 2, "", "");
 		BroadcastHelper.getInstance(app).evaluateScenarios();
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-		shadowOf(sm).addSensor(orientation);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100);
 		app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-		Robolectric.buildService(PSService.class).create().startCommand(0, 0);
+		startWithOrientationSensor();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		runStartedServices();
 
@@ -372,9 +371,7 @@ public class ServicesJobsTest {
 		event(battery, new Intent(Intent.ACTION_SCREEN_ON));
 		assertEquals("Meeting", active());
 
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-				.setValues(new float[] {0f, 2f, 1f}).setTimestamp(1).build());
-		runStartedServices();
+		tilt(2f);
 		assertEquals("Outdoor", active());
 	}
 

@@ -39,7 +39,7 @@ public class SettingsRearrangeTest {
 	}
 
 	/** Presses the grabber of row "from", moves over row "to" and lets go. */
-	private void drag(Activity screen, int from, int to) {
+	static void drag(Activity screen, int from, int to) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		View row = list.getChildAt(from);
@@ -85,25 +85,18 @@ public class SettingsRearrangeTest {
 	}
 
 	@Test
-	public void rulesWhitelistAndPlacesAreReorderedToo() {
+	public void rulesAreReorderedToo() {
 		DbAdapter db = new DbAdapter(ctx).open();
 		db.insertScenario("Work", "Meeting", true, "Normal", 1);
 		db.insertScenario("Night", "Silent", true, "Normal", 2);
-		db.insertWhitelist("content://contacts/1", "Ann", true, 5, 5, 1, 1, "", "", 1, 0);
-		db.insertWhitelist("content://contacts/2", "Bob", true, 5, 5, 1, 1, "", "", 2, 0);
-		db.insertLocation(1, 1000, "Home", "1.0,2.0");
-		db.insertLocation(2, 1000, "Office", "3.0,4.0");
 		db.close();
 
-		for (int itemType : new int[] { 3, 4, 5 }) {
-			Intent intent = new Intent(ctx, RearrangeActivity.class).putExtra("itemType", itemType);
-			RearrangeActivity screen = Robolectric.buildActivity(RearrangeActivity.class, intent).setup().get();
-			drag(screen, 1, 0);
-			shadowOf(screen).clickMenuItem(android.R.id.home);
-		}
+		// (the whitelist's and the places' drags: WhitelistTest, PlacesTest)
+		Intent intent = new Intent(ctx, RearrangeActivity.class).putExtra("itemType", 3);
+		RearrangeActivity screen = Robolectric.buildActivity(RearrangeActivity.class, intent).setup().get();
+		drag(screen, 1, 0);
+		shadowOf(screen).clickMenuItem(android.R.id.home);
 		// The rule engine walks the scenarios in this order, so "Night" now comes first.
 		assertEquals(Arrays.asList("Night", "Work"), ordered("scenario", "scenario_label"));
-		assertEquals(Arrays.asList("Bob", "Ann"), ordered("whitelist", "display_name"));
-		assertEquals(Arrays.asList("Office", "Home"), ordered("locations", "location_name"));
 	}
 }

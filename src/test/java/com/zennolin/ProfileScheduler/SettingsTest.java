@@ -90,11 +90,6 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void button(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -123,7 +118,7 @@ public class SettingsTest {
 		choose("gpsThresholdPref", 3);
 		choose("locationCheckFreqPref", 4);
 		click("volumeControlPref");
-		button(AlertDialog.BUTTON_POSITIVE);
+		MainActivityTest.click(AlertDialog.BUTTON_POSITIVE);
 		choose("themeColorPref", 1);
 
 		assertFalse(prefs.getBoolean("twentyFourHrPref", true));
@@ -222,7 +217,7 @@ public class SettingsTest {
 		db.close();
 
 		click("restoreProfilePref");
-		button(AlertDialog.BUTTON_POSITIVE);
+		MainActivityTest.click(AlertDialog.BUTTON_POSITIVE);
 
 		List<String> names = profileNames();
 		assertEquals(5, names.size());
@@ -239,16 +234,16 @@ public class SettingsTest {
 		openSettings();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click("backupPref");
-		button(AlertDialog.BUTTON_POSITIVE);
+		MainActivityTest.click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.sd_not_ready), dialogMessage());
 		click("restorePref");
-		button(AlertDialog.BUTTON_POSITIVE);
+		MainActivityTest.click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.sd_not_ready), dialogMessage());
 
 		// Mounted, but no ProfileScheduler/ProfileScheduler.db on it yet.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click("restorePref");
-		button(AlertDialog.BUTTON_POSITIVE);
+		MainActivityTest.click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ctx.getString(R.string.backup_not_found), dialogMessage());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ProfileScheduler").isDirectory());
 	}

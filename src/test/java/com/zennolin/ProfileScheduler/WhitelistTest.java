@@ -1,5 +1,7 @@
 package com.zennolin.ProfileScheduler;
 
+import static com.zennolin.ProfileScheduler.MainActivityTest.click;
+import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +48,7 @@ import java.util.List;
 public class WhitelistTest {
 
 	/** The system's contacts provider as the app reads it: contacts, phone lookup, groups, memberships. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends ServicesJobsTest.QueryOnly {
 		private SQLiteDatabase db;
 
 		@Override
@@ -76,26 +73,6 @@ public class WhitelistTest {
 				selection = "_id=" + Long.parseLong(path.get(1));
 			}
 			return db.query(path.get(0), projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -132,23 +109,14 @@ public class WhitelistTest {
 		return a;
 	}
 
-	private AlertDialog latest() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void press(int button) {
-		latest().getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Menu Add; past the first-time tip (its box ticked or not), on to the type list's item. */
 	private void add(WhitelistActivity a, int type, boolean tickTip) {
 		shadowOf(a).clickMenuItem(R.id.action_add);
 		if (ctx.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("whitelist_alert", true)) {
-			((CheckBox) latest().findViewById(R.id.checkbox_show)).setChecked(tickTip);
-			press(AlertDialog.BUTTON_POSITIVE);
+			((CheckBox) dialog().findViewById(R.id.checkbox_show)).setChecked(tickTip);
+			click(AlertDialog.BUTTON_POSITIVE);
 		}
-		shadowOf(latest()).clickOnItem(type);
+		shadowOf(dialog()).clickOnItem(type);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -156,7 +124,7 @@ public class WhitelistTest {
 	private void done(WhitelistActivity a, IntentForResult req, ActivityController<WhitelistSettings> s, int answer) {
 		s.get().findViewById(R.id.actionbar_done).performClick();
 		if (req.intent.getBooleanExtra("isNew", false)) {
-			press(answer);
+			click(answer);
 		}
 		assertTrue(s.get().isFinishing());
 		s.pause();
@@ -237,10 +205,10 @@ public class WhitelistTest {
 		shadowOf(s.get()).receiveResult(vol.intent, shadowOf(volumes).getResultCode(), shadowOf(volumes).getResultIntent());
 
 		s.get().findViewById(R.id.whitelist_vibrate).performClick();
-		View ring = latest().findViewById(R.id.ringer_vibrate_pref);
+		View ring = dialog().findViewById(R.id.ringer_vibrate_pref);
 		ring.performClick();
 		ring.performClick(); // off → system → on
-		press(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		done(a, req, s, AlertDialog.BUTTON_POSITIVE);
 
 		Cursor row = whitelist("Alice");
@@ -264,8 +232,8 @@ public class WhitelistTest {
 	public void addGroupThenUnknownCallersOnce() {
 		WhitelistActivity a = openList();
 		add(a, 2, true);
-		assertEquals("Family", latest().getListView().getAdapter().getItem(0));
-		shadowOf(latest()).clickOnItem(0);
+		assertEquals("Family", dialog().getListView().getAdapter().getItem(0));
+		shadowOf(dialog()).clickOnItem(0);
 		ShadowLooper.idleMainLooper();
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(2, req.intent.getIntExtra("contact_type", -1));
@@ -306,10 +274,10 @@ public class WhitelistTest {
 		assertEquals(1, db.countRows("whitelist"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		press(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, db.countRows("whitelist"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		press(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, db.countRows("whitelist"));
 		assertEquals("", links("Alice"));
 		assertEquals(0, list.getAdapter().getCount());
@@ -322,8 +290,8 @@ public class WhitelistTest {
 		}
 		WhitelistActivity a = openList();
 		add(a, 1, false);
-		assertEquals(ctx.getString(R.string.whitelist_limit_msg), shadowOf(latest()).getMessage().toString());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ctx.getString(R.string.whitelist_limit_msg), shadowOf(dialog()).getMessage().toString());
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(BuyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		BuildFlags.ProEdition = true;
@@ -333,7 +301,7 @@ public class WhitelistTest {
 			entry("n" + i, "n" + i, 1, 5, 5, true);
 		}
 		add(a, 1, false);
-		assertEquals(ctx.getString(R.string.whitelist_max_msg), shadowOf(latest()).getMessage().toString());
+		assertEquals(ctx.getString(R.string.whitelist_max_msg), shadowOf(dialog()).getMessage().toString());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -346,15 +314,7 @@ public class WhitelistTest {
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(4, req.intent.getIntExtra("itemType", -1));
 		ActivityController<RearrangeActivity> r = Robolectric.buildActivity(RearrangeActivity.class, req.intent).setup().visible();
-		ListView rows = r.get().findViewById(android.R.id.list);
-		View first = rows.getChildAt(0);
-		View grab = first.findViewById(R.id.imgGrabber);
-		float x = grab.getLeft() + first.getLeft() + 1;
-		long t = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, first.getTop() + 1, 0));
-		float y = rows.getChildAt(1).getTop() + 2;
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		SettingsRearrangeTest.drag(r.get(), 0, 1);
 		r.get().onBackPressed();
 		r.pause();
 		shadowOf(a).receiveResult(req.intent, shadowOf(r.get()).getResultCode(), shadowOf(r.get()).getResultIntent());

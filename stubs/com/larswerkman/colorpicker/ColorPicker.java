@@ -19,16 +19,8 @@ public class ColorPicker extends View {
 	private SVBar svBar;
 	private OpacityBar opacityBar;
 
-	public ColorPicker(Context context) {
-		this(context, null);
-	}
-
 	public ColorPicker(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ColorPicker(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setColor(Color.RED);
 	}
 

@@ -9,16 +9,8 @@ public class OpacityBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
 
 	ColorPicker picker;
 
-	public OpacityBar(Context context) {
-		this(context, null);
-	}
-
 	public OpacityBar(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.seekBarStyle);
-	}
-
-	public OpacityBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setMax(255);
 		setProgress(255);
 		setOnSeekBarChangeListener(this);

@@ -9,16 +9,8 @@ public class SVBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 
 	ColorPicker picker;
 
-	public SVBar(Context context) {
-		this(context, null);
-	}
-
 	public SVBar(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.seekBarStyle);
-	}
-
-	public SVBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setMax(200);
 		setProgress(100);
 		setOnSeekBarChangeListener(this);

@@ -11,16 +11,8 @@ public class ColorPanelView extends View {
 	private final GradientDrawable panel = new GradientDrawable();
 	private final int strokeWidth;
 
-	public ColorPanelView(Context context) {
-		this(context, null);
-	}
-
 	public ColorPanelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ColorPanelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		strokeWidth = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
 		panel.setStroke(strokeWidth, 0xff6e6e6e);
 		setBackground(panel);

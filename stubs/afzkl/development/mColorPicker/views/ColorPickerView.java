@@ -26,17 +26,8 @@ public class ColorPickerView extends View {
 	private int trackerColor = 0xff1c1c1c;
 	private OnColorChangedListener listener;
 
-	public ColorPickerView(Context context) {
-		this(context, null);
-	}
-
 	public ColorPickerView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		Color.colorToHSV(Color.BLACK, hsv);
+		super(context, attrs);
 	}
 
 	/** setOnColorChangedListener */

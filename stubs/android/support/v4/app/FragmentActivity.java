@@ -18,13 +18,4 @@ public class FragmentActivity extends Activity {
 	public FragmentManager e() {
 		return getSupportFragmentManager();
 	}
-
-	/** Back first pops the fragment back stack, as the support library's activity did. */
-	@Override
-	public void onBackPressed() {
-		android.app.FragmentManager fragmentManager = getFragmentManager();
-		if (fragmentManager.isStateSaved() || !fragmentManager.popBackStackImmediate()) {
-			super.onBackPressed();
-		}
-	}
 }

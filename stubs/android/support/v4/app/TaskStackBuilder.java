@@ -27,11 +27,7 @@ public final class TaskStackBuilder {
 		return this;
 	}
 
-	/** Since API 31 a PendingIntent must say whether it is mutable; one that says neither is made immutable. */
 	public PendingIntent getPendingIntent(int requestCode, int flags) {
-		if ((flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0) {
-			flags |= PendingIntent.FLAG_IMMUTABLE;
-		}
 		return builder.getPendingIntent(requestCode, flags);
 	}
 }

@@ -2,7 +2,6 @@
 package android.support.v7.a;
 
 import android.support.v4.app.FragmentActivity;
-import android.util.AndroidRuntimeException;
 
 public class f extends FragmentActivity {
 
@@ -23,11 +22,7 @@ public class f extends FragmentActivity {
 
 	/** supportRequestWindowFeature(int) */
 	public boolean a(int featureId) {
-		try {
-			return requestWindowFeature(featureId);
-		} catch (AndroidRuntimeException e) {
-			return false;
-		}
+		return requestWindowFeature(featureId);
 	}
 
 	/** setSupportProgressBarIndeterminateVisibility(boolean) */

@@ -93,7 +93,7 @@ public class AboutActivity extends Activity {
 			}
 		});
 
-		// The ad view is built and attached only when FULL_VERSION is false. Otherwise adView
+		// The ad view is built and attached only when ProEdition is false. Otherwise adView
 		// stays null for the activity's lifetime.
 		if (!BuildFlags.ProEdition)
 		{

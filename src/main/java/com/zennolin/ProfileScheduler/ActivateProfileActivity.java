@@ -8,7 +8,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 public class ActivateProfileActivity extends android.support.v7.a.f {
 	
 	/**
-	 * Cancels any running ProfileTimer before applying the named profile, then closes, since this
+	 * Cancels any running countdown timer before applying the named profile, then closes, since this
 	 * activity exists only to start the update.
 	 */
 	private void activateProfile(String name) {

@@ -28,7 +28,6 @@ public class DialogHolder {
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setContentView(rootView);
 	}
 
 	public void setContentView(View root) {

@@ -23,7 +23,7 @@ public class IconGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * icon_id is an index into listIcons and must lie in 0 to getCount()-1.
+	 * icon_id is an index into listVolumeIcons and must lie in 0 to getCount()-1.
 	 */
 	public int getIcon(int icon_id) {
 	    return BuildFlags.listVolumeIcons[icon_id];

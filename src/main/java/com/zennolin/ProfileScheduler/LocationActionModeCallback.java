@@ -47,7 +47,7 @@ class LocationActionModeCallback implements ActionMode.Callback {
 			break;
 		case R.id.menu_edit:
 			// Type 1000 entries are edited in the location picker, which first needs
-			// canPickLocation(). Other types go to the editor.
+			// checkGooglePlayServices(). Other types go to the editor.
 			if (activity.selectedType == 1000) {
 				if (activity.checkGooglePlayServices()) {
 					activity.startShowMap(activity.selectedId, activity.selectedName, activity.selectedLocationList);

@@ -345,7 +345,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	   
 
 		protected void showAddDialog(){
-			// With notificationsEnabled false, the user sees the purchase prompt instead of the
+			// With ProEdition false, the user sees the purchase prompt instead of the
 			// name dialog.
 			if(!BuildFlags.ProEdition){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -432,7 +432,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 			listView.setOnItemClickListener(new LocationItemClickListener(this));
 		    listView.setOnItemLongClickListener(new LocationItemLongClickListener(this));
 		    
-		    // Ads are added only when notificationsEnabled is false.
+		    // Ads are added only when ProEdition is false.
 		    if(!BuildFlags.ProEdition){
 		       setupAds();
 		    }

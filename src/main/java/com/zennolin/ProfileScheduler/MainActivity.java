@@ -326,7 +326,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	/**
 	 * Rewrites each profile's stored icon from an action-bar icon resource id to its index,
 	 * applied to both icon and statusbar_icon. Rows matching no entry are left unchanged. The loop
-	 * stops at the shorter of listIcons and actionBarIcons.
+	 * stops at the shorter of listVolumeIcons and actionBarIcons.
 	 */
 	private void convertIcons() {
 		Cursor cursor = profileDatabase.getAllRows("profiles", false);
@@ -472,7 +472,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 					int icon = cursor.getInt(cursor
 							.getColumnIndex("icon"));
-					// The stored icon is an index into listIcons. The modulo wraps out-of-range
+					// The stored icon is an index into listVolumeIcons. The modulo wraps out-of-range
 					// values instead of overflowing the array.
 					icon = BuildFlags.listVolumeIcons[icon
 							% BuildFlags.listVolumeIcons.length];
@@ -527,7 +527,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	final void applyEndTime() {
 		int duration;
 
-		// An index equal to delayOptions.length means the custom timer, which uses durationMs from
+		// An index equal to durations.length means the custom timer, which uses durationMs from
 		// the picker. length + 1 means an end time held in endTimeText. Any lower index is a
 		// preset in seconds.
 		if (selectedDurationIndex == BuildFlags.durations.length) {

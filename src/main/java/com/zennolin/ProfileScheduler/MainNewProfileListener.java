@@ -37,7 +37,7 @@ class MainNewProfileListener implements
     	
     	// else copy the profile under the new name
     	else {
-			// Copy first, then store the name, then refresh so the list includes the new profile.
+			// Copy first, then copy the whitelist into it, then refresh so the list includes the new profile.
 			mainActivity.profileDatabase.duplicateProfile(oldName, name);
 			mainActivity.copyWhitelist(name);
 			mainActivity.reloadProfileList();

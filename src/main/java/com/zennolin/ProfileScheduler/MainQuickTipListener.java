@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -10,9 +11,9 @@ import android.widget.CheckBox;
  */
 class MainQuickTipListener implements
 DialogInterface.OnClickListener {
-	final MainActivity mainActivity;
+	final Activity mainActivity;
 	private final CheckBox checkBox;
-	MainQuickTipListener(MainActivity mainActivity, CheckBox checkBox) {
+	MainQuickTipListener(Activity mainActivity, CheckBox checkBox) {
 		this.mainActivity = mainActivity;
 		this.checkBox = checkBox;
 	}

@@ -171,7 +171,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						color = BuildFlags.colors[_id % BuildFlags.colors.length];
 					}
 					// The next color is looked up only when the current profile's row exists.
-					// Otherwise it stays colorPalette[1].
+					// Otherwise it stays colors[1].
 					if(!nextProfileName.equals("")){
 						Cursor nextpCursor = dbAdapter.getProfileByName(nextProfileName);
 						try{

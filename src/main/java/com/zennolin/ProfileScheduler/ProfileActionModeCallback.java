@@ -51,7 +51,7 @@ class ProfileActionModeCallback implements android.support.v7.c.b {
 			mode.c();
 			break;
 		case R.id.menu_lock:
-			// Locking reuses onSelectProfile with true as the last argument; a plain tap passes
+			// Locking reuses activateProfile with true as the last argument; a plain tap passes
 			// false.
 			this.activity.activateProfile(this.activity.selectedProfileName, 0, true);
 			mode.c();

@@ -198,7 +198,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
                         // Assign icon
                         int iconId = profileNames.getInt(iconIndex);
-                        // The icon column must hold an index into profileIcons. convertIconIndexes
+                        // The icon column must hold an index into listVolumeIcons. convertIconIndexes
                         // turns older stored values into such indices.
                         int icon = BuildFlags.listVolumeIcons[iconId];
 
@@ -571,7 +571,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View alertDialogView = inflater.inflate(R.layout.quicktip_dialog, (ViewGroup) findViewById(R.id.layout_tip));
         TextView tipMessage = (TextView) alertDialogView.findViewById(R.id.text_tip);
-        // tipIndex must be a valid index into quickTips.
+        // tipIndex must be a valid index into labelStrings.
         tipMessage.setText(BuildFlags.labelStrings[tipIndex]);
         CheckBox checkbox = (CheckBox) alertDialogView.findViewById(R.id.checkbox_show);
 
@@ -579,7 +579,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         tipDialog.setView(alertDialogView);
 
         tipDialog.setTitle(getString(R.string.quick_tips));
-        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new DismissTipListener(this, checkbox))
+        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new MainQuickTipListener(this, checkbox))
         .setNeutralButton(this.getString(R.string.next_button), new NextTipListener(this));
 
         tipDialog.show();
@@ -669,7 +669,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         boolean dbUpgrade = acp.getBoolean("db_upgrade", true);
 
         // Icons are converted before the first list build, because refreshProfileList indexes
-        // profileIcons with the stored value.
+        // listVolumeIcons with the stored value.
         if (convert) {
             convertIconIndexes();
             ed.putBoolean("convert", false);

@@ -16,7 +16,7 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View v, int pos, long id) {
 		
-		// A locked selection does not consume the long press.
+		// Opened from the quick action, the list does not consume the long press.
 		if (activity.quickAction)
 			return false;
 		

@@ -439,7 +439,7 @@ public class RuleService extends Service
             		pu.checkRules(action, false, false);
                 }
                 
-                // The shared ProfileUpdater instance is reset after each intent.
+                // The shared BroadcastHelper instance is reset after each intent.
                 pu.resetInstance();
                 
 	            this.stopSelf();

@@ -248,7 +248,7 @@ public class RuleSettings extends SettingsBaseActivity {
 	}
 	
 	/**
-	 * The rule is deleted first, then each entry returned by fetchRelatedEntries, matched by its
+	 * The rule is deleted first, then each entry returned by getCalendarEntries, matched by its
 	 * _id. A null cursor deletes only the rule.
 	 */
 	final void deleteRule(int ruleId) {
@@ -612,7 +612,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		String[] ruleNames = getResources().getStringArray(R.array.ruleListArray);
 		ArrayList<RuleItem> items = new ArrayList<RuleItem>();
 
-		// Index 0 of ruleListArray is skipped. Colours cycle through colorPaletteAlt by index
+		// Index 0 of ruleListArray is skipped. Colours cycle through colorsReversed by index
 		// modulo its length.
 		for (int i = 1, len = ruleNames.length; i < len; i++) {
 			items.add(new RuleItem(0, BuildFlags.ruleIcons[i], BuildFlags.colorsReversed[i % BuildFlags.colorsReversed.length], null, ruleNames[i], "", "", i,
@@ -776,7 +776,7 @@ public class RuleSettings extends SettingsBaseActivity {
 
 		mActionBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		// Ads are only set up when notificationsEnabled is false.
+		// Ads are only set up when ProEdition is false.
 		if (BuildFlags.ProEdition == true) {
 			//Do nothing!			
 		} else {

@@ -106,7 +106,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 					}
 					int icon = c.getInt(c
 							.getColumnIndex("icon"));
-					// The stored icon must be a valid index into listIcons; nothing here catches
+					// The stored icon must be a valid index into listVolumeIcons; nothing here catches
 					// an out-of-range value.
 					int res_icon = BuildFlags.listVolumeIcons[icon];
 					// first is the image resource and second the background color, as setViewValue

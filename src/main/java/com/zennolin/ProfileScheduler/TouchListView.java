@@ -26,16 +26,8 @@ public class TouchListView extends ListView {
 	private int touchY;
 	private int grabOffsetY;
 
-	public TouchListView(Context context) {
-		super(context);
-	}
-
 	public TouchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TouchListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDropListener(ValueChangeListener listener) {

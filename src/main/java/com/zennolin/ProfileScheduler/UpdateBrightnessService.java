@@ -20,22 +20,17 @@ public class UpdateBrightnessService extends IntentService {
 		if (brightness == -1) {
 			return;
 		}
-		try {
-			if (brightness == -2) {
-				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-			} else {
-				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
-				Intent show = new Intent(this, UpdateBrightnessActivity.class);
-				show.putExtra("brightness", brightness);
-				show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(show);
-			}
-		} catch (SecurityException e) {
-			// WRITE_SETTINGS not granted: the brightness stays as it is.
-			e.printStackTrace();
+		if (brightness == -2) {
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		} else {
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+			Intent show = new Intent(this, UpdateBrightnessActivity.class);
+			show.putExtra("brightness", brightness);
+			show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(show);
 		}
 	}
 }

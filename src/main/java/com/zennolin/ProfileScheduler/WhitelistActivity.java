@@ -480,9 +480,9 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
     }      
     
     /**
-     * The limits are checked before the add type. Without notificationsEnabled, 3 or more rows
+     * The limits are checked before the add type. Without ProEdition, 3 or more rows
      * always show the buy dialog. Because that branch comes first, the 50-row cap is only
-     * reachable when notificationsEnabled is true. Types 0, 1 and 2 match the order of the items
+     * reachable when ProEdition is true. Types 0, 1 and 2 match the order of the items
      * in showContactTypeDialog.
      */
     protected void onAddTypeSelected(int addType) {
@@ -698,7 +698,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         
         reloadWhitelist();
 
-        // The ad view is created only without notificationsEnabled, and onDestroy checks adView
+        // The ad view is created only without ProEdition, and onDestroy checks adView
         // for null accordingly.
         if(!BuildFlags.ProEdition) {
             setupAds();

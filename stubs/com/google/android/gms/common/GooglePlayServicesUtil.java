@@ -18,17 +18,9 @@ public final class GooglePlayServicesUtil {
 
 	/** A plain dialog naming the error code; cancelling it calls the listener. */
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
-		AlertDialog dialog = errorDialog(errorCode, activity).setPositiveButton(android.R.string.ok, null).create();
+		AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode)
+				.setPositiveButton(android.R.string.ok, null).create();
 		dialog.setOnCancelListener(cancelListener);
 		return dialog;
-	}
-
-	/** A plain dialog naming the error code; its button calls the listener. */
-	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnClickListener listener) {
-		return errorDialog(errorCode, activity).setPositiveButton(android.R.string.ok, listener).create();
-	}
-
-	private static AlertDialog.Builder errorDialog(int errorCode, Activity activity) {
-		return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode);
 	}
 }

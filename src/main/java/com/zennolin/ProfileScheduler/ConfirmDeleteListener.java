@@ -10,7 +10,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 /**
  * Deletes a profile from the old profile tab, as DeleteProfileListener does for the main screen:
  * schedules and rules that switch to it next go back to the normal profile, those that activate
- * it are deleted, then its whitelist and the profile itself.
+ * it are deleted, then the rules that name it, its whitelist and the profile itself.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	final ProfileActivity activity;
@@ -45,7 +45,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			}
 			c.close();
 		}
-		activity.db.deleteWhitelistForProfile(profileName);
+		activity.db.removeProfileReferences(profileName);
 		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(activity.getApplicationContext());
 		profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 		profileUpdater.resetInstance();

@@ -2,10 +2,13 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+
+import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1046,6 +1049,29 @@ public class DbAdapter {
 
 	public boolean deleteWhitelistForProfile(String profile) {
 		return (db.delete("profile_whitelist", "profile=?", new String[]{ profile }) > 0) ? true : false;
+	}
+
+	/**
+	 * Deletes the rules that activate profile, with their conditions, points the rules that switch
+	 * to it next at the normal profile and drops its whitelist. When it is the last manual profile
+	 * that a rule switches back to, the normal profile takes its place there too.
+	 */
+	public void removeProfileReferences(String profile) {
+		String normal = context.getString(R.string.normal);
+		SharedPreferences settings = context.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
+		if (profile.equals(settings.getString("manual_profile", normal))
+				&& existsWhere("scenario", "next_profile", context.getString(R.string.last_manual_trigger))) {
+			settings.edit().putString("manual_profile", normal).commit();
+		}
+		Cursor cur = db.rawQuery("SELECT scenario_label from scenario WHERE profile=?", new String[] { profile });
+		while (cur.moveToNext()) {
+			deleteRulesByLabel(cur.getString(0));
+			deleteSchedulerByLabel(cur.getString(0));
+		}
+		cur.close();
+		db.delete("scenario", "profile=?", new String[] { profile });
+		updateWhere("scenario", "next_profile", profile, "next_profile", normal);
+		deleteWhitelistForProfile(profile);
 	}
 
 	public Cursor getWhitelistForProfile(String profile) {

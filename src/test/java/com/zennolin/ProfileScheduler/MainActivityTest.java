@@ -317,6 +317,28 @@ public class MainActivityTest {
 		assertEquals(4, ((ListView) activity.findViewById(android.R.id.list)).getCount());
 	}
 
+	// Job 8c with rules: those that activate the profile go with their conditions, those that
+	// switch to it next, or to it as the last manual profile, turn to Normal.
+	@Test
+	public void deleteRemovesAndRepointsRules() {
+		MainActivity activity = launchAgain();
+		DbAdapter db = activity.profileDatabase;
+		db.insertScenario("Sleep", "Night", true, "Normal", 0);
+		db.insertRule("Sleep", "Night", 1, "", "", true, "", 0, 1, true, "", "");
+		db.insertScenario("Wake", "Outdoor", true, "Night", 1);
+		db.insertRule("Wake", "Outdoor", 1, "", "", true, "", 1, 1, true, "", "");
+		db.insertScenario("Late", "Silent", true, context().getString(R.string.last_manual_trigger), 2);
+		tap(activity, "Night");
+		assertEquals("Night", active().getString("manual_profile", ""));
+		longPress(activity, "Night", R.id.menu_delete);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(db.existsWhere("scenario", "profile", "Night"));
+		assertFalse(db.existsWhere("scenario", "next_profile", "Night"));
+		assertFalse(db.existsWhere("rules", "label", "Sleep"));
+		assertEquals("Normal", active().getString("manual_profile", ""));
+		assertEquals("Outdoor", active().getString("name", ""));
+	}
+
 	// Job 9: the menu items open their screens.
 	@Test
 	public void menuOpensScreens() {

@@ -794,7 +794,12 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             }
             break;
             case 3: {
-                openLocation();
+                // The free edition offers Plus instead, as the main screen's Locations item does.
+                if (BuildFlags.ProEdition) openLocation();
+                else new AlertDialog.Builder(this).setTitle(getString(R.string.location_title))
+                        .setMessage(R.string.location_limit_msg).setCancelable(true)
+                        .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
+                        .setNegativeButton(getString(R.string.no_thanks), new MainDismissListener(this)).show();
             }
             break;
             case 4: {

@@ -141,7 +141,8 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 	    builder.setMessage(R.string.paid_version_only_msg)
 	    .setCancelable(true)
 	    .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-	    .setNegativeButton(getString(R.string.no_thanks), new ShortcutFinishListener(this));
+	    .setNegativeButton(getString(R.string.no_thanks), new ShortcutFinishListener(this))
+	    .setOnDismissListener(new ShortcutFinishListener(this));
 	    
 	    builder.show();
 	}

@@ -3,9 +3,10 @@ package com.zennolin.ProfileScheduler;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and the Activity.
+ * Closes the dialog and the Activity; as the dialog's dismiss listener it ends the Activity
+ * however the dialog closes.
  */
-class ShortcutFinishListener implements DialogInterface.OnClickListener {
+class ShortcutFinishListener implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
 	final ShortcutActivity activity;
 
@@ -27,6 +28,11 @@ class ShortcutFinishListener implements DialogInterface.OnClickListener {
 		// The dialog is dismissed before the Activity finishes, so it is not left open on a
 		// closing window.
 		dialog.dismiss();
+		activity.finish();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
 		activity.finish();
 	}
 

@@ -127,12 +127,20 @@ public class HomeDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dialog.isFinishing());
 
-		Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
-		ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, create).setup().get();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shortcut.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(shortcut).getResultCode());
+		// The shortcut screen ends without a shortcut on Buy (after the store page), No thanks and Back.
+		for (int close : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, 0 }) {
+			Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+			ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, create).setup().get();
+			paid = ShadowAlertDialog.getLatestAlertDialog();
+			if (close == 0) paid.onBackPressed();
+			else paid.getButton(close).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (close == DialogInterface.BUTTON_POSITIVE) {
+				assertEquals(BuyActivity.class.getName(), shadowOf(shortcut).getNextStartedActivity().getComponent().getClassName());
+			}
+			assertTrue(shortcut.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(shortcut).getResultCode());
+		}
 	}
 
 	@Test

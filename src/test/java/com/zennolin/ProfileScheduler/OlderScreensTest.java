@@ -252,15 +252,23 @@ public class OlderScreensTest {
 		launch(ProfileScheduler.class).onCreateOptionsMenu(menu);
 		ProfileActivity activity = launch(ProfileActivity.class);
 		String[] titles = { "Settings", "Whitelist", "Locations", "Rearrange", "More apps", "Help" };
-		Class<?>[] screens = { ProfilePreferences.class, WhitelistActivity.class, LocationActivity.class,
+		Class<?>[] screens = { ProfilePreferences.class, WhitelistActivity.class, BuyActivity.class,
 				RearrangeActivity.class, AppWallActivity.class, HelpActivity.class };
 		assertEquals(6, menu.size());
 		for (int i = 0; i < titles.length; i++) {
 			MenuItem item = menu.getItem(i);
 			assertEquals(titles[i], item.getTitle().toString());
 			assertTrue(activity.onOptionsItemSelected(item));
+			if (screens[i] == BuyActivity.class) {
+				// the free edition offers Plus, as the main screen's Locations item does
+				assertEquals(context().getString(R.string.location_limit_msg), shadowOf(MainActivityTest.dialog()).getMessage().toString());
+				MainActivityTest.click(DialogInterface.BUTTON_POSITIVE);
+			}
 			assertEquals(screens[i].getName(), started(activity));
 		}
+		BuildFlags.ProEdition = true;
+		activity.onOptionsItemSelected(menu.getItem(2));
+		assertEquals(LocationActivity.class.getName(), started(activity));
 	}
 
 	// Job 4: About shows the version; its links and buttons open their pages.

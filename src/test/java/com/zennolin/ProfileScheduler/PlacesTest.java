@@ -4,10 +4,12 @@ import static com.zennolin.ProfileScheduler.MainActivityTest.click;
 import static com.zennolin.ProfileScheduler.MainActivityTest.dialog;
 import static com.zennolin.ProfileScheduler.MainActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -269,9 +272,15 @@ public class PlacesTest {
 		shadowOf(recorder).clickMenuItem(R.id.action_record);
 		assertTrue(ctx.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("cellid_recorder", false));
 
-		RuleService service = Robolectric.buildService(RuleService.class).create().get();
+		// Start arms the location check; firing it hands the alarm to RuleService, which records the cell.
+		ShadowAlarmManager.ScheduledAlarm check = locationCheck();
+		alarms().fireAlarm(check);
+		ShadowLooper.idleMainLooper();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(RuleService.class.getName(), started.getComponent().getClassName());
+		RuleService service = Robolectric.buildService(RuleService.class, started).create().get();
 		onCell(service, 4242);
-		service.onStartCommand(new Intent("com.zennolin.action.LOCATION_UPDATE"), 0, 1);
+		service.onStartCommand(started, 0, 1);
 		shadowOf(recorder).clickMenuItem(R.id.action_refresh);
 		assertEquals("4242", cell(recorder, 0, "cell_id"));
 
@@ -290,6 +299,21 @@ public class PlacesTest {
 		assertEquals(0, db.countRows("cell_ids"));
 		shadowOf(recorder).clickMenuItem(R.id.action_record);
 		assertTrue(!ctx.getSharedPreferences("ACTIVE_PROFILE", 0).getBoolean("cellid_recorder", true));
+		assertNull(locationCheck());
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** The armed location check, or null. */
+	private ShadowAlarmManager.ScheduledAlarm locationCheck() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			if ("com.zennolin.action.LOCATION_UPDATE".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	/** Job 7: Rearrange from the places list: the dragged order comes back to the list. */

@@ -312,37 +312,23 @@ public class SchedulerManager
 		if (ranges.size() > 0)
 		{
 			Iterator<ScheduleRange> itr = ranges.iterator();
-			active = itr.next();
+			active = ranges.get(0);
 			Calendar earliestTime = active.endTime;
 			int schedulerId = active.repeatCount;
 			int scenarioId = active.repeatInterval;
 			String label = active.label;
 			boolean repeat = active.enabled;
-			boolean start;
+			boolean start = false;
 			Calendar now = Calendar.getInstance();
 			
-			// The first range's end seeds the search. Its start wins only if it is earlier than
-			// that end and still ahead of now.
-			if (active.startTime.before(earliestTime) && now.before(active.startTime))
-			{
-				earliestTime = active.startTime;
-				schedulerId = active.repeatCount;
-				scenarioId = active.repeatInterval;
-				repeat = active.enabled;
-				label = active.label;
-				start = true;
-			}
-			else
-			{
-				start = false;
-			}
-			
+			// The first range's end seeds the search, but every range, the first too, is checked
+			// below, and a seed that is no longer ahead of now gives way to any time that is.
 			// Pick the earliest start or end time that is still in the future
 			while (itr.hasNext())
 			{
 				ScheduleRange range = itr.next();
 				
-				if (range.startTime.before(earliestTime))
+				if (range.startTime.before(earliestTime) || !now.before(earliestTime))
 				{
 					if (now.before(range.startTime))
 					{
@@ -355,7 +341,7 @@ public class SchedulerManager
 					}
 					
 				}
-				if (range.endTime.before(earliestTime))
+				if (range.endTime.before(earliestTime) || !now.before(earliestTime))
 				{
 					if (now.before(range.endTime))
 					{

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The branches the core jobs rest on: NOT, row order, next_profile, hold-offs, brightness values, time windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +162,36 @@ public class CoreRulesTest {
 		assertEquals(1, scheduler.getSchedulerState("Other day"));
 		assertEquals(2, scheduler.getSchedulerState("None"));
 		scheduler.reset();
+	}
+
+	@Test
+	public void aPastOneShotWindowLeavesTheNextWindowItsAlarm() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+			Calendar now = Calendar.getInstance();
+			boolean o = false, x = true;
+			DbAdapter db = new DbAdapter(app).open();
+			db.insertScenario("Once", app.getString(R.string.outdoor), true, "", 1);
+			db.insertScheduler("Once", "", CoreJobsTest.hhmm(now, -2), CoreJobsTest.hhmm(now, -1), true, o, o, o, o, o, o, o, "", 1, 1, false);
+			db.insertScenario("Daily", app.getString(R.string.meeting), true, "", 2);
+			db.insertScheduler("Daily", "", CoreJobsTest.hhmm(now, 60), CoreJobsTest.hhmm(now, 120), true, x, x, x, x, x, x, x, "", 2, 1, false);
+			db.close();
+			helper.checkRules(CHANGED, true, false);
+
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+			Calendar at = Calendar.getInstance();
+			at.setTimeInMillis(alarm.getTriggerAtMs());
+			assertEquals(CoreJobsTest.hhmm(now, 60), CoreJobsTest.hhmm(at, 0));
+			// An hour on (the wall clock moved by the zone), the daily window holds when the alarm fires.
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+			alarms.fireAlarm(alarm);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.meeting), name());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

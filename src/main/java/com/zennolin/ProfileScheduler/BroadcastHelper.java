@@ -823,14 +823,16 @@ public class BroadcastHelper {
 			        				+ ", duration - " + String.valueOf(onForPeriod), true);
 	
 			        			periodicCalendarTime.setTimeInMillis(startTime);
-			        			earliestCalendarEndTime.setTimeInMillis(startTime + (onForPeriod * 60 * 1000));
+			        			// The stored start is the next one; the running window began one
+			        			// period before it, as RuleManager reads it.
+			        			earliestCalendarEndTime.setTimeInMillis(startTime - (repeatPeriod * 60 * 1000L) + (onForPeriod * 60 * 1000));
 	
 					        	//calculate next time	
 			        			logger.log("SingleUpdater: now - " + now.getTime().toString()
 			        					+ ", last Start - " + periodicCalendarTime.getTime().toString(), true);
-					        	// Example: start 08:00, on for 30, repeat 60, now 09:10. The next
-					        	// start becomes 10:00 and the end moves from 08:30 to 09:30, so
-					        	// the alarm is set for 09:30.
+					        	// Example: stored start 09:00, on for 30, repeat 60, now 09:10. The
+					        	// next start becomes 10:00 and the end moves from 08:30 to 09:30,
+					        	// so the alarm is set for 09:30.
 					        	while(periodicCalendarTime.before(now)) {
 				        			periodicCalendarTime.add(Calendar.MINUTE, repeatPeriod);
 								}	

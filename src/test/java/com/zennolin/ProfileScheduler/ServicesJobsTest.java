@@ -290,6 +290,23 @@ public class ServicesJobsTest {
 		assertEquals(start + 3600000, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
 	}
 
+	@Test
+	public void openingTheAppDuringAPeriodicWindowKeepsItsEnd() {
+		long started = System.currentTimeMillis() - 60000;
+		// on for 15 minutes every hour, on since a minute ago: the stored value is the next start
+		scenario("Breaks", "Meeting", "Silent", 1, 0, null, null);
+		int rule = db.insertRule("Breaks", "Meeting", 11, "3", "2", true, "", 1, 1, false, String.valueOf(started + 3600000), "");
+		MainActivityTest.launchAgain();
+		assertEquals("Meeting", active());
+		ScheduledAlarm off = alarmFor(PeriodicTimerReceiver.class, null);
+		assertEquals(started + 900000, off.triggerAtTime);
+
+		// as if the 14 minutes left (and a second) had passed
+		db.updateRuleField(rule, "rule_condition3", String.valueOf(started + 3600000 - 841000));
+		fire(off);
+		assertEquals("Silent", active());
+	}
+
 	// job 6
 	@Test
 	public void locationAlarmsFindThePlaceAndSwitchProfile() {

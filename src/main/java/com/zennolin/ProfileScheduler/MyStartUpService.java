@@ -41,8 +41,9 @@ public class MyStartUpService extends IntentService {
 		    boolean bootCompleted = false;
 		    if(action.equals(Intent.ACTION_BOOT_COMPLETED)){
 		        log.log(tag + ": ACTION_BOOT_COMPLETED", true);
-		        // On boot, a timer that is still running with time left is restored.
-		        if(timer.isRunning() && timer.getRemainingMillis() > 0){
+		        // On boot, a running timer is restored. One that ran out while the phone was off
+		        // fires at once and ends through TimerReceiver.
+		        if(timer.isRunning()){
 		        	timer.restore();
 		        }
 		        bootCompleted = true;

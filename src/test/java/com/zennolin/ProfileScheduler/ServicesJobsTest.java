@@ -149,6 +149,22 @@ public class ServicesJobsTest {
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
 	}
 
+	@Test
+	public void bootAfterATimerRanOutGoesBackToTheProfileBeforeIt() {
+		app.getSharedPreferences("TIMER_PREFERENCE", 0).edit().putLong("timerEndTime", System.currentTimeMillis() - 45 * 60000)
+				.putString("timerCountdownProfile", "Meeting").putString("timerNextProfile", "Normal").commit();
+		app.getSharedPreferences("ACTIVE_PROFILE", 0).edit().putString("name", "Meeting").commit();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent boot = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(MyStartUpService.class, boot).create().get().onHandleIntent(boot);
+		fire(alarmFor(TimerReceiver.class, null));
+
+		assertEquals("Normal", active());
+		assertFalse(ProfileCountdownTimer2.getInstance(app).isRunning());
+	}
+
 	// job 2
 	@Test
 	public void timeWindowAlarmSwitchesProfileAndArmsNextBoundary() {

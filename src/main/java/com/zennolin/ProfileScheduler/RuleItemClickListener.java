@@ -11,8 +11,8 @@ class RuleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // While an action mode exists, a tap only calls c() on it. The rule opens only when no
-        // mode is active.
+        // While an action mode exists, a tap only calls c() on it. Otherwise the tap switches the
+        // rule on or off.
         if (activity.actionMode != null) activity.actionMode.c();
         else{
             @SuppressWarnings("unchecked")

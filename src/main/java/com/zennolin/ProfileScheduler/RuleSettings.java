@@ -811,7 +811,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		if (modified) {
 			if (isNew && !saved) {
 				database.insertRule(label, profile, ruleType, condition1, condition2, enabled, nextProfile,
-						rowOrder, 1, notLogic, condition3, condition4);
+						rowOrder, 2, notLogic, condition3, condition4);
 			} else {
 				database.updateRule(ruleId, label, profile, ruleType, condition1, condition2, enabled,
 						nextProfile, rowOrder, 2, notLogic, condition3, condition4);

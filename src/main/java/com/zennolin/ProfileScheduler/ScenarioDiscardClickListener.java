@@ -13,16 +13,16 @@ class ScenarioDiscardClickListener implements android.view.View.OnClickListener 
 	public void onClick(View view) {
 		// Reset here, whereas save sets it true.
 		settings.changed = false;
-		// A new scenario (not stored yet) has its conditions removed; an existing one gets ok_save 1, and rows
-		// flagged 2 are deleted.
+		// A new scenario (not stored yet) has its conditions removed; an existing one loses the rows
+		// flagged 2 during the edit, and the rest get ok_save 1.
 		if (settings.isNew) {
 			settings.dbHelper.deleteRulesByLabel(settings.label);
 			settings.dbHelper.deleteSchedulerByLabel(settings.label);
 		} else {
-			settings.dbHelper.updateIntWhere("schedulers", "label", settings.label, "ok_save", 1);
-	        settings.dbHelper.updateIntWhere("rules", "label", settings.label, "ok_save", 1);
 	        settings.dbHelper.deleteWhere("schedulers", "label", settings.label, "ok_save", 2);
 	        settings.dbHelper.deleteWhere("rules", "label", settings.label, "ok_save", 2);
+			settings.dbHelper.updateIntWhere("schedulers", "label", settings.label, "ok_save", 1);
+	        settings.dbHelper.updateIntWhere("rules", "label", settings.label, "ok_save", 1);
 		}
         settings.finish();
 	}

@@ -355,7 +355,7 @@ public class SchedulerSettings extends SettingsBaseActivity {
 			if(isNew){
 				dbHelper.insertScheduler(label, profileName, startTime, endTime,
 						enabled, mondayOn, tuesdayOn, wednesdayOn, thursdayOn, fridayOn, saturdayOn, sundayOn,
-						nextProfile, rowOrder, 1, notLogic);
+						nextProfile, rowOrder, 2, notLogic);
 			}else{
 				dbHelper.updateScheduler(schedulerId, label, profileName, startTime, endTime,
 						enabled, mondayOn, tuesdayOn, wednesdayOn, thursdayOn, fridayOn, saturdayOn, sundayOn,

@@ -253,6 +253,29 @@ public class RulesTest {
 	}
 
 	@Test
+	public void discardDropsTheConditionsAddedDuringTheEditAndSaveKeepsThem() throws Exception {
+		openList();
+		rule("Meeting", "Office", 2, false);
+		for (int button : new int[] { R.id.actionbar_discard, R.id.actionbar_done }) {
+			longPressAndPick(0, R.id.menu_edit);
+			ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class,
+					shadowOf(list.get()).getNextStartedActivityForResult().intent);
+			addFixed(rule.get(), 1, false);
+			rule.get().findViewById(button).performClick();
+			rule.pause();
+			assertEquals(1, db.getRulesByTypeAndLabel(2, "Office").getCount());
+			assertEquals(button == R.id.actionbar_done ? 1 : 0, db.getRulesByTypeAndLabel(1, "Office").getCount());
+		}
+		// a new rule's Discard removes what it was given
+		ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class, add("Silent", "Gym").intent);
+		addFixed(rule.get(), 1, false);
+		rule.get().findViewById(R.id.actionbar_discard).performClick();
+		rule.pause();
+		assertEquals(0, db.countWhereEquals("rules", "label", "Gym"));
+		assertNull(scenario("Gym"));
+	}
+
+	@Test
 	public void deleteAfterConfirmRemovesRuleAndConditions() throws Exception {
 		// on the charger: both rules hold, the first one wins
 		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));

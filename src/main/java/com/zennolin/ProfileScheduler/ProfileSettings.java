@@ -1046,18 +1046,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
 	}
     /**
-     * GPS cycles -1, -2, 1 and back to -1, not through 0. From -1 the increment gives 0, which is
-     * rewritten to -2. From -2 it gives -1, which is rewritten to 1. From 1 it gives 2, which
-     * wraps to -1. A stored 0 steps straight to 1.
+     * GPS cycles -1, 0, 1 and back to -1, like the other three-state rows.
      */
     private class PrepareListener implements OnClickListener {
 		public void onClick(View v) {
 			gpsState++;
-			if (gpsState == 0) {
-				gpsState = -2;
-			} else if (gpsState == -1) {
-				gpsState = 1;
-			} else if (gpsState > 1) {
+			if (gpsState > 1) {
 				gpsState = -1;
 			}
 			setThreeStateIcon(gpsPref, gpsState);

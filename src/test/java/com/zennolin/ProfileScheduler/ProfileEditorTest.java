@@ -337,7 +337,7 @@ public class ProfileEditorTest {
 		ProfileSettings a = open("Car", true);
 		int[] rows = { R.id.speaker_status, R.id.wifi_pref, R.id.autosync_pref, R.id.autorotate_pref, R.id.audible_touch, R.id.haptic_feedback, R.id.gps_pref };
 		for (int id : rows) {
-			click(a, id); // no change -> off (GPS: -2)
+			click(a, id); // no change -> off
 			click(a, id); // off -> on
 		}
 		click(a, R.id.bluetooth_pref); // no change -> off
@@ -369,6 +369,27 @@ public class ProfileEditorTest {
 		assertEquals(1, Settings.System.getInt(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0));
 		assertEquals(1, Settings.System.getInt(cr, Settings.System.DTMF_TONE_WHEN_DIALING, 0));
 		assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0));
+		boolean gpsToggled = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			gpsToggled |= Uri.parse("custom:3").equals(sent.getData());
+		}
+		assertTrue(gpsToggled);
+	}
+
+	@Test
+	public void gpsRowCyclesThroughOffAndOffTurnsGpsOff() {
+		ProfileSettings a = open("Car", true);
+		TextView summary = (TextView) a.findViewById(R.id.gps_pref).findViewById(R.id.summary);
+		for (int state : new int[] { R.string.state_off, R.string.state_on, R.string.state_no_change, R.string.state_off }) {
+			click(a, R.id.gps_pref);
+			assertEquals(ctx.getString(state), summary.getText().toString());
+		}
+		close(R.id.actionbar_done);
+		assertEquals(0, col(row("Car"), "gps"));
+
+		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		activate("Car");
 		boolean gpsToggled = false;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			gpsToggled |= Uri.parse("custom:3").equals(sent.getData());

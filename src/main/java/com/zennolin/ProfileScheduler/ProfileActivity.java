@@ -685,7 +685,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         // profileData = arrayList used to link data with profile list's rows
         profileAdapter = new SimpleAdapter(this, profileData, R.layout.profile_crowview, new String[] {"profile_color", "profile_icon", "profile", "status_icon"},
-                new int[] {R.id.colors, R.id.profile_icon, R.id.text1, R.id.profile_status_icon});
+                new int[] {R.id.color, R.id.profile_icon, R.id.text1, R.id.profile_status_icon});
 
         // Build the table row of profile data
         profileAdapter.setViewBinder(this);
@@ -841,12 +841,16 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     public boolean setViewValue(View view, Object data, String format) {
         boolean bound = false;
 
-        // Only Bitmap data is bound here. Returning false hands every other value back to
-        // SimpleAdapter's default binding.
+        // Bitmaps and the row colour are bound here; the colour is the bar's background, as on
+        // the main screen. Returning false hands every other value back to SimpleAdapter's
+        // default binding.
         if (view instanceof ImageView & data instanceof Bitmap) {
             ImageView iv = (ImageView) view;
             Bitmap bitmap = (Bitmap) data;
             iv.setImageBitmap(bitmap);
+            bound = true;
+        } else if (view.getId() == R.id.color) {
+            view.setBackgroundColor((Integer) data);
             bound = true;
         }
         return bound;

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -161,6 +162,10 @@ public class OlderScreensTest {
 		assertFalse(settings().getBoolean("quickTipPref", true));
 
 		assertEquals(5, list(activity).getCount());
+		// each row's bar shows its profile's colour
+		View bar = list(activity).getChildAt(row(activity, "Night")).findViewById(R.id.color);
+		assertEquals(((Map<?, ?>) list(activity).getItemAtPosition(row(activity, "Night"))).get("profile_color"),
+				((ColorDrawable) bar.getBackground()).getColor());
 		assertEquals(R.drawable.radio_on_cyan, ((Map<?, ?>) list(activity).getItemAtPosition(row(activity, "Normal"))).get("status_icon"));
 		tap(activity, "Meeting");
 		assertEquals("Meeting", active().getString("name", ""));

@@ -168,7 +168,9 @@ public class CoreRulesTest {
 	public void aPastOneShotWindowLeavesTheNextWindowItsAlarm() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+			// a zone where it is about noon now, so no window crosses midnight
+			int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
 			Calendar now = Calendar.getInstance();
 			boolean o = false, x = true;
 			DbAdapter db = new DbAdapter(app).open();
@@ -186,7 +188,7 @@ public class CoreRulesTest {
 			at.setTimeInMillis(alarm.getTriggerAtMs());
 			assertEquals(CoreJobsTest.hhmm(now, 60), CoreJobsTest.hhmm(at, 0));
 			// An hour on (the wall clock moved by the zone), the daily window holds when the alarm fires.
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 13 - hour)));
 			alarms.fireAlarm(alarm);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(app.getString(R.string.meeting), name());

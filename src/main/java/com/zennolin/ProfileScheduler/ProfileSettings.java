@@ -87,7 +87,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 	 */
 	int wifiState = -1, bluetoothState = -1, mobileNetworkState = -1;
 	/**
-	 * gpsState uses -2 in place of 0; see its click listener.
+	 * gpsState and autosyncState also cycle -1, 0, 1 and back to -1 on tap.
 	 */
 	int gpsState = -1, autosyncState = -1;
 	int speakerState = -1, hapticState = -1;

@@ -92,10 +92,11 @@ public class RuleSettings extends SettingsBaseActivity {
 	
 	/**
 	 * modified marks unsaved edits for onPause. saved marks that a new rule already has a database
-	 * row.
+	 * row. okSave is the ok_save written back on update: the loaded row's own, 2 for a new rule.
 	 */
 	boolean modified = false;
 	boolean saved = false;
+	private int okSave = 2;
 	
 	int durationIndex = 0;
 	int repeatIndex = 0;
@@ -740,6 +741,7 @@ public class RuleSettings extends SettingsBaseActivity {
 					}
 					
 					notLogic = (cursor.getInt(cursor.getColumnIndex("not_logic")) == 1);
+					okSave = cursor.getInt(cursor.getColumnIndex("ok_save"));
 				}
 				cursor.close();
 			}
@@ -814,7 +816,7 @@ public class RuleSettings extends SettingsBaseActivity {
 						rowOrder, 2, notLogic, condition3, condition4);
 			} else {
 				database.updateRule(ruleId, label, profile, ruleType, condition1, condition2, enabled,
-						nextProfile, rowOrder, 2, notLogic, condition3, condition4);
+						nextProfile, rowOrder, okSave, notLogic, condition3, condition4);
 			}
 		}
 	}

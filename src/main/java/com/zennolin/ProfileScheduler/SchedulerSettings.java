@@ -59,6 +59,8 @@ public class SchedulerSettings extends SettingsBaseActivity {
 
 	private boolean isNew;
 	private int schedulerId;
+	/** The loaded row's ok_save, written back on update. */
+	private int okSave;
 
 	SharedPreferences prefs;
 
@@ -299,6 +301,7 @@ public class SchedulerSettings extends SettingsBaseActivity {
 					// any non-zero value.
 					notLogic = (schedulerCursor.getInt(schedulerCursor
 							.getColumnIndex("not_logic")) == 1);
+					okSave = schedulerCursor.getInt(schedulerCursor.getColumnIndex("ok_save"));
 				}
 				schedulerCursor.close();
 			}
@@ -359,7 +362,7 @@ public class SchedulerSettings extends SettingsBaseActivity {
 			}else{
 				dbHelper.updateScheduler(schedulerId, label, profileName, startTime, endTime,
 						enabled, mondayOn, tuesdayOn, wednesdayOn, thursdayOn, fridayOn, saturdayOn, sundayOn,
-						nextProfile, rowOrder, 2, notLogic);			
+						nextProfile, rowOrder, okSave, notLogic);			
 			}
 		}
 	}

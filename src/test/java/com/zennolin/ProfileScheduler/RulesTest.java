@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.function.Consumer;
 
 /** The rules list, one rule and its conditions: ScenarioActivity as the main menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,8 +253,18 @@ public class RulesTest {
 		assertEquals(1, number(scenario("Desk"), "status"));
 	}
 
+	/** A tap on a condition row of an open rule, a change on the editor it starts, then Done. */
+	private void editCondition(ScenarioSettings rule, int row, Class<? extends Activity> type, Consumer<Activity> change) {
+		rule.conditionRows[row].performClick();
+		ShadowActivity.IntentForResult request = shadowOf(rule).getNextStartedActivityForResult();
+		ActivityController<? extends Activity> editor = open(type, request.intent);
+		change.accept(editor.get());
+		done(editor, rule, request.intent);
+	}
+
 	@Test
 	public void discardDropsTheConditionsAddedDuringTheEditAndSaveKeepsThem() throws Exception {
+		Consumer<Activity> notLogic = condition -> condition.findViewById(R.id.not_logic).performClick();
 		openList();
 		rule("Meeting", "Office", 2, false);
 		for (int button : new int[] { R.id.actionbar_discard, R.id.actionbar_done }) {
@@ -261,11 +272,33 @@ public class RulesTest {
 			ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class,
 					shadowOf(list.get()).getNextStartedActivityForResult().intent);
 			addFixed(rule.get(), 1, false);
+			addTime(rule.get(), 8, 0, 9, 0);
+			// the added headset row opened again and changed: still added during this edit
+			editCondition(rule.get(), 2, RuleSettings.class, notLogic);
 			rule.get().findViewById(button).performClick();
 			rule.pause();
 			assertEquals(1, db.getRulesByTypeAndLabel(2, "Office").getCount());
 			assertEquals(button == R.id.actionbar_done ? 1 : 0, db.getRulesByTypeAndLabel(1, "Office").getCount());
+			assertEquals(button == R.id.actionbar_done ? 1 : 0, db.countWhereEquals("schedulers", "label", "Office"));
 		}
+		// saved conditions edited, then Discard: both stay, with the edited values
+		longPressAndPick(0, R.id.menu_edit);
+		ActivityController<ScenarioSettings> edit = open(ScenarioSettings.class,
+				shadowOf(list.get()).getNextStartedActivityForResult().intent);
+		editCondition(edit.get(), 0, SchedulerSettings.class, times -> {
+			times.findViewById(R.id.scheduler_end_time).performClick();
+			((TimePickerDialog) dialog()).updateTime(11, 15);
+			click(AlertDialog.BUTTON_POSITIVE);
+		});
+		editCondition(edit.get(), 1, RuleSettings.class, notLogic);
+		edit.get().findViewById(R.id.actionbar_discard).performClick();
+		edit.pause();
+		Cursor window = db.getSchedulersByLabel("Office");
+		assertTrue(window.moveToFirst());
+		assertEquals("11:15", text(window, "end_time"));
+		Cursor charger = db.getRulesByTypeAndLabel(2, "Office");
+		assertTrue(charger.moveToFirst());
+		assertEquals(1, number(charger, "not_logic"));
 		// a new rule's Discard removes what it was given
 		ActivityController<ScenarioSettings> rule = open(ScenarioSettings.class, add("Silent", "Gym").intent);
 		addFixed(rule.get(), 1, false);

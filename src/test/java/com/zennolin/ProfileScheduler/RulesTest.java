@@ -362,11 +362,7 @@ public class RulesTest {
 		assertEquals("Car dock: " + ctx.getString(R.string.dock_condition), conditionRow(rule.get(), 1));
 
 		// Edit the car-dock row into a NOT condition, then remove the scheduler row.
-		rule.get().conditionRows[1].performClick();
-		ShadowActivity.IntentForResult edit = shadowOf(rule.get()).getNextStartedActivityForResult();
-		ActivityController<RuleSettings> dock = open(RuleSettings.class, edit.intent);
-		dock.get().findViewById(R.id.not_logic).performClick();
-		done(dock, rule.get(), edit.intent);
+		editCondition(rule.get(), 1, RuleSettings.class, dock -> dock.findViewById(R.id.not_logic).performClick());
 		rule.get().conditionRows[0].findViewById(R.id.minus_icon).performClick();
 		assertEquals("Car dock: x " + ctx.getString(R.string.dock_condition), conditionRow(rule.get(), 0));
 		done(rule, list.get(), request.intent);

@@ -379,6 +379,7 @@ public class BroadcastHelper {
 			}
 			cursor2.close();
 		}
+		cursor.close();
     	
 		dbAdapter.close();		
 		

@@ -93,12 +93,14 @@ public class ItemListAdapter extends ArrayAdapter implements ValueChangeListener
 		}
 
 		// A bitmap takes precedence over a resource id. The background colour is applied only with
-		// a resource icon.
+		// a resource icon. A recycled row hidden for a rule without an icon is shown again.
 		if (rule.iconResId == 0 && rule.iconBitmap == null) {
 			holder.icon.setVisibility(View.GONE);
 		} else if (rule.iconBitmap != null) {
+			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageBitmap(rule.iconBitmap);
 		} else {
+			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(rule.iconResId);
 			holder.icon.setBackgroundColor(rule.iconBackgroundColor);
 		}

@@ -40,6 +40,10 @@ public class PSService extends Service{
 	
 	public void registerInstanceObserver (){
 		try{
+			// A later start replaces the observer of an earlier one, which is unregistered first.
+			if (instanceObserver != null){
+				getContentResolver().unregisterContentObserver(instanceObserver);
+			}
 			instanceObserver = new CalendarObserver(this);
 			Uri uri = Uri.parse(ProfileUtils.getCalendarAuthority(this) + "/instances/when");
 			getContentResolver().registerContentObserver(uri, false, instanceObserver);
@@ -52,7 +56,8 @@ public class PSService extends Service{
 	
 	/**
 	 * Filters are built once and reused. All eight are registered on the single ruleReceiver, so
-	 * one unregisterReceiver call removes them all.
+	 * one unregisterReceiver call removes them all. A later start first drops the filters of an
+	 * earlier one, so each broadcast arrives once.
 	 */
 	public void registerReceivers (){
 		if (batteryFilter == null){
@@ -81,6 +86,8 @@ public class PSService extends Service{
 		}
 		if (ruleReceiver == null){
 			ruleReceiver = new RuleIntentReceiver();
+		} else {
+			unregisterReceiver(ruleReceiver);
 		}
 	    registerReceiver(ruleReceiver,headsetFilter);
 	    registerReceiver(ruleReceiver,batteryFilter);
@@ -144,8 +151,8 @@ public class PSService extends Service{
 	
     /**
      * Classifies the orientation sensor's pitch (values[1]) and roll (values[2]), both in degrees.
-     * Pitch in (175, 180] with roll in (-4, 4) is "flat_down". Pitch in (-5, 5) with the same roll
-     * is "flat_up". Anything else is "non_flat".
+     * Pitch in (175, 180] or [-180, -175) with roll in (-4, 4) is "flat_down". Pitch in (-5, 5)
+     * with the same roll is "flat_up". Anything else is "non_flat".
      */
     final void detectOrientation(SensorEvent event) {
         String orientation = "non_flat";
@@ -157,7 +164,7 @@ public class PSService extends Service{
         float y,z;
         y = event.values[1];
         z = event.values[2];
-        if (y > (180 - FLAT_TOLERANCE) && y <= 180 && (z > (0-ROLL_TOLERANCE) && z<ROLL_TOLERANCE)){
+        if (Math.abs(y) > (180 - FLAT_TOLERANCE) && Math.abs(y) <= 180 && (z > (0-ROLL_TOLERANCE) && z<ROLL_TOLERANCE)){
 			orientation = "flat_down";			
         }
         else if (y > (0 - FLAT_TOLERANCE) && y < FLAT_TOLERANCE && (z>(0- ROLL_TOLERANCE) && z<ROLL_TOLERANCE)){

@@ -146,12 +146,14 @@ public class ProfileUtils {
 		try {
 			Cursor managedCursor = context.getContentResolver().query(calendars, null, null, null, null);
 			if (managedCursor != null) {
+				managedCursor.close();
 				return "content://com.android.calendar";
 			} else {
 				calendars = Uri.parse("content://calendar/calendars");
 				managedCursor = context.getContentResolver().query(calendars, null, null, null, null);
 				
 				if (managedCursor != null) {
+					managedCursor.close();
 					return "content://calendar";
 				}					
 			}

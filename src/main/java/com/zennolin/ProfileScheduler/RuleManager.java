@@ -588,6 +588,8 @@ public class RuleManager {
 	public int evaluateRule(String criteria, String pRuleName) {
 		boolean overAllState = true;
 		int result = 1;
+		// Set again by this rule's own calendar condition, if it has one.
+		calendarActive = false;
 		
 		Cursor c = db.getRowsByColumn("rules", "label", pRuleName);
 		if (c != null) {
@@ -626,9 +628,7 @@ public class RuleManager {
 				if(overAllState) {
 					result = 0;
 					Log.d("RuleManager","Rule condition matched");
-					// calendarActive is reset only in the constructor. Once any calendar condition
-					// has matched on this instance, every later match returns 3, even for a rule
-					// with no calendar condition.
+					// 3 only when this rule's calendar condition matched.
 					if(calendarActive) {
 						result = 3;
 					}

@@ -227,7 +227,9 @@ public class RuleService extends Service
     		
     		if(pu.isRuleEnabled() == false)
         	{
+        		rm.release();
         		pu.resetInstance();
+        		this.stopSelf();
         	}
         	else
         	{

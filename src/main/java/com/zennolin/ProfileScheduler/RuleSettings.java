@@ -37,6 +37,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -390,7 +391,9 @@ public class RuleSettings extends SettingsBaseActivity {
 	
 	final void showBondedBluetoothDevices() {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+		// A phone without Bluetooth has no adapter and so no paired devices.
+		Set<BluetoothDevice> pairedDevices = bluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet()
+				: bluetoothAdapter.getBondedDevices();
 		String[] btList = new String[pairedDevices.size()];
 
 		int i = 0;

@@ -169,6 +169,10 @@ SimpleAdapter.ViewBinder{
 				}
 			}
 		}else{
+			// An empty result is closed here; a failed query left no cursor.
+			if(calendarCursor!=null){
+				calendarCursor.close();
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.select_calendar));
 			builder.setMessage(getString(R.string.no_calendar));

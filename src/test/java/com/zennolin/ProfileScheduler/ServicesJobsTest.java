@@ -116,13 +116,15 @@ public class ServicesJobsTest {
 		return others;
 	}
 
-	private boolean registeredFor(String action) {
+	/** How many times the background service's receiver is registered for the action. */
+	private int registeredFor(String action) {
+		int times = 0;
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			if (w.getBroadcastReceiver() instanceof RuleIntentReceiver && w.getIntentFilter().hasAction(action)) {
-				return true;
+				times++;
 			}
 		}
-		return false;
+		return times;
 	}
 
 	// job 1
@@ -224,7 +226,8 @@ public class ServicesJobsTest {
 		runStartedServices();
 		assertEquals("Outdoor", active());
 
-		tilt(178f);
+		// face down reads a pitch near 180 or near -180
+		tilt(-178f);
 		assertEquals("Night", active());
 	}
 
@@ -352,12 +355,17 @@ public class ServicesJobsTest {
 	@Test
 	public void backgroundServiceListensWhileRunningAndStopsWhenAsked() {
 		ServiceController<PSService> service = Robolectric.buildService(PSService.class).create().startCommand(0, 0);
-		assertTrue(registeredFor(Intent.ACTION_SCREEN_OFF));
-		assertTrue(registeredFor("com.zennolin.action.SENSOR_MATCHED"));
+		// started again, as each launch of the app does: still one registration each
+		service.startCommand(0, 0);
+		assertEquals(1, registeredFor(Intent.ACTION_SCREEN_OFF));
+		assertEquals(1, registeredFor("com.zennolin.action.SENSOR_MATCHED"));
+		Uri instances = Uri.parse(ProfileUtils.getCalendarAuthority(app) + "/instances/when");
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(instances).size());
 
 		service.destroy();
 
-		assertFalse(registeredFor(Intent.ACTION_SCREEN_OFF));
+		assertEquals(0, registeredFor(Intent.ACTION_SCREEN_OFF));
+		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(instances).size());
 	}
 
 	/** The background service started on a phone with an orientation sensor. */

@@ -493,7 +493,6 @@ public class BroadcastHelper {
 		//check if the profile is not the same as previous, if same then  there is no need to trigger
 	  	if(showToast || activeProfile.getInt("scenarioId", -2) != scenarioId || scenarioId == -1) {
 		    	  
-		     String prevProfileName = activeProfile.getString("prevProfile", "");
 		     String currProfileName = activeProfile.getString("name", "");
 		     SharedPreferences.Editor prefEditor = activeProfile.edit();	
 		        		
@@ -505,8 +504,8 @@ public class BroadcastHelper {
 		     //activate profile         		  
 		     prefEditor.putString("name", profileName);   		     
 		     prefEditor.putString("nextProfile", nextProfileName); 
-		     //record the previous profile, note we only update prevProfile if the traverse is different
-		     if (!prevProfileName.equals(currProfileName)) {
+		     //record the previous profile, note we only update prevProfile if the profile changes
+		     if (!profileName.equals(currProfileName)) {
 		    	 prefEditor.putString("prevProfile", currProfileName);
 		     }
 		     prefEditor.putString("condition", condition);              

@@ -50,7 +50,10 @@ public class ColorGridAdapter extends BaseAdapter {
 		ImageView imageView;
 		if (convertView == null) {  // if it's not recycled, initialize some attributes
 	        imageView = new ImageView(context);
-	        
+	    } else {
+	        imageView = (ImageView) convertView;
+	    }
+	        // A recycled view is drawn again, in this position's colour.
 	        // The bitmap is a square diameter on each side, so the circle fills it edge to edge.
 	        int diameter = (int)settings.getResources().getDimension(R.dimen.color_diameter);
 			Bitmap bitmap = Bitmap.createBitmap(diameter,diameter, Bitmap.Config.ARGB_8888);
@@ -66,10 +69,6 @@ public class ColorGridAdapter extends BaseAdapter {
 			// 20.
 			canvas.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, diameter/2, p);
 			imageView.setImageBitmap(bitmap);
-			
-	    } else {
-	        imageView = (ImageView) convertView;
-	    }
 	    
 	    return imageView;
 		

@@ -19,10 +19,11 @@ class CountdownTickTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		String hours = String.valueOf(millisUntilFinished / (60 * 60 * 1000));
-		// Adds one so a partial minute counts whole. 5,370,000 ms left gives hours 1, minutes 29 +
-		// 1, shown as "1:30".
-		String minutes = String.valueOf(((millisUntilFinished / (60 * 1000) % 60)) + 1);
+		// A partial minute counts whole, and 60 minutes roll over into the hour. 5,370,000 ms left
+		// is 89.5 minutes, so 90: shown as "1:30".
+		long minutesLeft = (millisUntilFinished + 60 * 1000 - 1) / (60 * 1000);
+		String hours = String.valueOf(minutesLeft / 60);
+		String minutes = String.valueOf(minutesLeft % 60);
 		// Overwrites profileName with the time text before the widgets are redrawn.
 		countdown.profileName = new StringBuilder().append(hours).append(":").append(ProfileUtils.padLeft(minutes, 2)).toString();
 		Log.d("DEBUG", "update on tick");

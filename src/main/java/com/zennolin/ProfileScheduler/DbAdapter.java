@@ -649,17 +649,16 @@ public class DbAdapter {
 				res[i] = profile[j];
 				i++;
 			}
+		}
 		
-			if (cur != null) {
-				if(cur.moveToFirst()) {
-					do {	
-						res[i] = cur.getString(cur.getColumnIndex("name"));
-						i++;
-					}while(cur.moveToNext());
-				}
-				cur.close();
+		if (cur != null) {
+			if(cur.moveToFirst()) {
+				do {	
+					res[i] = cur.getString(cur.getColumnIndex("name"));
+					i++;
+				}while(cur.moveToNext());
 			}
-			return res;
+			cur.close();
 		}
 		
 		return res;

@@ -951,7 +951,6 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.profile_listview);
 
 		disableMenuKey();
 
@@ -966,6 +965,8 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		} else {
 			setTheme(R.style.MagentaTheme);
 		}
+		// The theme is set before the layout is inflated, so the layout takes it.
+		setContentView(R.layout.profile_listview);
 
 		// Set screen orientation
 		if (settings.getBoolean("orientationPref", false)) {
@@ -1213,7 +1214,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 			IntPair intPair = (IntPair) data;
 
 			ImageButton imageButton = (ImageButton) view;
-			imageButton.setBackgroundColor(intPair.second);
+			imageButton.setBackgroundResource(intPair.second);
 			imageButton.setImageResource(intPair.first);
 			// The icon button is made non-clickable and non-focusable so that taps reach the list
 			// row's click listeners.

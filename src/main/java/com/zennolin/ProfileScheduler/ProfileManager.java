@@ -74,15 +74,15 @@ public class ProfileManager {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void setAirplaneMode(Context context, boolean bEnabled) {
 		// On API 17 the flag is written to Settings.Global. Below 17 it goes to Settings.System.
-		// Above 17 it is written only on rooted devices and otherwise nothing happens. Every path
-		// that writes also broadcasts the change.
-		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		// Above 17 it is written to Settings.Global only on rooted devices and otherwise nothing
+		// happens. Every path that writes also broadcasts the change.
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && ProfileUtils.isRooted())) {
 			Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, bEnabled ? 1 : 0);
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			intent.putExtra("state", bEnabled);
 			context.sendBroadcast(intent);
 		}
-		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && ProfileUtils.isRooted())) {
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Settings.Global.AIRPLANE_MODE_ON is used only as the key string here, in the System
 			// table.
 			Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, bEnabled ? 1 : 0);
@@ -163,10 +163,13 @@ public class ProfileManager {
 				activityName = appStr[1];
             }
 			
-			// A package without a launch intent makes the next line throw, and the catch below
+			// A package without a launch intent makes the lines below throw, and the catch below
 			// only logs it.
 			i = manager.getLaunchIntentForPackage(packageName);
-			i.setClassName(packageName, activityName);
+			// A package alone keeps the launch intent's own activity.
+			if (!activityName.equals("")) {
+				i.setClassName(packageName, activityName);
+			}
 			
 			Log.d("DEBUG", packageName);
 			Log.d("DEBUG", activityName);
@@ -262,7 +265,7 @@ public class ProfileManager {
         if (ProfileUtils.isJellyBeanOrLater() && ringVibrate != -1) {
         	Settings.System.putInt(context.getContentResolver(), "vibrate_when_ringing", ringVibrate);
         }
-        else {
+        else if (ringVibrate != -1) {
         	audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, ringVibrate);
         }
 
@@ -332,8 +335,7 @@ public class ProfileManager {
         	airplaneModeOn = Settings.System.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 	    Log.d(LOG_TAG, "after airplane1");
         // A radio the profile wants on is switched after airplane mode is enabled, and one it
-        // wants off is switched before. If wifi or bluetooth is anything but 0 or 1, no branch
-        // matches and airplane mode stays off.
+        // wants off or leaves unchanged (-1) is set before.
         if (airplane == 1 && airplaneModeOn == 0) {
         	/* 1st setAirplaneMode(true), 2nd is setWifi(context) and 3rd is setBluetooth(context)
         	 * if Wifi == On and Bluetooth == On
@@ -358,17 +360,17 @@ public class ProfileManager {
         		setWifi(context);
         		setBluetooth(context);
         	}
-        	else if (wifi == 1 && bluetooth == 0) {
+        	else if (wifi == 1) {
         		setBluetooth(context);
         		setAirplaneMode(context, true);
         		setWifi(context);
         	}
-        	else if (wifi == 0 && bluetooth == 1) {
+        	else if (bluetooth == 1) {
         		setWifi(context);
         		setAirplaneMode(context, true);
         		setBluetooth(context);
         	}
-        	else if (wifi == 0 && bluetooth == 0) {
+        	else {
         		setBluetooth(context);
         		setWifi(context);
         		setAirplaneMode(context, true);

@@ -251,9 +251,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 		alertDialogBuilder.setView(layout);
 		alertDialogBuilder.setTitle(getString(R.string.vibrate_pref));
 		
-		// The taps have already changed the fields. OK only rebuilds the summary text from them.
+		// The taps have already changed the fields. OK only rebuilds the summary text from them;
+		// Cancel puts back the values the dialog opened with.
 		alertDialogBuilder.setPositiveButton(R.string.ok, new ComposeNameListener());
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelProfileListener());
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelProfileListener(ringVibrate, notifVibrate));
 
 		alertDialogBuilder.show();
 	}
@@ -266,7 +267,17 @@ public class ProfileSettings extends SettingsBaseActivity {
 	}
 	
 	private class CancelProfileListener implements android.content.DialogInterface.OnClickListener {
+		final int ringVibrateBefore;
+		final int notifVibrateBefore;
+
+		CancelProfileListener(int ringVibrateBefore, int notifVibrateBefore) {
+			this.ringVibrateBefore = ringVibrateBefore;
+			this.notifVibrateBefore = notifVibrateBefore;
+		}
+
 		public void onClick(DialogInterface dialog, int which) {
+			ringVibrate = ringVibrateBefore;
+			notifVibrate = notifVibrateBefore;
 			dialog.dismiss();
 		}
 	}
@@ -344,12 +355,14 @@ public class ProfileSettings extends SettingsBaseActivity {
             	String name = "";
             	Uri result = data.getData();
             	if (result != null) {
-            		// If getPathFromUri gives null, the name stays empty and the summary is
-            		// blanked.
+            		// If getPathFromUri gives null, the name stays empty, the summary is blanked
+            		// and the wallpaper is left unchanged ("").
             		wallpaperPath = getPathFromUri(result);
             		if (wallpaperPath != null) {
             			int index = wallpaperPath.lastIndexOf("/");
             			name = wallpaperPath.substring(index + 1);
+            		} else {
+            			wallpaperPath = "";
             		}
             	}
 	            setSummaryText(wallpaperPref, name);
@@ -784,14 +797,14 @@ public class ProfileSettings extends SettingsBaseActivity {
 	   
     private class ItemChoiceListener implements android.content.DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int index) {
-        	// The index is taken as soon as a row is tapped, before OK is pressed.
-        	timeoutIndex = index;
-        	timeoutLabel = timeoutEntries[timeoutIndex].toString();
+        	// A tapped row is only marked; OK takes its index, so Cancel keeps the stored one.
+        	timeoutLabel = timeoutEntries[index].toString();
         }
     }
     
     private class ApplyChoiceListener implements android.content.DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int index) {
+        	timeoutIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
         	// Rebuilds the label if it is empty, so the summary always shows an entry from the
         	// array.
         	if (timeoutLabel.equals("")) {
@@ -1487,6 +1500,11 @@ public class ProfileSettings extends SettingsBaseActivity {
 				     wallpaperPath, audibleTouchState, hapticState, startApp, rowOrder, enableWhitelist, voiceVolume, autorotateState,
 				     extraStateA, extraStateB, closeApp, color);
 			}
+		} else if (isFinishing() && !profileName.equals(getIntent().getStringExtra("profileName"))) {
+			// Closed without Done after a rename: the rules and whitelist links, which the name
+			// dialog renamed at once, go back to the name the profile was opened with.
+			renameProfileInScenarios(getIntent().getStringExtra("profileName"));
+			updateWhitelistProfile(getIntent().getStringExtra("profileName"));
 		}
 	}
 }

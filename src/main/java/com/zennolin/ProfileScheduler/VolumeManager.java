@@ -77,11 +77,11 @@ public class VolumeManager {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		// From Jelly Bean on, the choice goes to the VIBRATE_WHEN_RINGING system setting; a mode
-		// of -1 takes the setVibrateSetting path.
+		// of -1 leaves the vibrate setting as it is.
 		if (ProfileUtils.isJellyBeanOrLater() && mode != -1)
 			Settings.System.putInt(context.getContentResolver(),
 					Settings.System.VIBRATE_WHEN_RINGING, mode);
-		else
+		else if (mode != -1)
 			audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 					mode);
 	}

@@ -76,6 +76,8 @@ public class CoreJobsTest {
 		assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING));
 		assertEquals(meeting, active().getString("name", ""));
+		// picked again by hand: the profile before it stays the previous one
+		helper.activateProfile(meeting, "", "", -1, "", false, true);
 		assertEquals(silent, active().getString("prevProfile", ""));
 		db = db();
 		assertEquals(50, db.countRows("profile_log"));

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -27,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -77,6 +82,11 @@ public class ProfileEditorTest {
 
 	private void okLatest() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void cancelLatest() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -176,6 +186,16 @@ public class ProfileEditorTest {
 		int scenario = db.insertScenario("Office hours", "Work", true, "Work", 0);
 		db.insertProfileWhitelist(1, "Work", "Boss", true, 0, 1);
 
+		// a rename closed with Discard leaves the rules and whitelist links on the stored name
+		open("Work", false);
+		rename("Office");
+		close(R.id.actionbar_discard);
+		Cursor kept = db.getScenarioById(scenario);
+		kept.moveToFirst();
+		assertEquals("Work", kept.getString(kept.getColumnIndexOrThrow("profile")));
+		assertEquals("Work", kept.getString(kept.getColumnIndexOrThrow("next_profile")));
+		assertTrue(db.getWhitelistForProfile("Work").moveToFirst());
+
 		ProfileSettings a = open("Work", false);
 		rename("");
 		assertEquals(ctx.getString(R.string.name_empty_dialog_msg), ShadowToast.getTextOfLatestToast());
@@ -199,6 +219,7 @@ public class ProfileEditorTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the colour circles are drawn for real
 	public void iconFromGridColourFromGridAndFromPicker() {
 		ProfileSettings a = open("Work", true);
 		click(a, R.id.profile_icon);
@@ -209,6 +230,10 @@ public class ProfileEditorTest {
 		click(a, R.id.profile_color);
 		GridView colours = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
 		assertEquals(12, colours.getAdapter().getCount());
+		// a cell the grid recycles for another position shows that position's colour
+		View recycled = colours.getAdapter().getView(4, colours.getAdapter().getView(0, null, colours), colours);
+		Bitmap circle = ((BitmapDrawable) ((ImageView) recycled).getDrawable()).getBitmap();
+		assertEquals(BuildFlags.colors[4], circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
 		colours.performItemClick(null, 4, 4);
 		assertEquals(BuildFlags.colors[4], a.color);
 
@@ -300,6 +325,9 @@ public class ProfileEditorTest {
 		ring.performClick(); // off -> on
 		d.findViewById(R.id.notif_vibrate_pref).performClick(); // no change -> off
 		okLatest();
+		click(a, R.id.vibrate_pref);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ringer_vibrate_pref).performClick(); // on -> no change
+		cancelLatest();
 		close(R.id.actionbar_done);
 		assertEquals(1, col(row("Buzz"), "ring_vibrate"));
 		assertEquals(0, col(row("Buzz"), "notif_vibrate"));
@@ -374,6 +402,17 @@ public class ProfileEditorTest {
 			gpsToggled |= Uri.parse("custom:3").equals(sent.getData());
 		}
 		assertTrue(gpsToggled);
+
+		// on a rooted phone the airplane row is open, and On is applied with Wi-Fi and Bluetooth
+		// left as they are
+		ShadowBuild.setTags("test-keys");
+		a = open("Flight", true);
+		click(a, R.id.airplane_mode); // no change -> off
+		click(a, R.id.airplane_mode); // off -> on
+		close(R.id.actionbar_done);
+		assertEquals(-1, col(row("Flight"), "wifi"));
+		activate("Flight");
+		assertEquals(1, Settings.Global.getInt(cr, Settings.Global.AIRPLANE_MODE_ON, 0));
 	}
 
 	@Test
@@ -408,6 +447,9 @@ public class ProfileEditorTest {
 		click(a, R.id.timeout_pref);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
 		okLatest();
+		click(a, R.id.timeout_pref);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 5, 5);
+		cancelLatest();
 		assertEquals(a.getResources().getStringArray(R.array.entries_timeout)[3],
 				((TextView) a.findViewById(R.id.timeout_pref).findViewById(R.id.summary)).getText().toString());
 		close(R.id.actionbar_done);

@@ -320,8 +320,8 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 						alert.show();
 					} else {
 						if ( !containsCellId(cellIdsString, cellId)) {
-							// "111|222" plus "333" becomes "111|222|333".
-							String newList = cellIdsString + "|" + cellId;
+							// "111|222" plus "333" becomes "111|222|333"; an empty list becomes "333".
+							String newList = cellIdsString.equals("") ? cellId : cellIdsString + "|" + cellId;
 							boolean updateSuccess = database.updateWhere("locations", "location_name", locationName, "location_list", newList);
 							if (updateSuccess) {
 								Toast.makeText(this, getString(R.string.cell_id_added_to) + " " + locationName, Toast.LENGTH_SHORT).show();

@@ -518,7 +518,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		}else if((view instanceof ImageButton) && data instanceof IntPair){
 		    ImageButton ib = (ImageButton) view;
 		    IntPair ipair = (IntPair) data;  					    
-		    ib.setBackgroundColor(ipair.second); 	
+		    ib.setBackgroundResource(ipair.second); 	
 		    ib.setImageResource(ipair.first);
 		    // Keeping the button out of click and focus lets row taps reach the list's item
 		    // listeners.

@@ -17,9 +17,8 @@ class LocationItemLongClickListener implements AdapterView.OnItemLongClickListen
 		boolean result = true;
 		// if we already selected
 		if (activity.actionMode != null) {
+			// Consumed, so no item click follows and starts the action mode again.
 			activity.actionMode.finish();
-			// Returning false leaves the long press unconsumed when it only ends the action mode.
-			result = false;
 		}
 		// else start selection mode
 		else {

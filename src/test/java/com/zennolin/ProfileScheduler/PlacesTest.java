@@ -189,6 +189,17 @@ public class PlacesTest {
 		db.insertRule("At home", "", 8, "location_store:Home", "", true, "", 1, 1, false, "", "");
 		LocationActivity places = open(LocationActivity.class, new Intent(ctx, LocationActivity.class));
 
+		// a long press on a selected list ends the selection; the list taps a row after a long
+		// press that is not consumed
+		ListView list = rows(places);
+		View first = list.getAdapter().getView(0, null, list);
+		list.performItemClick(first, 0, 0);
+		assertTrue(places.actionMode != null);
+		if (!list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0)) {
+			list.performItemClick(first, 0, 0);
+		}
+		assertNull(places.actionMode);
+
 		tapAndPick(places, 0, R.id.menu_rename);
 		type("House");
 		click(AlertDialog.BUTTON_POSITIVE);

@@ -194,6 +194,7 @@ public class ContactsHelper {
 						// group ends the search.
 						if (groupCursor.getString(0).equals(groupTitle)) {
 							Log.d("DEBUG", "group Id match!");
+							groupCursor.close();
 							return true;
 						}
 					}

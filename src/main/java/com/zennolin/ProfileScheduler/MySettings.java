@@ -53,7 +53,9 @@ public abstract class MySettings extends Activity {
 	 */
 	public final String resolveFilePath(Uri u) {
 		String filePath = "";
-		Cursor c = managedQuery(u, new String[] {MediaColumns.DATA}, null, null, null);
+		// A plain query, not a managed one: the activity would requery a managed cursor closed
+		// below when it comes back.
+		Cursor c = getContentResolver().query(u, new String[] {MediaColumns.DATA}, null, null, null);
 		try {
 			if (c != null) {
 				int columnIndex = c.getColumnIndexOrThrow(Images.Media.DATA);
@@ -64,13 +66,12 @@ public abstract class MySettings extends Activity {
 		} catch (Exception e) {
 			// Fail silently and attempt to return a file path.
 		} finally {
-			// The cursor from managedQuery is closed here on every path, including after a
-			// swallowed exception.
+			// The cursor is closed here on every path, including after a swallowed exception.
 			if (c != null) {
 				c.close();
 			}
 		}
-		if (filePath == "") {
+		if (filePath == null || filePath.equals("")) {
 			filePath = u.getPath();
 		}
 		return filePath;

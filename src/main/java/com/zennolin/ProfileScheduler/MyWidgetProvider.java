@@ -143,7 +143,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			Log.d("DEBUG","Next:" + nextProfile);
 			nextProfileName = nextProfile;
 			if (!nextProfileCondition.equals("")){
-				nextProfile = nextProfileNoTimer + " (" + nextProfileScenarioLabel + ")" + " | " + nextProfileCondition;
+				nextProfile = nextProfileNoTimer + (nextProfileScenarioLabel.equals("") ? "" : " (" + nextProfileScenarioLabel + ")") + " | " + nextProfileCondition;
 			}
 		}
 		else{

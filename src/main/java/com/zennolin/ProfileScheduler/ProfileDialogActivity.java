@@ -646,7 +646,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		else if (aView instanceof ImageButton && aData instanceof IntPair) {
 			ImageButton button = (ImageButton)aView;
 			IntPair iconAndColor = (IntPair)aData;
-			button.setBackgroundColor(iconAndColor.second);
+			button.setBackgroundResource(iconAndColor.second);
 			button.setImageResource(iconAndColor.first);
 			button.setClickable(false);
 			button.setFocusable(false);

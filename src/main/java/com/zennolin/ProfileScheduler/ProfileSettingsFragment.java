@@ -303,6 +303,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
           fout.close();	
 
           msg = this.getString(R.string.backup_complete_msg);
+        } else {
+          // Nothing to back up is told as a failed backup, not left blank.
+          msg = this.getString(R.string.backup_error_msg);
         }
       } else{
         msg = this.getString(R.string.sd_not_ready);

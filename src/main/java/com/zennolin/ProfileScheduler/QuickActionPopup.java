@@ -107,7 +107,7 @@ public class QuickActionPopup extends DialogHolder {
 			} else if (arrowPos > screenWidth / 4 && arrowPos < screenWidth / 4 * 3) {
 				popupWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
 			} else {
-				popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+				popupWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
 			}
 			break;
 		}
@@ -231,7 +231,8 @@ public class QuickActionPopup extends DialogHolder {
 		arrowPos = anchorRect.centerX() - xPos - arrowWidth / 2;
 		// Above the anchor the down arrow shows; below it the up arrow shows.
 		positionArrow(onTop ? R.id.arrow_down : R.id.arrow_up, arrowPos);
-		applyAnimationStyle(screenWidth, arrowPos, onTop);
+		// The side of the screen comes from the anchor's own position, not the arrow's offset.
+		applyAnimationStyle(screenWidth, anchorRect.left, onTop);
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 		if (animateOnShow) {
 			tracks.startAnimation(animation);

@@ -38,18 +38,22 @@ public class ReceiveSMSIntentService extends IntentService {
     {
         int duration=0;
         Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION);
+        MediaPlayer mp = new MediaPlayer();
         try
         {
-            MediaPlayer mp = new MediaPlayer();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(this, actualDefaultRingtoneUri);
             mp.prepare();
             duration = mp.getDuration();
-            mp.release();
         }
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // Released on every path, also when no sound is set or prepare fails.
+            mp.release();
         }
         return duration;
     }

@@ -55,8 +55,8 @@ public class SelectWhitelistActivity extends android.support.v7.a.f implements
 
 		items.clear();
 
-		// contactPhoto is not reset per row. A row with no contact info and a type other than 0 or
-		// 2 keeps the previous row's photo, or this default on the first row.
+		// contactPhoto is set for every row; a row with no contact info and a type other than 0
+		// or 2 gets this default.
 		Bitmap contactPhoto = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_thumbnail_contact);
         
@@ -106,6 +106,9 @@ public class SelectWhitelistActivity extends android.support.v7.a.f implements
                         } else if (contactType == 2) {
                         	contactPhoto = BitmapFactory.decodeResource(
 									getResources(), R.drawable.ic_thumbnail_group_contact);
+                        } else {
+                        	contactPhoto = BitmapFactory.decodeResource(
+									getResources(), R.drawable.ic_thumbnail_contact);
                         }
                         
                         String ringtoneVolStr = getString(R.string.state_on);

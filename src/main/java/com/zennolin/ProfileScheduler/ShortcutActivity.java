@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -109,15 +110,16 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 					// The stored icon must be a valid index into listVolumeIcons; nothing here catches
 					// an out-of-range value.
 					int res_icon = BuildFlags.listVolumeIcons[icon];
-					// first is the image resource and second the background color, as setViewValue
-					// applies them.
+					// first is the image resource and second the background resource, as
+					// setViewValue applies them.
 					IntPair iconPl = new IntPair(res_icon,
 							android.R.color.transparent);
 
 					map.put("profile_color", color);
 					map.put("profile_icon", iconPl);
 					map.put("profile", name);
-					map.put("status_icon", R.drawable.transparent);
+					// A transparent image, as the main list shows for a profile that is not active.
+					map.put("status_icon", BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
 
 					items.add(map);
 
@@ -212,7 +214,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 		} else if ((view instanceof ImageButton) && (data instanceof IntPair)) {
 			ImageButton mpb = ((ImageButton) view);
 			IntPair rid = (IntPair) data;
-			mpb.setBackgroundColor(rid.second);
+			mpb.setBackgroundResource(rid.second);
 			mpb.setImageResource(rid.first);
 			mpb.setClickable(false);
 			mpb.setFocusable(false);

@@ -338,6 +338,9 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
                             } else if (contactType == 2) {
                                 contactPhoto = BitmapFactory.decodeResource(this
                                         .getResources(), R.drawable.ic_thumbnail_group_contact);
+                            } else {
+                                contactPhoto = BitmapFactory.decodeResource(this
+                                        .getResources(), R.drawable.ic_thumbnail_contact);
                             }
                         }
 

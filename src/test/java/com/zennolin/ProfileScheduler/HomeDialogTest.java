@@ -2,6 +2,8 @@ package com.zennolin.ProfileScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +153,10 @@ public class HomeDialogTest {
 		ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, create).setup().get();
 		ListView list = (ListView) shortcut.findViewById(android.R.id.list);
 		int i = row(list, silent);
+		// a row's status icon is a transparent image, with no tinted background
+		ImageView status = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.profile_status_icon);
+		assertNull(status.getBackground());
+		assertNotNull(status.getDrawable());
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		assertEquals(Activity.RESULT_OK, shadowOf(shortcut).getResultCode());
 		Intent result = shadowOf(shortcut).getResultIntent();

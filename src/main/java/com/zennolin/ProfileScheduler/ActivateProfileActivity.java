@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-public class ActivateProfileActivity extends android.support.v7.a.f {
+public class ActivateProfileActivity extends android.support.v7.app.ActionBarActivity {
 	
 	/**
 	 * Cancels any running countdown timer before applying the named profile, then closes, since this

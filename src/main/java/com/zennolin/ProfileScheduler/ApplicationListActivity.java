@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -27,7 +29,7 @@ import java.util.Map;
  * Lists launchable apps for picking. Each row is a map keyed packageIcon, appName, className and
  * packageName, and this class binds the Bitmap icons itself.
  */
-public class ApplicationListActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder { 
+public class ApplicationListActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder { 
 	
 	SimpleAdapter adapter;
 	
@@ -44,7 +46,7 @@ public class ApplicationListActivity extends android.support.v7.a.f implements S
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(5);
+		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean useSystemRotation = prefs.getBoolean("orientationPref", false);
@@ -59,11 +61,11 @@ public class ApplicationListActivity extends android.support.v7.a.f implements S
 		
 		setContentView(R.layout.application_listview);
 		
-		android.support.v7.a.a actionBar = f();
-		actionBar.b(true);
-		actionBar.a(R.string.help);
-		actionBar.c(true);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.help);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		
 
 		displayedApps = new ArrayList();
@@ -73,7 +75,7 @@ public class ApplicationListActivity extends android.support.v7.a.f implements S
 	    listView = (ListView) findViewById(android.R.id.list);	 
 		listView.setOnItemClickListener(new AppPickItemClickListener(ApplicationListActivity.this));
 	
-		b(true);
+		setSupportProgressBarIndeterminateVisibility(true);
 		// setupAdapter attaches the list adapter before the refresh task is started.
 		try {
 			setupAdapter();

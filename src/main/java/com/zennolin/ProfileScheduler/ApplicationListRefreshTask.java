@@ -19,7 +19,7 @@ class ApplicationListRefreshTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.b(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 		// The visible list is cleared and refilled on the UI thread, then the adapter is told it
 		// changed.
 		activity.displayedApps.clear();

@@ -10,6 +10,7 @@ import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,7 +36,7 @@ import java.util.HashMap;
  * or attach an ID to a stored location. The recording flag lives under "cellid_recorder" in
  * ACTIVE_PROFILE preferences.
  */
-public class CellIdRecorderActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder {
+public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
 	
 	private boolean recording;
 	DbAdapter database;
@@ -79,11 +80,11 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 		
 		disablePermanentMenuKey();
 
-		android.support.v7.a.a actionBar = f();
-		actionBar.b(true);
-		actionBar.a(R.string.cellid_recorder);
-		actionBar.c(true);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.cellid_recorder);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		
     	cellIdRows = new ArrayList();  
 		database = new DbAdapter(this); 

@@ -4,8 +4,10 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.larswerkman.colorpicker.ColorPicker;
 import com.larswerkman.colorpicker.OpacityBar;
@@ -13,7 +15,7 @@ import com.larswerkman.colorpicker.SVBar;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 @TargetApi(11)
-public class ColorPickerActivity extends android.support.v7.a.f {
+public class ColorPickerActivity extends android.support.v7.app.ActionBarActivity {
 
 	private int originalColor;
 	
@@ -36,7 +38,7 @@ public class ColorPickerActivity extends android.support.v7.a.f {
 		// The incoming colour stays shown as the picker's old centre colour.
 		picker.setOldCenterColor(originalColor);	
 		
-		LayoutInflater inflater = (LayoutInflater) f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The done and discard buttons come from this custom view, not from a menu.
 		View v = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
 		View done = v.findViewById(R.id.actionbar_done);
@@ -44,10 +46,11 @@ public class ColorPickerActivity extends android.support.v7.a.f {
 		View discard = v.findViewById(R.id.actionbar_discard);
 		discard.setOnClickListener(new ColorPickerCancelClickListener(ColorPickerActivity.this));
 
-		android.support.v7.a.a actionBar = f();
+		ActionBar actionBar = getSupportActionBar();
 		// show the custom view and hide the title and home icon
-		actionBar.a(16, 26);
-		actionBar.a(v, new android.support.v7.a.c(-1, -1));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setCustomView(v, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	}
 }

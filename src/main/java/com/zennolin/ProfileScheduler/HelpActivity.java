@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,7 +24,7 @@ import java.lang.reflect.Field;
  * Hosts help and about fragments in fragment_container and offers share, rate and quick-tip
  * actions from the menu.
  */
-public class HelpActivity extends android.support.v7.a.f {
+public class HelpActivity extends android.support.v7.app.ActionBarActivity {
 	
 	/**
 	 * Static, so the tip position survives across instances in the same process. It indexes
@@ -39,11 +40,11 @@ public class HelpActivity extends android.support.v7.a.f {
 		
 		disablePermanentMenuKey();
 		
-		android.support.v7.a.a actionBar = f();
-		actionBar.b(true);
-		actionBar.a(R.string.help);
-		actionBar.c(true);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.help);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		
 		Fragment fragment = HelpFragment.newInstance(this);
 

@@ -10,6 +10,7 @@ import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.Menu;
@@ -38,7 +39,7 @@ import java.util.Map;
  * Lists saved locations. It also binds the row's color swatch and icon itself, acting as the
  * SimpleAdapter's ViewBinder.
  */
-public class LocationActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder {
+public class LocationActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
 	
 	  //Fields
 	  private ArrayList locationItems;
@@ -398,11 +399,11 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 			setContentView(R.layout.location_listview);
 			disablePermanentMenuKey();
 			
-		  	android.support.v7.a.a actionBar = f(); 
-			actionBar.b(true);  
-			actionBar.a(R.string.locations);  
-			actionBar.c(true);  
-			actionBar.a(true);
+		  	ActionBar actionBar = getSupportActionBar(); 
+			actionBar.setDisplayHomeAsUpEnabled(true);  
+			actionBar.setTitle(R.string.locations);  
+			actionBar.setDisplayShowTitleEnabled(true);  
+			actionBar.setDisplayShowHomeEnabled(true);
 			
 			// Must exist before the adapter is built, because the adapter keeps this reference.
 			locationItems = new ArrayList();

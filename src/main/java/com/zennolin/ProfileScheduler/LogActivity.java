@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-public class LogActivity extends android.support.v7.a.f {
+public class LogActivity extends android.support.v7.app.ActionBarActivity {
 	  private DbAdapter database;
 	  private TextView logView;
 	  

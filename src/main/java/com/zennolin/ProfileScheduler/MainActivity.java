@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class MainActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder,
+public class MainActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder,
 		Animation.AnimationListener {
 	public static boolean refreshOnResume = false;
 

@@ -15,6 +15,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Dialog-styled activity that lists the profiles so one can be applied,
  * either locked or with a timer.
  */
-public class ProfileDialogActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder
+public class ProfileDialogActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder
 {	
 
 	private ListView listView;
@@ -422,12 +423,12 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		    	selectType = intent.getIntExtra("select_type", 0);
 		    	quickAction = intent.getBooleanExtra("quickaction", false);
 		    	
-		    	android.support.v7.a.a actionBar = f();
-		        actionBar.b(true);
-		        actionBar.c(true);
+		    	ActionBar actionBar = getSupportActionBar();
+		        actionBar.setDisplayHomeAsUpEnabled(true);
+		        actionBar.setDisplayShowTitleEnabled(true);
 		    	
 		    	if (quickAction) {
-		    		actionBar.b();
+		    		actionBar.hide();
 		    	}
 
 		    	profiles = new ArrayList();

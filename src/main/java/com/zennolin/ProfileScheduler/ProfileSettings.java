@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.Gravity;
@@ -1156,14 +1157,15 @@ public class ProfileSettings extends SettingsBaseActivity {
 		// example 160 px at density 2.
 		dpUnit = (int) (10 * scale + 0.5f);
         
-        LayoutInflater inflater = (LayoutInflater) f().c().getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customView = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
 		customView.findViewById(R.id.actionbar_done).setOnClickListener(new com.zennolin.ProfileScheduler.SaveProfileListener(this));
 	    customView.findViewById(R.id.actionbar_discard).setOnClickListener(new SaveAndFinishListener());
-		android.support.v7.a.a bar = f();
+		ActionBar bar = getSupportActionBar();
 		// show the custom view; hide title and home
-		bar.a(16, 26);
-		bar.a(customView, new android.support.v7.a.c(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+		bar.setCustomView(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	
     	profileNamePref = findViewById(R.id.profile_name);
     	iconPref = findViewById(R.id.profile_icon);

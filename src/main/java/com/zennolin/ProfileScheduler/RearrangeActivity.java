@@ -14,6 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,7 +30,7 @@ import java.util.Comparator;
  * locations so they can be rearranged by dragging. The new order is saved
  * to the database when leaving.
  */
-public class RearrangeActivity extends android.support.v7.a.f {
+public class RearrangeActivity extends android.support.v7.app.ActionBarActivity {
 
 	/**
 	 * 0 means profiles, 3 rules (scenario table), 4 whitelist and 5 locations. Any other value
@@ -415,19 +416,19 @@ public class RearrangeActivity extends android.support.v7.a.f {
         Intent intent = getIntent();
         itemType = intent.getIntExtra("itemType", 0);
         
-			android.support.v7.a.a actionBar = f();
-			actionBar.b(true);
-			actionBar.c(true);
-			actionBar.a( true);
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowHomeEnabled( true);
 
         if (itemType == 0)
-        	actionBar.a( R.string.profile);
+        	actionBar.setTitle( R.string.profile);
         else if (itemType == 3)
-        	actionBar.a( R.string.rules);
+        	actionBar.setTitle( R.string.rules);
         else if (itemType == 4)
-        	actionBar.a( R.string.whitelist);
+        	actionBar.setTitle( R.string.whitelist);
         else
-        	actionBar.a( R.string.locations);
+        	actionBar.setTitle( R.string.locations);
         
         database = new DbAdapter(this);
         try {

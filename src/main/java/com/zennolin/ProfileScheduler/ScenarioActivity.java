@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.Menu;
@@ -35,7 +36,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ScenarioActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder {
+public class ScenarioActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
 
 	private ArrayList ruleList;
 	DbAdapter ruleDatabase;
@@ -77,11 +78,11 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		forceOverflowMenuButton();
 
 		//set up action bar
-		android.support.v7.a.a actionBar = f();
-		actionBar.b(true);
-		actionBar.a(R.string.rule);
-		actionBar.c(true);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.rule);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		
 		//Open up the database
 		ruleList = new ArrayList();

@@ -12,11 +12,13 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.BaseColumns;
+import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -200,15 +202,16 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		conditionRows[2].setOnClickListener(new ScenarioOptionClickListener(this));
 		
 		
-		final LayoutInflater inflater = (LayoutInflater)f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater)getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View customNav = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
 
 		customNav.findViewById(R.id.actionbar_done).setOnClickListener(new ScenarioSaveClickListener(this));
 		customNav.findViewById(R.id.actionbar_discard).setOnClickListener(new ScenarioDiscardClickListener(this));
-		final android.support.v7.a.a actionBar = f();
+		final ActionBar actionBar = getSupportActionBar();
 		// Show only the custom view (mask: home, title and custom)
-		actionBar.a(16, 26);
-		actionBar.a(customNav, new android.support.v7.a.c(-1, -1));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		if(!BuildFlags.ProEdition) {
 			initAdView();

@@ -12,9 +12,11 @@ import android.database.SQLException;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
@@ -327,7 +329,7 @@ public class SchedulerSettings extends SettingsBaseActivity {
 		repeatView.setOnClickListener(new ThirdButtonClickListener(this));
 		notLogicView.setOnClickListener(new SelectedViewClickListener(this));
 		
-		LayoutInflater inflator = (LayoutInflater) f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflator = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.actionbar_custom_view_done_discard, null);
 		View done = v.findViewById(R.id.actionbar_done);
 		done.setOnClickListener(new ConfirmClickListener(this));
@@ -335,9 +337,10 @@ public class SchedulerSettings extends SettingsBaseActivity {
 		discard.setOnClickListener(new SettingsCloseListener(this));
 
 		//Attach your custom view to the action bar
-		android.support.v7.a.a bar = f();
-		bar.a(16, 26);
-		bar.a(v, new android.support.v7.a.c(-1, -1));
+		ActionBar bar = getSupportActionBar();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+		bar.setCustomView(v, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

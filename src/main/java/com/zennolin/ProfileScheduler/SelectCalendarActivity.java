@@ -28,7 +28,7 @@ import java.util.Map;
  * Lists visible calendars with a checkbox each, for the scheduler given by the int "identifier"
  * extra. Each state is kept in an entry row per scheduler and calendar.
  */
-public class SelectCalendarActivity extends android.support.v7.a.f implements
+public class SelectCalendarActivity extends android.support.v7.app.ActionBarActivity implements
 SimpleAdapter.ViewBinder{
 	private ListView listView;
 	private SimpleAdapter adapter;

@@ -11,6 +11,7 @@ import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -38,7 +39,7 @@ import java.util.Iterator;
  * Edits the list of cell ids for one location. On leaving, the list is saved with the location and
  * returned '|'-joined in the "cell_id" result extra.
  */
-public class SelectCellIdActivity extends android.support.v7.a.f implements
+public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivity implements
 		SimpleAdapter.ViewBinder {
 	SimpleAdapter adapter;
 	private ListView listView;
@@ -396,12 +397,12 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 				
 		setContentView(R.layout.cellid_listview);
 		
-		final android.support.v7.a.a actionBar = f();
-        actionBar.b(true);
-        actionBar.a(R.string.cell_id);
+		final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.cell_id);
         
-        actionBar.c(true);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         
 		// Both lists must exist before the adapter is built and the stored ids are parsed.
 		items = new ArrayList();

@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -33,7 +35,7 @@ import java.util.HashMap;
  * when at least one entry is selected.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class SelectWhitelistActivity extends android.support.v7.a.f implements
+public class SelectWhitelistActivity extends android.support.v7.app.ActionBarActivity implements
 		SimpleAdapter.ViewBinder {
 
 	private DbAdapter database;
@@ -353,16 +355,17 @@ public class SelectWhitelistActivity extends android.support.v7.a.f implements
 				.setOnItemClickListener(new WhitelistToggleListener(this));
 		
 		// Show custom select all/clear all actionbar buttons
-		LayoutInflater inflater = (LayoutInflater) f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customNav = inflater.inflate(R.layout.actionbar_custom_view_select_clear, null);
 		
 		customNav.findViewById(R.id.actionbar_selectall).setOnClickListener(new SelectAllListener(this));
 		customNav.findViewById(R.id.actionbar_clearall).setOnClickListener(new DeselectAllListener(this));
 		
-		final android.support.v7.a.a actionBar = f();
+		final ActionBar actionBar = getSupportActionBar();
 		// show the custom view only, hiding home and title
-		actionBar.a(16, 26);
-		actionBar.a(customNav, new android.support.v7.a.c(-1, -1));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 	}
 

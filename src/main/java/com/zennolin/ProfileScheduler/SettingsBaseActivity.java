@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-public abstract class SettingsBaseActivity extends android.support.v7.a.f {
+public abstract class SettingsBaseActivity extends android.support.v7.app.ActionBarActivity {
 
 	/**
 	 * Looks up the MediaStore DATA column for uri. A null uri yields an empty path; a missing row,

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Lists profiles. Picking one returns a launcher shortcut that starts ActivateProfileActivity with
  * the profile name in the "profile" extra.
  */
-public class ShortcutActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder {
+public class ShortcutActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
 	private DbAdapter database;
 	private SimpleAdapter adapter;
 	private ArrayList items;

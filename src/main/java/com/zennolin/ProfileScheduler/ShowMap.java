@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * marker's point as "lat,lng" in "location_coordinate". Opened for a named place
  * ("location_name"), it also saves that place as type 1000, as SelectCellIdActivity saves type 1001.
  */
-public class ShowMap extends android.support.v7.a.f implements TextView.OnEditorActionListener {
+public class ShowMap extends android.support.v7.app.ActionBarActivity implements TextView.OnEditorActionListener {
 
 	GoogleMap map;
 	Marker marker;
@@ -47,9 +48,9 @@ public class ShowMap extends android.support.v7.a.f implements TextView.OnEditor
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_map);
 
-		android.support.v7.a.a actionBar = f();
-		actionBar.b(true);
-		actionBar.a(R.string.map);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.map);
 
 		Intent intent = getIntent();
 		locationId = intent.getStringExtra("location_id");

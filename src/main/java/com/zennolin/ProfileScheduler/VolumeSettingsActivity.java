@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
  * seek bar level or -1 when its checkbox is ticked. The results go back as int extras named after
  * the stream, with RESULT_OK.
  */
-public class VolumeSettingsActivity extends android.support.v7.a.f {
+public class VolumeSettingsActivity extends android.support.v7.app.ActionBarActivity {
 
     // -1 marks a stream whose checkbox is ticked; its seek bar then shows the current volume and is disabled
     int ringtoneSetting = 0;
@@ -353,17 +354,18 @@ public class VolumeSettingsActivity extends android.support.v7.a.f {
         systemSeekBar.setOnSeekBarChangeListener(new NotificationProgressListener(this));
         voiceSeekBar.setOnSeekBarChangeListener(new AlarmProgressListener(this));
 
-        LayoutInflater mInflater = (LayoutInflater) f().c().getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View mCustomView = mInflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
         mCustomView.findViewById(R.id.actionbar_done).setOnClickListener(new VolumeSaveListener(this));
         mCustomView.findViewById(R.id.actionbar_discard).setOnClickListener(new VolumeCancelListener(this));
 
         // Show the custom action bar but hide the home icon and title
-        android.support.v7.a.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(16, 26);
-        actionBar.a(mCustomView, new android.support.v7.a.c(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+        		| ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setCustomView(mCustomView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         // Read after the seek bar maximums are set and before refreshControls, which shows these

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public class WhitelistActivity extends android.support.v7.a.f implements SimpleAdapter.ViewBinder {
+public class WhitelistActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
     private com.google.ads.h    adView;
     ArrayList<HashMap<String, Object>> adapterData;
     ArrayList<HashMap<String, Object>> whitelistItems;
@@ -250,7 +251,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      */
     final void reloadWhitelist() {
         try {
-            b(true);
+            setSupportProgressBarIndeterminateVisibility(true);
             new WhitelistLoadTask(this).execute();
         } catch(Exception e) {
             e.printStackTrace();
@@ -623,7 +624,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(Window.FEATURE_INDETERMINATE_PROGRESS);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isTabletSize = mainPrefs.getBoolean("orientationPref", false);
  
@@ -646,11 +647,11 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         setContentView(R.layout.whitelist_listview);
         forceOverflowMenu();
         /* Initialise action bar */
-        android.support.v7.a.a actionBar = f();
-        actionBar.b(true);
-        actionBar.a(R.string.whitelist);
-        actionBar.c(true);
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.whitelist);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         adapterData = new ArrayList<HashMap<String, Object>>();       
         whitelistItems  = new ArrayList<HashMap<String, Object>>();
         profileDatabase = new DbAdapter(this);

@@ -19,7 +19,7 @@ class WhitelistLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		this.activity.b(false);
+		this.activity.setSupportProgressBarIndeterminateVisibility(false);
 		// The adapter's list is replaced only here, on the UI thread, before the change is
 		// announced.
 		this.activity.adapterData.clear();

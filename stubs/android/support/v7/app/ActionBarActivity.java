@@ -1,32 +1,25 @@
-// Stand-in for appcompat's ActionBarActivity under its shrunk name (android.support.v7.a.f): hands on to the framework Activity.
-package android.support.v7.a;
+// Stand-in for appcompat's ActionBarActivity (android.support.v7.app.ActionBarActivity): hands on to the framework Activity.
+package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;
 
-public class f extends FragmentActivity {
+public class ActionBarActivity extends FragmentActivity {
 
-	private android.support.v7.app.ActionBar supportActionBar;
+	private ActionBar supportActionBar;
 
 	/** The action bar is fetched on first use, never in onCreate: subclasses still set the theme and window features there. */
-	public android.support.v7.app.ActionBar getSupportActionBar() {
+	public ActionBar getSupportActionBar() {
 		if (supportActionBar == null) {
-			supportActionBar = new android.support.v7.app.ActionBar(this, getActionBar());
+			supportActionBar = new ActionBar(this, getActionBar());
 		}
 		return supportActionBar;
 	}
 
-	/** Shrunk name of getSupportActionBar(). */
-	public a f() {
-		return getSupportActionBar();
-	}
-
-	/** supportRequestWindowFeature(int) */
-	public boolean a(int featureId) {
+	public boolean supportRequestWindowFeature(int featureId) {
 		return requestWindowFeature(featureId);
 	}
 
-	/** setSupportProgressBarIndeterminateVisibility(boolean) */
-	public void b(boolean visible) {
+	public void setSupportProgressBarIndeterminateVisibility(boolean visible) {
 		setProgressBarIndeterminateVisibility(visible);
 	}
 

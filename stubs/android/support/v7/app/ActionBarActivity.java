@@ -23,40 +23,6 @@ public class ActionBarActivity extends FragmentActivity {
 		setProgressBarIndeterminateVisibility(visible);
 	}
 
-	/** startSupportActionMode(Callback), shrunk name. */
-	public android.support.v7.c.a a(android.support.v7.c.b callback) {
-		return startSupportActionMode(callback);
-	}
-
-	public android.support.v7.c.a startActionMode(android.support.v7.c.b callback) {
-		return startSupportActionMode(callback);
-	}
-
-	public android.support.v7.c.a startSupportActionMode(final android.support.v7.c.b callback) {
-		ModeAdapter adapter = new ModeAdapter() {
-			@Override
-			public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) {
-				return callback.a(wrap(mode), menu);
-			}
-
-			@Override
-			public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) {
-				return callback.b(wrap(mode), menu);
-			}
-
-			@Override
-			public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) {
-				return callback.a(wrap(mode), item);
-			}
-
-			@Override
-			public void onDestroyActionMode(android.view.ActionMode mode) {
-				callback.a(wrap(mode));
-			}
-		};
-		return startActionMode(adapter) == null ? null : adapter.wrapper;
-	}
-
 	public android.support.v7.view.ActionMode startSupportActionMode(final android.support.v7.view.ActionMode.Callback callback) {
 		ModeAdapter adapter = new ModeAdapter() {
 			@Override

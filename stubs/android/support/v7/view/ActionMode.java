@@ -1,13 +1,24 @@
-// Stand-in for appcompat's ActionMode (android.support.v7.view.ActionMode) and its Callback: the plain names over android.view.ActionMode.
+// Stand-in for appcompat's ActionMode (android.support.v7.view.ActionMode) and its Callback: hands on to android.view.ActionMode.
 package android.support.v7.view;
 
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 
-public class ActionMode extends android.support.v7.c.a {
+public class ActionMode {
+
+	private final android.view.ActionMode mode;
 
 	public ActionMode(android.view.ActionMode mode) {
-		super(mode);
+		this.mode = mode;
+	}
+
+	public void finish() {
+		mode.finish();
+	}
+
+	public MenuInflater getMenuInflater() {
+		return mode.getMenuInflater();
 	}
 
 	public interface Callback {

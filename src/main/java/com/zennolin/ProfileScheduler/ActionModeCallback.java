@@ -1,12 +1,13 @@
 package com.zennolin.ProfileScheduler;
 
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ActionModeCallback implements android.support.v7.c.b {
+class ActionModeCallback implements ActionMode.Callback {
 
 	final ProfileDialogActivity activity;
 	
@@ -19,34 +20,34 @@ class ActionModeCallback implements android.support.v7.c.b {
 	 * profile list.
 	 */
 	@Override
-	public void a(android.support.v7.c.a mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		activity.adapter.notifyDataSetChanged();
 		activity.actionMode = null;
 	}
 
 	@Override
-	public boolean a(android.support.v7.c.a mode, Menu menu) {
-		MenuInflater inflater = mode.a();
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		MenuInflater inflater = mode.getMenuInflater();
 	    inflater.inflate(R.menu.profile_dialog_menu, menu);
 	    return true;
 	}
 
 	/**
-	 * Both items act on selectedProfile, set by the long press, then call c() on the mode; other
+	 * Both items act on selectedProfile, set by the long press, then call finish() on the mode; other
 	 * items return false.
 	 */
 	@Override
-	public boolean a(android.support.v7.c.a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		switch (item.getItemId()) {
         case R.id.menu_timer:	
         	// set timer
         	activity.showTimerDialog(activity.selectedProfile);
-            mode.c();
+            mode.finish();
             return true;
         case R.id.menu_lock:
         	// lock profile
         	activity.applyProfile(activity.selectedProfile, 0, true);
-        	mode.c();
+        	mode.finish();
             return true;
         default:
             return false;
@@ -54,7 +55,7 @@ class ActionModeCallback implements android.support.v7.c.b {
 	}
 
 	@Override
-	public boolean b(android.support.v7.c.a mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 

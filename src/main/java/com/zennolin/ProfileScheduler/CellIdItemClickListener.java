@@ -25,7 +25,7 @@ class CellIdItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			activity.actionMode = activity.startActionMode(new SelectCellIdActionCallback(activity));
+			activity.actionMode = activity.startSupportActionMode(new SelectCellIdActionCallback(activity));
 			// List items must be string HashMaps holding "id" and "cell_id".
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> item = (HashMap<String, String>)parent.getItemAtPosition(position);

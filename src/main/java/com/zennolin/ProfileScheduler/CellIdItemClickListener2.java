@@ -31,7 +31,7 @@ class CellIdItemClickListener2 implements AdapterView.OnItemClickListener {
 		// next click.
 		if (activity.actionMode != null) {
 			// this is a second click - close the action mode as it means we are deselecting
-			activity.actionMode.c();
+			activity.actionMode.finish();
 		} else {
 			// start the CAB
 			activity.actionMode = activity.startSupportActionMode(new CellIdActionModeCallback(activity));

@@ -40,7 +40,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 	
 	private boolean recording;
 	DbAdapter database;
-	android.support.v7.c.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 	SimpleAdapter adapter;
 
 	String pendingLocation;

@@ -54,7 +54,7 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 	  boolean searching;
 	  private com.google.ads.h adView;   
 	    
-	  android.support.v7.c.a actionMode;
+	  android.support.v7.view.ActionMode actionMode;
 
 
 	    /**

@@ -84,7 +84,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 	private DebugLog debugLogger;
 
-	android.support.v7.c.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 
 	private TimePicker.OnTimeChangedListener pickerChangeListener = new TimePicker.OnTimeChangedListener() {
 

@@ -1,12 +1,13 @@
 package com.zennolin.ProfileScheduler;
 
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ProfileActionModeCallback implements android.support.v7.c.b {
+class ProfileActionModeCallback implements ActionMode.Callback {
 
 	final MainActivity activity;
 
@@ -15,50 +16,50 @@ class ProfileActionModeCallback implements android.support.v7.c.b {
 	}
 
 	@Override
-	public void a(android.support.v7.c.a mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		this.activity.profileAdapter.notifyDataSetChanged();
 		this.activity.actionMode = null;
 	}
 
 	@Override
-	public boolean a(android.support.v7.c.a mode, Menu menu) {
-		MenuInflater inflater = mode.a();
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.profile_menu, menu);
 		return true;
 	}
 
 	@Override
-	public boolean b(android.support.v7.c.a mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public boolean a(android.support.v7.c.a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean result = true;
-		// Every handled item acts on selectedProfileName and then calls mode.c(); unknown ids return
+		// Every handled item acts on selectedProfileName and then calls mode.finish(); unknown ids return
 		// false.
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
 			this.activity.confirmDeleteProfile(this.activity.selectedProfileName);
-			mode.c();
+			mode.finish();
 			break;
 		case R.id.menu_edit:
 			this.activity.editProfile(this.activity.selectedProfileName, false);
-			mode.c();
+			mode.finish();
 			break;
 		case R.id.menu_timer:
 			this.activity.showTimerChoice(this.activity.selectedProfileName);
-			mode.c();
+			mode.finish();
 			break;
 		case R.id.menu_lock:
 			// Locking reuses activateProfile with true as the last argument; a plain tap passes
 			// false.
 			this.activity.activateProfile(this.activity.selectedProfileName, 0, true);
-			mode.c();
+			mode.finish();
 			break;
 		case R.id.menu_copy:
 			this.activity.showCopyDialog(activity.selectedProfileName);
-			mode.c();
+			mode.finish();
 			break;
 		default:
 			result = false;

@@ -19,7 +19,7 @@ class ProfileClickListener implements AdapterView.OnItemClickListener
    public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
       if(this.activity.actionMode != null) {
          //end action mode if already on
-         this.activity.actionMode.c();
+         this.activity.actionMode.finish();
       }
       //get name of selected profile
       final Map<String,String> map = (Map<String,String>) parent.getItemAtPosition(position);

@@ -49,7 +49,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 	SimpleAdapter adapter;
 	private ArrayList profiles;
 	private DbAdapter database;
-	android.support.v7.c.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 	String selectedProfile;
 	private String profileName;
 	private String activeProfileName;

@@ -20,10 +20,10 @@ class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	      // profile.
 	      if(this.activity.actionMode != null) {
 	         //end action mode if already on and quit
-	         this.activity.actionMode.c();
+	         this.activity.actionMode.finish();
 	         result = false;
 	      } else {
-	         this.activity.actionMode = this.activity.a(new ProfileActionModeCallback(this.activity));
+	         this.activity.actionMode = this.activity.startSupportActionMode(new ProfileActionModeCallback(this.activity));
 	         // List items are maps; their "profile" entry becomes selectedProfileName, used by the
 	         // later menu actions.
 	         final Map<String,?> item = (Map<String,?>) parent.getItemAtPosition(pos);

@@ -20,10 +20,10 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
 		if (activity.quickAction)
 			return false;
 		
-		// When a mode is already open, c() is called on it and no new mode starts;
+		// When a mode is already open, finish() is called on it and no new mode starts;
 		// ActionModeCallback clears actionMode.
 		if (activity.actionMode != null) {
-			activity.actionMode.c();
+			activity.actionMode.finish();
 			return false;
 		}
 		// start the contextual action bar

@@ -11,9 +11,9 @@ class RuleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // While an action mode exists, a tap only calls c() on it. Otherwise the tap switches the
+        // While an action mode exists, a tap only calls finish() on it. Otherwise the tap switches the
         // rule on or off.
-        if (activity.actionMode != null) activity.actionMode.c();
+        if (activity.actionMode != null) activity.actionMode.finish();
         else{
             @SuppressWarnings("unchecked")
             Map<String, String> data = (Map<String, String>) parent.getItemAtPosition(position);

@@ -11,10 +11,10 @@ class RuleItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // While an action mode exists, a long press only calls c() on it and reports the event as
+        // While an action mode exists, a long press only calls finish() on it and reports the event as
         // unhandled.
         if (activity.actionMode != null) {
-            activity.actionMode.c();
+            activity.actionMode.finish();
             return false;
         }
         activity.actionMode = activity.startSupportActionMode(new ScenarioContextMenuCallback(activity));

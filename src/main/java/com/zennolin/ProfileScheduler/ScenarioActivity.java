@@ -48,7 +48,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	private boolean serviceBound = false;
 	private ServiceConnection serviceConnection = new ServiceConnectionListener(this);
 	
-	android.support.v7.c.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 	String selectedRule;
 	String selectedProfile;
 	

@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -9,7 +10,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 /**
  * Provides items for the context action bar.
  */
-class SelectCellIdActionCallback implements android.support.v7.c.b {
+class SelectCellIdActionCallback implements ActionMode.Callback {
 
 	final SelectCellIdActivity activity;
 
@@ -25,7 +26,7 @@ class SelectCellIdActionCallback implements android.support.v7.c.b {
 
 	// action mode ended
 	@Override
-	public void a(android.support.v7.c.a mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// de-select the last row
 		activity.adapter.notifyDataSetChanged();
 		// Cleared after the adapter refresh, so the Activity sees no open mode. A later check
@@ -35,27 +36,27 @@ class SelectCellIdActionCallback implements android.support.v7.c.b {
 
 	// create the context menu
 	@Override
-	public boolean a(android.support.v7.c.a mode, Menu menu) {
-		MenuInflater inflater = mode.a();
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.whitelist_context_menu, menu);
 		return true;
 	}
 
 	// handle a context menu item
 	@Override
-	public boolean a(android.support.v7.c.a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		// Edit and delete both act on the row and cell ID the Activity stored when the selection
 		// began. Both report the item as handled; any other item returns false.
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
 			// edit item
 			activity.showEditCellIdDialog(activity.lastCellId, activity.selectedId);
-			mode.c();
+			mode.finish();
 			return true;
 		case R.id.menu_delete:
 			// delete item
 			activity.showDeleteCellIdDialog(activity.selectedId);
-			mode.c();
+			mode.finish();
 			return true;
 		}
 		return false;
@@ -63,7 +64,7 @@ class SelectCellIdActionCallback implements android.support.v7.c.b {
 
 	// nothing to update
 	@Override
-	public boolean b(android.support.v7.c.a mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 }

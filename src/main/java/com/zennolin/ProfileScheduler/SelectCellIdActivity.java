@@ -45,7 +45,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 	private ListView listView;
 	ArrayList cellIds;
 	ArrayList items;
-	android.support.v7.c.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 	String selectedId;
 	String lastCellId;
 	String lastLocation;

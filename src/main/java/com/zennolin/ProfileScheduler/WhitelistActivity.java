@@ -53,7 +53,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
     private ListView listView;
     static SimpleAdapter listAdapter; 
     DbAdapter profileDatabase;
-    android.support.v7.c.a actionMode;
+    android.support.v7.view.ActionMode actionMode;
     
     /* whitelist variables */
     String contactId, displayName, contactUri;

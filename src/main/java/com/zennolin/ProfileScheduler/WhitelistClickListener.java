@@ -28,7 +28,7 @@ class WhitelistClickListener implements AdapterView.OnItemClickListener {
 		// next click.
 		if (activity.actionMode != null) {
 			// this is a second click - close the action mode as it means we are deselecting
-			activity.actionMode.c();
+			activity.actionMode.finish();
 		} else {
 			// start the CAB
 			activity.actionMode = activity.startSupportActionMode(new WhitelistActionModeCallback(activity));

@@ -26,7 +26,7 @@ class WhitelistLongClickListener implements AdapterView.OnItemLongClickListener 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (activity.actionMode != null) {
 			// ignore second click - close the action mode as it means that we are deselecting
-			activity.actionMode.c();
+			activity.actionMode.finish();
 			// Returning false leaves the long press unconsumed. Starting a mode returns true,
 			// marking it handled.
 			return false;

@@ -29,8 +29,7 @@ public class Fragment {
 		activity.startActivity(intent);
 	}
 
-	/** Shrunk name of getString(int). */
-	public final String a(int resId) {
+	public final String getString(int resId) {
 		return activity.getString(resId);
 	}
 

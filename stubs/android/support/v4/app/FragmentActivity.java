@@ -13,9 +13,4 @@ public class FragmentActivity extends Activity {
 		}
 		return supportFragmentManager;
 	}
-
-	/** Shrunk name of getSupportFragmentManager(). */
-	public FragmentManager e() {
-		return getSupportFragmentManager();
-	}
 }

@@ -12,9 +12,4 @@ public class FragmentManager {
 	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(activity.getFragmentManager().beginTransaction());
 	}
-
-	/** Shrunk name of beginTransaction(). */
-	public FragmentTransaction a() {
-		return beginTransaction();
-	}
 }

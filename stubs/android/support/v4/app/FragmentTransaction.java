@@ -1,7 +1,7 @@
 // Stand-in for the support library's FragmentTransaction: hands on to android.app.FragmentTransaction.
 package android.support.v4.app;
 
-public class FragmentTransaction extends z {
+public class FragmentTransaction {
 
 	private final android.app.FragmentTransaction transaction;
 
@@ -26,25 +26,5 @@ public class FragmentTransaction extends z {
 
 	public int commit() {
 		return transaction.commit();
-	}
-
-	@Override
-	public z a(int containerViewId, Fragment fragment) {
-		return add(containerViewId, fragment);
-	}
-
-	@Override
-	public z b(int containerViewId, Fragment fragment) {
-		return replace(containerViewId, fragment);
-	}
-
-	@Override
-	public z a(String name) {
-		return addToBackStack(name);
-	}
-
-	@Override
-	public int a() {
-		return commit();
 	}
 }

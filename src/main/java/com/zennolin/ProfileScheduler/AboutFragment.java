@@ -30,11 +30,11 @@ public class AboutFragment extends Fragment {
 	 */
 	final void showDonateDialog() {
 		AlertDialog.Builder donate = new AlertDialog.Builder(getActivity());
-		donate.setTitle(a(R.string.donate));
+		donate.setTitle(getString(R.string.donate));
 		donate.setMessage(R.string.donation_msg);
 		donate.setCancelable(true)
-		.setPositiveButton(a(R.string.ok), new DonateConfirmListener(this))
-		.setNegativeButton(a(R.string.no_thanks), new DismissClickListener(this));
+		.setPositiveButton(getString(R.string.ok), new DonateConfirmListener(this))
+		.setNegativeButton(getString(R.string.no_thanks), new DismissClickListener(this));
 		donate.show();
 	}
 	

@@ -19,6 +19,6 @@ class DonateConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.a(R.string.full_version_market_url))));
+		owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString(R.string.full_version_market_url))));
 	}
 }

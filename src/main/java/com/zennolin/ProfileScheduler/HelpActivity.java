@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -48,9 +49,9 @@ public class HelpActivity extends android.support.v7.app.ActionBarActivity {
 		
 		Fragment fragment = HelpFragment.newInstance(this);
 
-		android.support.v4.app.z transaction = e().a();
-		transaction.a(R.id.fragment_container, fragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fragment_container, fragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -110,19 +111,19 @@ public class HelpActivity extends android.support.v7.app.ActionBarActivity {
 	private void showHelpFragment() {
 		Fragment fragment = HelpFragment.newInstance(this);
 		
-		android.support.v4.app.z transaction = e().a();
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.a((String) null);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 	
 	private void showAboutFragment() {
 		Fragment fragment = AboutFragment.newInstance(this);
 		
-		android.support.v4.app.z transaction = e().a();
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.a((String) null);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.app.ao;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
@@ -24,13 +24,13 @@ public class ProfileNotification {
 	 */
 	public ProfileNotification(Context context, String profileName, String text, int icon) {
 		this.context = context;
-		ao mBuilder =
-				new ao(context)
-				.a(icon)
-				.a(context.getString(R.string.app_name))
-				.b(profileName + " " + text)
-				.c(profileName + " "+ context.getString(R.string.action_activated))
-				.a(true);
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context)
+				.setSmallIcon(icon)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(profileName + " " + text)
+				.setTicker(profileName + " "+ context.getString(R.string.action_activated))
+				.setAutoCancel(true);
 		Intent resultIntent = new Intent(context, MainActivity.class);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		// Adds MainActivity's parent activities, so Back from the notification goes through them.
@@ -41,11 +41,11 @@ public class ProfileNotification {
 						0,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
-		mBuilder.a(resultPendingIntent);
+		mBuilder.setContentIntent(resultPendingIntent);
 		
 
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = mBuilder.a();
+		notification = mBuilder.build();
 	}
 	
 	public void show() {

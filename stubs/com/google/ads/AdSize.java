@@ -3,8 +3,7 @@ package com.google.ads;
 
 public final class AdSize {
 
-	/** BANNER */
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 
 	private AdSize() {
 	}

@@ -16,7 +16,6 @@ public class AdView extends FrameLayout {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** destroy() */
-	public void a() {
+	public void destroy() {
 	}
 }

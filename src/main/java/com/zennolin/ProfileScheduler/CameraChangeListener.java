@@ -2,12 +2,13 @@ package com.zennolin.ProfileScheduler;
 
 import android.util.Log;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Moves the marker when the camera position changes.
  */
-class CameraChangeListener implements com.google.android.gms.maps.e {
+class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
 
 	final ShowMap map;
 
@@ -22,12 +23,12 @@ class CameraChangeListener implements com.google.android.gms.maps.e {
 	}
 
 	/**
-	 * Runs on every camera change: logs under the DEBUG tag, then passes position.b to marker.a.
+	 * Runs on every camera change: logs under the DEBUG tag, then passes position.target to marker.setPosition.
 	 */
 	@Override
-	public void a(CameraPosition position) {
+	public void onCameraChange(CameraPosition position) {
 		Log.d("DEBUG", "oncamerachange");
-		map.marker.a(position.b);
+		map.marker.setPosition(position.target);
 	}
 
 }

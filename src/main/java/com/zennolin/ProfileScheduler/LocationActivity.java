@@ -27,7 +27,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.lang.reflect.Field;
@@ -52,7 +54,7 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 	  int selectedType;
 	  boolean googlePlayReady;
 	  boolean searching;
-	  private com.google.ads.h adView;   
+	  private com.google.ads.AdView adView;   
 	    
 	  android.support.v7.view.ActionMode actionMode;
 
@@ -210,11 +212,11 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 
 
 	    private void setupAds(){
-		   	adView = new com.google.ads.h(this, com.google.ads.g.a, "YOUR_AD_UNIT_ID");
+		   	adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		   	LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		   	layout.addView(adView);
-		   	d_2 adRequest = new d_2();
-		   	adView.a(adRequest);
+		   	AdRequest adRequest = new AdRequest();
+		   	adView.loadAd(adRequest);
 	    }
 
 	    
@@ -223,10 +225,10 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 	     * an error dialog and returns the current flag.
 	     */
 	    final boolean checkGooglePlayServices(){
-	       	int status = com.google.android.gms.common.b.a(this);
+	       	int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 	    	try{
-		       	if(status != 0){
-		       	    Dialog errorDialog = com.google.android.gms.common.b.a(status, this, 3, new LocationCancelListener(this));
+		       	if(status != ConnectionResult.SUCCESS){
+		       	    Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 3, new LocationCancelListener(this));
 		       	    errorDialog.show();
 		       	}else{
 		       		googlePlayReady = true;
@@ -468,7 +470,7 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 
 		    if (adView != null) {
 		        adView.removeAllViews();
-		        adView.a();
+		        adView.destroy();
 		    }
 
 		    super.onDestroy();

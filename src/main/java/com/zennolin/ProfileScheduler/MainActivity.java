@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.io.BufferedReader;
@@ -75,7 +75,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	boolean twentyFourHourView;
 	String selectedProfileName;
 
-	private com.google.ads.h adView;
+	private com.google.ads.AdView adView;
 	private ProfileCountdownTimer2 profileTimer;
 	private ProfileCountdownTimer endTimeCountdown;
 
@@ -275,14 +275,14 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	 * Display an ad
 	 */
 	private void setupAdView() {
-		adView = new com.google.ads.h(this,
-				com.google.ads.g.a, "ADMOB_PUBLISHER_ID");
+		adView = new com.google.ads.AdView(this,
+				com.google.ads.AdSize.BANNER, "ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		d_2 adRequest = new d_2();
+		AdRequest adRequest = new AdRequest();
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	/**
@@ -1128,7 +1128,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 		if (adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 
 		profileAdapter = null;

@@ -42,7 +42,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 @TargetApi(11)
 public class ProfileSettings extends SettingsBaseActivity {
-	private com.google.ads.h adView;
+	private com.google.ads.AdView adView;
 		
 	DbAdapter database;
 	Dialog currentDialog;
@@ -206,10 +206,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 	}
 	
 	private void setupAds() {
-    	adView = new com.google.ads.h(this, com.google.ads.g.a, "YOUR_AD_UNIT_ID");
+    	adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
     	LinearLayout ll = (LinearLayout) findViewById(R.id.main_layout);
     	ll.addView(adView);
-    	adView.a(new d_2());
+    	adView.loadAd(new AdRequest());
     }
 
 	/**
@@ -1474,7 +1474,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
     	if (adView != null) {
     		adView.removeAllViews();
-			adView.a();
+			adView.destroy();
     	}
 		// The ad view is released before the superclass tears the activity down.
 		super.onDestroy();

@@ -270,7 +270,7 @@ public class RuleSettings extends SettingsBaseActivity {
 	}
 	
 	private void setupAds() {
-		adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		LinearLayout l = (LinearLayout) findViewById(R.id.main_layout);
 		l.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -801,7 +801,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		if (adView != null) {
 			adView.removeAllViews();
 
-			adView.a();
+			adView.destroy();
 		}
 		
 		super.onDestroy();

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.lang.reflect.Field;
@@ -52,7 +52,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	String selectedRule;
 	String selectedProfile;
 	
-	private com.google.ads.h adView;
+	private com.google.ads.AdView adView;
 
 	/**
 	 * The theme must be set before setContentView so the inflated layout picks it up. A missing
@@ -191,7 +191,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		//close and break down the ad view
 		if(adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 		
 		super.onDestroy();
@@ -473,9 +473,9 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	
 	private void initAdView() {
 		//View for Ad
-		adView = new com.google.ads.h(this, com.google.ads.g.a, "YOUR_AD_UNIT_ID");
+		adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		((LinearLayout)findViewById(R.id.main_layout)).addView(adView);
-		adView.a(new d_2());
+		adView.loadAd(new AdRequest());
 	}
 
 	@SuppressWarnings( { "rawtypes", "unchecked" } )

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.text.DateFormat;
@@ -45,7 +45,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	View[] conditionRows;
 	private View divider1, divider2, divider3;
 	private final String TAG = "ScenarioSettings";
-	private com.google.ads.h adView;
+	private com.google.ads.AdView adView;
 	boolean changed = false;	
 	
 	DbAdapter dbHelper;
@@ -241,7 +241,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		if(adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 	
 			
@@ -850,12 +850,12 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	
 	private void initAdView() {
 		// Create the adView.
-		adView = new com.google.ads.h(this, com.google.ads.g.a, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 	    // Add the adView to it.
 	    LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 	    layout.addView(adView);
 	    // Initiate a generic request to load it with an ad.
-	    adView.a(new d_2());
+	    adView.loadAd(new AdRequest());
 	}
 	 
 }

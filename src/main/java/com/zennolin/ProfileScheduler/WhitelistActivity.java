@@ -37,7 +37,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import java.lang.reflect.Field;
@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class WhitelistActivity extends android.support.v7.app.ActionBarActivity implements SimpleAdapter.ViewBinder {
-    private com.google.ads.h    adView;
+    private com.google.ads.AdView    adView;
     ArrayList<HashMap<String, Object>> adapterData;
     ArrayList<HashMap<String, Object>> whitelistItems;
     private ListView listView;
@@ -237,12 +237,12 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
     }
     
     private void setupAds() {
-        adView = new com.google.ads.h(this, com.google.ads.g.a, "YOUR_AD_UNIT_ID");
+        adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
         LinearLayout adLayout    = (LinearLayout) findViewById(R.id.main_layout);
         
         adLayout.addView(adView);
-        d_2 adRequest = new d_2();
-        adView.a(adRequest); 
+        AdRequest adRequest = new AdRequest();
+        adView.loadAd(adRequest); 
     }
     
     /**
@@ -734,7 +734,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
         
         if(adView != null) {
             adView.removeAllViews();
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ public final class GoogleMap {
 	private final Runnable redraw;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0));
 	private Marker marker;
-	private e cameraChangeListener;
+	private OnCameraChangeListener cameraChangeListener;
 
 	GoogleMap(Runnable redraw) {
 		this.redraw = redraw;
@@ -24,11 +24,11 @@ public final class GoogleMap {
 		camera = new CameraPosition(target);
 		redraw.run();
 		if (cameraChangeListener != null) {
-			cameraChangeListener.a(camera);
+			cameraChangeListener.onCameraChange(camera);
 		}
 	}
 
-	public void setOnCameraChangeListener(e listener) {
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		cameraChangeListener = listener;
 	}
 
@@ -40,5 +40,10 @@ public final class GoogleMap {
 
 	Marker getMarker() {
 		return marker;
+	}
+
+	public interface OnCameraChangeListener {
+
+		void onCameraChange(CameraPosition position);
 	}
 }

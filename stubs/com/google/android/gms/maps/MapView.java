@@ -39,7 +39,7 @@ public class MapView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			LatLng target = map.getCameraPosition().b;
+			LatLng target = map.getCameraPosition().target;
 			map.moveCamera(new LatLng(target.latitude + (event.getY() - lastY) * DEGREES_PER_PIXEL,
 					target.longitude - (event.getX() - lastX) * DEGREES_PER_PIXEL));
 		}
@@ -55,7 +55,7 @@ public class MapView extends View {
 		if (marker == null) {
 			return;
 		}
-		LatLng target = map.getCameraPosition().b;
+		LatLng target = map.getCameraPosition().target;
 		float x = getWidth() / 2f + (float) ((marker.getPosition().longitude - target.longitude) / DEGREES_PER_PIXEL);
 		float y = getHeight() / 2f - (float) ((marker.getPosition().latitude - target.latitude) / DEGREES_PER_PIXEL);
 		paint.setColor(Color.RED);

@@ -1,12 +1,11 @@
-// Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model.CameraPosition); b is the target.
+// Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model.CameraPosition).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
-	/** target */
-	public final LatLng b;
+	public final LatLng target;
 
 	public CameraPosition(LatLng target) {
-		b = target;
+		this.target = target;
 	}
 }

@@ -11,8 +11,7 @@ public final class Marker {
 		this.redraw = redraw;
 	}
 
-	/** setPosition(LatLng) */
-	public void a(LatLng latLng) {
+	public void setPosition(LatLng latLng) {
 		position = latLng;
 		redraw.run();
 	}

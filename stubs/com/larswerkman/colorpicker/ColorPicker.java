@@ -24,15 +24,13 @@ public class ColorPicker extends View {
 		setColor(Color.RED);
 	}
 
-	/** addSVBar */
-	public void a(SVBar bar) {
+	public void addSVBar(SVBar bar) {
 		svBar = bar;
 		bar.picker = this;
 		bar.show(hsv);
 	}
 
-	/** addOpacityBar */
-	public void a(OpacityBar bar) {
+	public void addOpacityBar(OpacityBar bar) {
 		opacityBar = bar;
 		bar.picker = this;
 		bar.setProgress(alpha);

@@ -1,4 +1,4 @@
-// Stand-in for mColorPicker's ColorPanelView (afzkl.development.mColorPicker.views.ColorPanelView), members under their shrunk names: a panel filled with its colour inside a 1 dp border.
+// Stand-in for mColorPicker's ColorPanelView (afzkl.development.mColorPicker.views.ColorPanelView): a panel filled with its colour inside a 1 dp border.
 package afzkl.development.mColorPicker.views;
 
 import android.content.Context;
@@ -18,13 +18,11 @@ public class ColorPanelView extends View {
 		setBackground(panel);
 	}
 
-	/** setColor */
-	public void a(int color) {
+	public void setColor(int color) {
 		panel.setColor(color);
 	}
 
-	/** setBorderColor */
-	public void b(int borderColor) {
+	public void setBorderColor(int borderColor) {
 		panel.setStroke(strokeWidth, borderColor);
 	}
 }

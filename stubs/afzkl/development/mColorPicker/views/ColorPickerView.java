@@ -1,4 +1,4 @@
-// Stand-in for mColorPicker's ColorPickerView (afzkl.development.mColorPicker.views.ColorPickerView), members under their shrunk names: a plain view filled with its colour; a touch picks hue across and brightness down, and the bottom strip (once the alpha slider is shown) picks alpha across.
+// Stand-in for mColorPicker's ColorPickerView (afzkl.development.mColorPicker.views.ColorPickerView): a plain view filled with its colour; a touch picks hue across and brightness down, and the bottom strip (once the alpha slider is shown) picks alpha across.
 package afzkl.development.mColorPicker.views;
 
 import android.content.Context;
@@ -15,9 +15,6 @@ public class ColorPickerView extends View {
 		void onColorChanged(int color);
 	}
 
-	private static final int BORDER_COLOR = 0xff7e7e7e;
-	private static final int TRACKER_COLOR = 0xffcecece;
-
 	private final Paint paint = new Paint();
 	private final float[] hsv = new float[3];
 	private int alpha = 0xff;
@@ -30,55 +27,53 @@ public class ColorPickerView extends View {
 		super(context, attrs);
 	}
 
-	/** setOnColorChangedListener */
-	public void a(OnColorChangedListener l) {
+	public void setOnColorChangedListener(OnColorChangedListener l) {
 		listener = l;
 	}
 
-	/** setColor(color, true): also tells the listener. */
-	public void a(int color) {
+	/** With callback set, the listener is told the new colour. */
+	public void setColor(int color, boolean callback) {
 		alpha = Color.alpha(color);
 		Color.colorToHSV(color, hsv);
-		changed();
+		if (callback) {
+			changed();
+		} else {
+			invalidate();
+		}
 	}
 
-	/** setAlphaSliderVisible(true) */
-	public void e() {
-		alphaSliderVisible = true;
+	public void setAlphaSliderVisible(boolean visible) {
+		alphaSliderVisible = visible;
 		invalidate();
 	}
 
-	/** setSliderTrackerColor */
-	public void f() {
-		trackerColor = TRACKER_COLOR;
+	public void setSliderTrackerColor(int color) {
+		trackerColor = color;
 		invalidate();
 	}
 
-	/** setBorderColor */
-	public void a() {
-		borderColor = BORDER_COLOR;
+	public void setBorderColor(int color) {
+		borderColor = color;
 		invalidate();
 	}
 
-	/** getBorderColor */
-	public int b() {
+	public int getBorderColor() {
 		return borderColor;
 	}
 
-	/** getColor */
-	public int c() {
+	public int getColor() {
 		return alphaSliderVisible ? Color.HSVToColor(alpha, hsv) : Color.HSVToColor(hsv);
 	}
 
-	/** getDrawingOffset: this view draws to its edges. */
-	public float d() {
+	/** This view draws to its edges. */
+	public float getDrawingOffset() {
 		return 0f;
 	}
 
 	private void changed() {
 		invalidate();
 		if (listener != null) {
-			listener.onColorChanged(c());
+			listener.onColorChanged(getColor());
 		}
 	}
 
@@ -112,7 +107,7 @@ public class ColorPickerView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(c());
+		paint.setColor(getColor());
 		canvas.drawRect(0, 0, getWidth(), stripTop(), paint);
 		if (alphaSliderVisible) {
 			paint.setColor(trackerColor);

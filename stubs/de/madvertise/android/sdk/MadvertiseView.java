@@ -12,7 +12,15 @@ public class MadvertiseView extends FrameLayout {
 		setVisibility(View.GONE);
 	}
 
-	/** setMadvertiseViewCallbackListener: no ad is loaded, so it is never called. */
-	public void a(af listener) {
+	/** No ad is loaded, so the listener is never called. */
+	public void setMadvertiseViewCallbackListener(MadvertiseViewCallbackListener listener) {
+	}
+
+	public interface MadvertiseViewCallbackListener {
+
+		void onLoaded(boolean succeed, MadvertiseView madView);
+
+		/** Shrunk name of one of the listener's no-argument callbacks (onAdClicked, onApplicationPause or onApplicationResume). */
+		void a();
 	}
 }

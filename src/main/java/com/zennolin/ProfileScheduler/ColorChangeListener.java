@@ -14,6 +14,6 @@ class ColorChangeListener implements ColorPickerView.OnColorChangedListener {
 
 	@Override
 	public void onColorChanged(int color) {
-		activity.newColorPanel.a(color);
+		activity.newColorPanel.setColor(color);
 	}
 }

@@ -33,8 +33,8 @@ public class ColorPickerActivity extends android.support.v7.app.ActionBarActivit
 		// Without a "color" extra, starts from black with alpha 0x88, about 53% opaque.
 		originalColor = intent.getIntExtra("color", 0x88000000);
 
-		picker.a(svBar);
-		picker.a(opacityBar);
+		picker.addSVBar(svBar);
+		picker.addOpacityBar(opacityBar);
 		// The incoming colour stays shown as the picker's old centre colour.
 		picker.setOldCenterColor(originalColor);	
 		

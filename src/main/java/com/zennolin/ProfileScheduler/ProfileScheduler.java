@@ -21,13 +21,14 @@ import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 import de.madvertise.android.sdk.MadvertiseView;
-import de.madvertise.android.sdk.af;
+import de.madvertise.android.sdk.MadvertiseView.MadvertiseViewCallbackListener;
 
 /**
  * Main tab screen. It applies the theme and orientation, places an ad or promo banner, and hosts
- * the profile and rule tabs. It implements af so that it receives the banner's load callbacks.
+ * the profile and rule tabs. It implements MadvertiseViewCallbackListener so that it receives the
+ * banner's load callbacks.
  */
-public class ProfileScheduler extends TabActivity implements af {	
+public class ProfileScheduler extends TabActivity implements MadvertiseViewCallbackListener {	
 
 	private TabHost tabHost;
 	private static Context appContext;
@@ -125,8 +126,8 @@ public class ProfileScheduler extends TabActivity implements af {
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						0.0f ) );
 				mainLayout.addView(madvertiseView);
-				// Registers this activity for the load callbacks a(boolean) and a().
-				madvertiseView.a(this);
+				// Registers this activity for the load callbacks onLoaded(..) and a().
+				madvertiseView.setMadvertiseViewCallbackListener(this);
 				
 				Log.d("ProfileScheduler", "load Madvertise");
 			}
@@ -196,7 +197,7 @@ public class ProfileScheduler extends TabActivity implements af {
 	}
 
 	@Override
-	public final void a(boolean success) {
+	public final void onLoaded(boolean success, MadvertiseView madView) {
 		if (success) {
             Log.d("YOUR_LOG_TAG", "Ad successfully loaded");    
             // A success resets the count, so only consecutive failures lead to the fallback.

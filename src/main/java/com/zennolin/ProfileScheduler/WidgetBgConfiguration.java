@@ -53,7 +53,7 @@ public class WidgetBgConfiguration extends Activity implements View.OnClickListe
 			case R.id.doneButton:
 				Intent resultValue = new Intent();
 				// There is no break, so Done stores the colour and then finishes like Cancel.
-				resultValue.putExtra("color", colorPicker.c());
+				resultValue.putExtra("color", colorPicker.getColor());
 				setResult(RESULT_OK, resultValue);
 				// falls through to finish
 			case R.id.cancelButton:
@@ -86,19 +86,19 @@ public class WidgetBgConfiguration extends Activity implements View.OnClickListe
 		doneButton = (Button)findViewById(R.id.doneButton);
 		cancelButton = (Button)findViewById(R.id.cancelButton);
 		
-		((LinearLayout)oldColorPanel.getParent()).setPadding(Math.round(colorPicker.d()), 
+		((LinearLayout)oldColorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 
 				0,
-				Math.round(colorPicker.d()), 
+				Math.round(colorPicker.getDrawingOffset()), 
 				0);
 
-		colorPicker.a(new ColorChangeListener(this));
-		oldColorPanel.a(ARGB);
-		colorPicker.a(ARGB);
-		colorPicker.e();
-		colorPicker.f();
-		colorPicker.a();
-		oldColorPanel.b(colorPicker.b());
-		newColorPanel.b(colorPicker.b());
+		colorPicker.setOnColorChangedListener(new ColorChangeListener(this));
+		oldColorPanel.setColor(ARGB);
+		colorPicker.setColor(ARGB, true);
+		colorPicker.setAlphaSliderVisible(true);
+		colorPicker.setSliderTrackerColor(0xffcecece);
+		colorPicker.setBorderColor(0xff7e7e7e);
+		oldColorPanel.setBorderColor(colorPicker.getBorderColor());
+		newColorPanel.setBorderColor(colorPicker.getBorderColor());
 
 		doneButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

@@ -314,7 +314,7 @@ public class OlderScreensTest {
 		ColorPickerView picker = (ColorPickerView) activity.findViewById(R.id.color_picker_view);
 		long now = SystemClock.uptimeMillis();
 		picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, picker.getWidth() / 3f, picker.getHeight() / 4f, 0));
-		int color = picker.c();
+		int color = picker.getColor();
 		assertTrue(color != 0x88000000);
 		ColorPanelView panel = (ColorPanelView) activity.findViewById(R.id.new_color_panel);
 		assertEquals(color, ((GradientDrawable) panel.getBackground()).getColor().getDefaultColor());

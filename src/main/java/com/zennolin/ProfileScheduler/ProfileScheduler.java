@@ -114,7 +114,7 @@ public class ProfileScheduler extends TabActivity implements MadvertiseViewCallb
 		else
 		{		
 			
-			// Count of consecutive failed loads, kept across launches by a(boolean).
+			// Count of consecutive failed loads, kept across launches by onLoaded(..).
 			this.madvertiseFailures = profilePrefs.getInt("madvertise",0);			
 			
 			

@@ -105,7 +105,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 		
 		// Must follow setAdapter, since reloading calls notifyDataSetChanged on the adapter.
 		reloadCellIds();
-		listView.setOnItemClickListener(new CellIdItemClickListener2(CellIdRecorderActivity.this));	
+		listView.setOnItemClickListener(new CellIdRecorderItemClickListener(CellIdRecorderActivity.this));	
 	}
 
 	
@@ -290,7 +290,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 		if (locationNames.length > 0) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(R.string.location_store);
-			listener = new CellIdOptionsListener2(CellIdRecorderActivity.this, cellId, locationNames);
+			listener = new CellIdLocationChoiceListener(CellIdRecorderActivity.this, cellId, locationNames);
 			alert.setItems((String[]) options.toArray(new String[options.size()]), listener);
 			alert.show();
 		} else {

@@ -97,13 +97,13 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
 			    .setPositiveButton(getString(R.string.ok), new LocationCloseListener(this))
-			    .setNegativeButton(getString(R.string.cancel), new LocationNoOpDialogListener(this));
+			    .setNegativeButton(getString(R.string.cancel), new LocationInUseCancelListener(this));
 		    }else{
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
 			    .setPositiveButton(getString(R.string.ok), new LocationDeleteClickListener(this,lid))
-			    .setNegativeButton(getString(R.string.cancel), new LocationNoOpClickListener(this));
+			    .setNegativeButton(getString(R.string.cancel), new LocationDeleteCancelListener(this));
 			}
 				   
 			builder.show();

@@ -78,7 +78,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 
 	    // Prepare the button listeners
 	    builder.setPositiveButton(R.string.ok, new CellIdRenameListener(this, text, cellId));
-	    builder.setNegativeButton(R.string.cancel, new CellIdCancelListener(this));
+	    builder.setNegativeButton(R.string.cancel, new CellIdEditCancelListener(this));
 
 	    builder.show();
 	}
@@ -98,7 +98,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 				.setPositiveButton(getString(R.string.ok),
 						new CellIdDeleteListener(this, cellId))
 				.setNegativeButton(getString(R.string.cancel),
-						new NoOpClickListener2(this));
+						new CellIdDeleteCancelListener(this));
 		builder.show();
 	}
 
@@ -170,7 +170,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 
 	    // Prepare the button listeners
 	    builder.setPositiveButton(R.string.ok, new CellIdAddListener(this, text));
-	    builder.setNegativeButton(R.string.cancel, new SelectCellIdCancelListener(this));
+	    builder.setNegativeButton(R.string.cancel, new CellIdAddCancelListener(this));
 
 	    builder.show();
 	}
@@ -227,7 +227,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 			builder.setTitle(getString(R.string.cell_id));
 			builder.setMessage(R.string.cell_id_max_msg)
 			.setCancelable(false)
-			.setPositiveButton(getString(R.string.ok), new CellIdDismissListener(this));
+			.setPositiveButton(getString(R.string.ok), new CellIdMaxOkListener(this));
 			
 			builder.show();				
 		} else {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog.
  */
-class SelectCellIdCancelListener implements DialogInterface.OnClickListener {
+class CellIdAddCancelListener implements DialogInterface.OnClickListener {
 
 	final SelectCellIdActivity activity;
 
@@ -15,7 +15,7 @@ class SelectCellIdCancelListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	SelectCellIdCancelListener(SelectCellIdActivity activity) {
+	CellIdAddCancelListener(SelectCellIdActivity activity) {
 		this.activity = activity;
 	}
 

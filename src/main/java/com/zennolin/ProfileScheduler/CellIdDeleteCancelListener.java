@@ -2,19 +2,20 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CellIdCancelListener implements DialogInterface.OnClickListener
+class CellIdDeleteCancelListener implements DialogInterface.OnClickListener
 {
 	final SelectCellIdActivity activity;
 
-    CellIdCancelListener(final SelectCellIdActivity activity)
+    CellIdDeleteCancelListener(final SelectCellIdActivity activity)
     {
         this.activity = activity;
     }
 
+    /**
+     * Empty handler: the click does nothing beyond the dialog's own handling.
+     */
     @Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Cancels the dialog, so its cancel listener runs if one is set.
-		dialog.cancel();
 	}
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The button only closes the dialog, which the dialog does on any click.
  */
-class LocationNoOpDialogListener implements
+class LocationInUseCancelListener implements
 DialogInterface.OnClickListener {
 	final LocationActivity activity;
-	LocationNoOpDialogListener(LocationActivity activity) {
+	LocationInUseCancelListener(LocationActivity activity) {
 		this.activity = activity;
 	}
 	@Override

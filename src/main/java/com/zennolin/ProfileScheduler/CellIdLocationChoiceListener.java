@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and handles the chosen option for a cell ID.
  */
-class CellIdOptionsListener2 implements DialogInterface.OnClickListener {
+class CellIdLocationChoiceListener implements DialogInterface.OnClickListener {
 
 	final CellIdRecorderActivity activity;
 
@@ -23,7 +23,7 @@ class CellIdOptionsListener2 implements DialogInterface.OnClickListener {
 	 * @param options
 	 *            Values for the dialog options after the first.
 	 */
-	CellIdOptionsListener2(final CellIdRecorderActivity activity, final String cellId,
+	CellIdLocationChoiceListener(final CellIdRecorderActivity activity, final String cellId,
 			final String[] options) {
 		this.activity = activity;
 		this.cellId = cellId;

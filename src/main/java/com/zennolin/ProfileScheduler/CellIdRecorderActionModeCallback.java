@@ -11,12 +11,12 @@ import com.zennolin.ProfileSchedulerPlus.R;
  * Contextual action bar for the selected cells. It acts on the selection the activity keeps in
  * pendingCellId and selectedId.
  */
-class CellIdActionModeCallback implements ActionMode.Callback {
+class CellIdRecorderActionModeCallback implements ActionMode.Callback {
 
 	final CellIdRecorderActivity activity;
 
-	CellIdActionModeCallback(CellIdRecorderActivity locationScannerActivity) {
-		activity = locationScannerActivity;
+	CellIdRecorderActionModeCallback(CellIdRecorderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

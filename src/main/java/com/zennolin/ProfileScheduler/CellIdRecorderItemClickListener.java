@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Starts action mode when an item is clicked.
  */
-class CellIdItemClickListener2 implements AdapterView.OnItemClickListener {
+class CellIdRecorderItemClickListener implements AdapterView.OnItemClickListener {
 
 	final CellIdRecorderActivity activity;
 
@@ -18,7 +18,7 @@ class CellIdItemClickListener2 implements AdapterView.OnItemClickListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	CellIdItemClickListener2(CellIdRecorderActivity activity) {
+	CellIdRecorderItemClickListener(CellIdRecorderActivity activity) {
 		this.activity = activity;
 	}
 
@@ -34,7 +34,7 @@ class CellIdItemClickListener2 implements AdapterView.OnItemClickListener {
 			activity.actionMode.c();
 		} else {
 			// start the CAB
-			activity.actionMode = activity.startSupportActionMode(new CellIdActionModeCallback(activity));
+			activity.actionMode = activity.startSupportActionMode(new CellIdRecorderActionModeCallback(activity));
 			// Each row must be a HashMap with "id" and "cell_id" keys; a missing key stores null.
 			HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 			activity.selectedId = item.get("id");

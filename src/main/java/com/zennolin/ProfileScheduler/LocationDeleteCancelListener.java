@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The button only closes the dialog, which the dialog does on any click.
  */
-class LocationNoOpClickListener implements
+class LocationDeleteCancelListener implements
 DialogInterface.OnClickListener {
 	final LocationActivity activity;
-	LocationNoOpClickListener(LocationActivity activity) {
+	LocationDeleteCancelListener(LocationActivity activity) {
 		this.activity = activity;
 	}
 	@Override

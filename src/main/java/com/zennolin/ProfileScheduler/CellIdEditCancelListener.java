@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CellIdDismissListener implements DialogInterface.OnClickListener
+class CellIdEditCancelListener implements DialogInterface.OnClickListener
 {
 	final SelectCellIdActivity activity;
 
-    CellIdDismissListener(final SelectCellIdActivity activity)
+    CellIdEditCancelListener(final SelectCellIdActivity activity)
     {
         this.activity = activity;
     }
@@ -14,7 +14,7 @@ class CellIdDismissListener implements DialogInterface.OnClickListener
     @Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Only dismisses the dialog; which button was pressed is ignored.
-		dialog.dismiss();
+		// Cancels the dialog, so its cancel listener runs if one is set.
+		dialog.cancel();
 	}
 }

@@ -30,7 +30,7 @@ class CellIdItemClickListener implements AdapterView.OnItemClickListener
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> item = (HashMap<String, String>)parent.getItemAtPosition(position);
 			activity.selectedId = item.get("id");
-			activity.lastCellId = item.get("cell_id");
+			activity.selectedCellId = item.get("cell_id");
 			view.setSelected(true);
 		}
 	}

@@ -43,7 +43,7 @@ class CellIdLocationChoiceListener implements DialogInterface.OnClickListener {
 			activity.showLocationNameDialog(cellId);
 		} else {
 			// options must hold one entry per dialog item after the first.
-			CellIdRecorderActivity.access$300(activity, options[which - 1], cellId);
+			CellIdRecorderActivity.addCellIdToLocation(activity, options[which - 1], cellId);
 		}
 	}
 

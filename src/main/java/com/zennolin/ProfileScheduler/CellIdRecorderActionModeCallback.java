@@ -9,7 +9,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
  * Contextual action bar for the selected cells. It acts on the selection the activity keeps in
- * pendingCellId and selectedId.
+ * selectedCellId and selectedId.
  */
 class CellIdRecorderActionModeCallback implements ActionMode.Callback {
 
@@ -25,7 +25,7 @@ class CellIdRecorderActionModeCallback implements ActionMode.Callback {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_save:
-			this.activity.showLocationPicker(activity.pendingCellId);
+			this.activity.showLocationPicker(activity.selectedCellId);
 			// finish() triggers onDestroyActionMode, which refreshes the list and clears
 			// actionMode.
 			mode.finish();

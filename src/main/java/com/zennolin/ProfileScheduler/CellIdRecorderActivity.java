@@ -43,7 +43,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 	SimpleAdapter adapter;
 
 	String pendingLocation;
-	String pendingCellId;
+	String selectedCellId;
 	String selectedId;
 	
 	private ListView listView;
@@ -52,7 +52,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 	/**
 	 * Static entry point so the helper listener classes can call the private addCellIdToLocation.
 	 */
-	static void access$300(CellIdRecorderActivity activity, String locationName, String cellId) {
+	static void addCellIdToLocation(CellIdRecorderActivity activity, String locationName, String cellId) {
 		activity.addCellIdToLocation(locationName, cellId);
 	}
 	

@@ -38,7 +38,7 @@ class CellIdRecorderItemClickListener implements AdapterView.OnItemClickListener
 			// Each row must be a HashMap with "id" and "cell_id" keys; a missing key stores null.
 			HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 			activity.selectedId = item.get("id");
-			activity.pendingCellId = item.get("cell_id");
+			activity.selectedCellId = item.get("cell_id");
 			view.setSelected(true);
 		}
 	}

@@ -53,11 +53,11 @@ public class LocationUpdateListener implements LocationListener {
             Log.d("DEBUG", "accuracy latest:" + accuracyStr);
 
             SharedPreferences profilePref = service.getSharedPreferences("ACTIVE_PROFILE",0);
-            SharedPreferences.Editor editor2 = profilePref.edit();
+            SharedPreferences.Editor profileEditor = profilePref.edit();
             // refresh_rule is raised only after RULE_PREF is committed, so a reader of the flag
             // finds the new position already stored.
-            editor2.putBoolean("refresh_rule", true);
-            editor2.commit();
+            profileEditor.putBoolean("refresh_rule", true);
+            profileEditor.commit();
 
             service.logger.log("RuleService: Location change Lat=" + mLat + ", Long=" + mLong
                     + ", accuracy=" + accuracyStr, true);

@@ -16,11 +16,11 @@ class SaveLocationClickListener implements DialogInterface.OnClickListener {
 	private final EditText input;
 	private final String locationList;
 
-	SaveLocationClickListener(CellIdRecorderActivity locationScannerActivity,
-			EditText editText, String string) {
-		activity = locationScannerActivity;
+	SaveLocationClickListener(CellIdRecorderActivity activity,
+			EditText editText, String cellId) {
+		this.activity = activity;
 		input = editText;
-		locationList = string;
+		locationList = cellId;
 	}
 
 	@Override

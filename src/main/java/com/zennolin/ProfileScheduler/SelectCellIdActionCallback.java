@@ -49,7 +49,7 @@ class SelectCellIdActionCallback implements android.support.v7.c.b {
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
 			// edit item
-			activity.showEditCellIdDialog(activity.lastCellId, activity.selectedId);
+			activity.showEditCellIdDialog(activity.selectedCellId, activity.selectedId);
 			mode.c();
 			return true;
 		case R.id.menu_delete:

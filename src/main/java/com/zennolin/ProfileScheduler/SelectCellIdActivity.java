@@ -46,7 +46,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	ArrayList items;
 	android.support.v7.c.a actionMode;
 	String selectedId;
-	String lastCellId;
+	String selectedCellId;
 	String lastLocation;
 	private String locationId;
 	private String locationName;
@@ -61,7 +61,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 		text.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		//Limit Cell ID max characters to 15
-		final int cellId = Integer.parseInt(id);
+		final int position = Integer.parseInt(id);
 		InputFilter[] filterArray = new InputFilter[1];
 		// Together with TYPE_CLASS_NUMBER this allows at most 15 digits, the same limit as the add
 		// dialog.
@@ -77,7 +77,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	    builder.setView(text);
 
 	    // Prepare the button listeners
-	    builder.setPositiveButton(R.string.ok, new CellIdRenameListener(this, text, cellId));
+	    builder.setPositiveButton(R.string.ok, new CellIdRenameListener(this, text, position));
 	    builder.setNegativeButton(R.string.cancel, new CellIdEditCancelListener(this));
 
 	    builder.show();
@@ -88,7 +88,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	 */
 	final void showDeleteCellIdDialog(String id) {
 		// A non-numeric id makes parseInt throw NumberFormatException before any dialog is built.
-		final int cellId = Integer.parseInt(id);
+		final int position = Integer.parseInt(id);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.delete_cell_id_dialog_title));
@@ -96,7 +96,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 		builder.setMessage(getString(R.string.confirm_delete_cell_id_msg))
 				.setCancelable(false)
 				.setPositiveButton(getString(R.string.ok),
-						new CellIdDeleteListener(this, cellId))
+						new CellIdDeleteListener(this, position))
 				.setNegativeButton(getString(R.string.cancel),
 						new CellIdDeleteCancelListener(this));
 		builder.show();

@@ -83,7 +83,7 @@ public class ShowMap extends android.support.v7.a.f implements TextView.OnEditor
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		String query = v.getText().toString();
 		if (!searching && !query.equals("")) {
-			startSearch(true);
+			setSearching(true);
 			new ShowMapSearchTask(this).execute(query);
 		}
 		return true;
@@ -117,7 +117,7 @@ public class ShowMap extends android.support.v7.a.f implements TextView.OnEditor
 	}
 
 	/** Shows the progress wheel while a search runs. */
-	final void startSearch(boolean running) {
+	final void setSearching(boolean running) {
 		searching = running;
 		searchProgress.setVisibility(running ? View.VISIBLE : View.GONE);
 	}

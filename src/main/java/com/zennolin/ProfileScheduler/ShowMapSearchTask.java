@@ -21,6 +21,6 @@ class ShowMapSearchTask extends AsyncTask<String, String, Boolean> {
 			map.showFoundAddress();
 		}
 		// Runs whether or not a location was found.
-		map.startSearch(false);
+		map.setSearching(false);
 	}
 }

@@ -233,7 +233,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 		        	timeFormatted = ProfileUtils.formatDateRange(cal.getTime(), null, use24Hour);
 		        	dateStr = DateFormat.getDateInstance(DateFormat.MEDIUM).format(cal.getTime());
 					data = new HashMap();
-					data.put("id", String.valueOf(rowId));
+					data.put("id", rowId);
 					data.put("cell_id", cellId);
 					data.put("last_update", timeFormatted + " | " + dateStr);
 					cellIdRows.add(data);
@@ -277,7 +277,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 	}
 	
 	final void showLocationPicker(String cellId) {
-		String[] locationNames = (String[]) database.getLocationNames();
+		String[] locationNames = database.getLocationNames();
 		DialogInterface.OnClickListener listener = null;
 		// Option 0 is "new location", so item i above 0 maps to locationNames[i - 1]. With no
 		// stored locations only a toast is shown.

@@ -365,8 +365,8 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	  
 	  @Override 
 	  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// -1 is RESULT_OK. A cancelled result leaves the list as it is.
-			if (resultCode == -1){				
+			// A cancelled result leaves the list as it is.
+			if (resultCode == RESULT_OK){				
 				  switch(requestCode) {
 				  case(1):
 					 	loadLocations();			

@@ -14,7 +14,6 @@ class LocationItemLongClickListener implements AdapterView.OnItemLongClickListen
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		boolean result = true;
 		// if we already selected
 		if (activity.actionMode != null) {
 			// Consumed, so no item click follows and starts the action mode again.
@@ -27,6 +26,6 @@ class LocationItemLongClickListener implements AdapterView.OnItemLongClickListen
 			view.setSelected(true);
 		}
 		
-		return result;
+		return true;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
@@ -19,7 +20,7 @@ public class LocationUpdateListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         try{
-            SharedPreferences rulePref = service.getSharedPreferences("RULE_PREF",0);
+            SharedPreferences rulePref = service.getSharedPreferences("RULE_PREF", Context.MODE_PRIVATE);
 
             Calendar calendar = Calendar.getInstance();
 
@@ -52,7 +53,7 @@ public class LocationUpdateListener implements LocationListener {
 
             Log.d("DEBUG", "accuracy latest:" + accuracyStr);
 
-            SharedPreferences profilePref = service.getSharedPreferences("ACTIVE_PROFILE",0);
+            SharedPreferences profilePref = service.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
             SharedPreferences.Editor profileEditor = profilePref.edit();
             // refresh_rule is raised only after RULE_PREF is committed, so a reader of the flag
             // finds the new position already stored.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
@@ -108,12 +107,12 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 
 		if (cellIds.size() > 0) {
 			Iterator i = cellIds.iterator();
-			if (cellId.equals((String) i.next())) {
+			if (cellId.equals(i.next())) {
 				found = true;
 			}
 
 			while (i.hasNext() && !found) {
-				if (cellId.equals((String) i.next())) {
+				if (cellId.equals(i.next())) {
 					found = true;
 				}
 			}
@@ -133,16 +132,13 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
         
 		if (!cellIdsStr.equals("") && !cellIdsStr.contains(".")) {
 			
-			int i = 0;
 			// The character class is needed because a bare "|" is regex alternation and would
 			// split between every character. "101|202" gives "101" and "202"; a trailing "|" adds
 			// no empty entry.
 			String[] jArray = cellIdsStr.split("[|]");
-	    	String[] iArray = jArray;
 			
-			for(String cellId : iArray) {
-				cellIds.add(jArray[i]);
-				i++;
+			for(String cellId : jArray) {
+				cellIds.add(cellId);
 			}
 			
 			found = true;
@@ -258,7 +254,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 			cellIdsStr = (String) i.next();
 			
 			while (i.hasNext()) {
-				cellIdsStr += "|" + (String) i.next();
+				cellIdsStr += "|" + i.next();
 			}
 		}
 		
@@ -380,9 +376,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 		if (prefs.getBoolean("orientationPref", false)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
-			// This constant has the same value as ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, so
-			// portrait is requested.
-			setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		// set color theme

@@ -90,13 +90,13 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 	    final void showDeleteDialog(final String locationId){
 	    	final int lid = Integer.parseInt(locationId);
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-		    // When hasRuleForLocation matches, OK goes to LocationCloseListener instead of
+		    // When hasRuleForLocation matches, OK goes to LocationInUseOkListener instead of
 		    // deleting. Both branches show the same title and message.
 		    if(hasRuleForLocation(selectedName)){
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
-			    .setPositiveButton(getString(R.string.ok), new LocationCloseListener(this))
+			    .setPositiveButton(getString(R.string.ok), new LocationInUseOkListener(this))
 			    .setNegativeButton(getString(R.string.cancel), new LocationInUseCancelListener(this));
 		    }else{
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
@@ -338,7 +338,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		  builder.setTitle(getString(R.string.location_name));
 		  builder.setView(input);
 		  builder.setPositiveButton(R.string.ok, new LocationNameInputListener(this, input, isNew, id, oldName));
-		  builder.setNegativeButton(R.string.cancel, new LocationCancelDialogListener(this));
+		  builder.setNegativeButton(R.string.cancel, new LocationNameCancelListener(this));
 		  builder.show();
 		  
 	  }
@@ -353,7 +353,7 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 				builder.setMessage(R.string.location_limit_msg)
 			    	   .setCancelable(true)
 			    	   .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-			    	   .setNegativeButton(getString(R.string.no_thanks), new LocationDismissListener(this)); 
+			    	   .setNegativeButton(getString(R.string.no_thanks), new LocationLimitNoThanksListener(this)); 
 
 
 				builder.show();

@@ -10,7 +10,7 @@ import android.util.Log;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
-// RuleService -> LocationUpdateListener (onLocationChanged)
+// RuleService registers this listener for location fixes (onLocationChanged).
 public class LocationUpdateListener implements LocationListener {
     final RuleService service;
     public LocationUpdateListener(RuleService s){

@@ -215,7 +215,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 			.setCancelable(true)
 			.setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
 			.setNegativeButton(getString(R.string.no_thanks),
-					new SelectCellIdDismissListener(this));
+					new CellIdLimitNoThanksListener(this));
 			
 			builder.show();
 		} else if (cellIds.size() >= 15) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * cancel() rather than dismiss(), so the dialog's cancel listener also runs.
  */
-class LocationCancelDialogListener implements
+class LocationNameCancelListener implements
 	DialogInterface.OnClickListener {
 		final LocationActivity activity;
-	LocationCancelDialogListener(LocationActivity activity) {
+	LocationNameCancelListener(LocationActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog.
  */
-class SelectCellIdDismissListener implements DialogInterface.OnClickListener {
+class CellIdLimitNoThanksListener implements DialogInterface.OnClickListener {
 
 	final SelectCellIdActivity activity;
 
@@ -15,7 +15,7 @@ class SelectCellIdDismissListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	SelectCellIdDismissListener(SelectCellIdActivity activity) {
+	CellIdLimitNoThanksListener(SelectCellIdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog without changing anything.
  */
-class LocationCloseListener implements
+class LocationLimitNoThanksListener implements
 DialogInterface.OnClickListener {
 	final LocationActivity activity;
-	LocationCloseListener(LocationActivity activity) {
+	LocationLimitNoThanksListener(LocationActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog without changing anything.
  */
-class LocationDismissListener implements
+class LocationInUseOkListener implements
 DialogInterface.OnClickListener {
 	final LocationActivity activity;
-	LocationDismissListener(LocationActivity activity) {
+	LocationInUseOkListener(LocationActivity activity) {
 		this.activity = activity;
 	}
 	@Override

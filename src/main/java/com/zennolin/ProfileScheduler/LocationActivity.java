@@ -527,8 +527,8 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 		    ib.setFocusableInTouchMode(false); 
 		}else if ((view instanceof ImageView) && data instanceof Integer) {
 		    ImageView iv = (ImageView) view;
-		    int b = (Integer) data;
-		    iv.setBackgroundColor(b); 
+		    int color = (Integer) data;
+		    iv.setBackgroundColor(color); 
 		}else{
 		    retval = false;
 		}

@@ -13,8 +13,8 @@ import java.util.Calendar;
 // RuleService registers this listener for location fixes (onLocationChanged).
 public class LocationUpdateListener implements LocationListener {
     final RuleService service;
-    public LocationUpdateListener(RuleService s){
-        service = s;
+    public LocationUpdateListener(RuleService service){
+        this.service = service;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 	/**
 	 * Dialog used to edit an existing cell id
 	 */
-	final void showEditCellIdDialog(String name, String id) {
+	final void showEditCellIdDialog(String cellId, String id) {
 
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final EditText text = new EditText(this);
@@ -65,11 +65,11 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 		// Together with TYPE_CLASS_NUMBER this allows at most 15 digits, the same limit as the add
 		// dialog.
 		filterArray[0] = new InputFilter.LengthFilter(15);
-		text.setText(name);
+		text.setText(cellId);
 		text.setFilters(filterArray);
 		// This must come after setText, because a selection index past the current text length
 		// throws.
-		text.setSelection(name.length()); // set cursor to end of string
+		text.setSelection(cellId.length()); // set cursor to end of string
 
 	    // Prepare the dialog interface
 	    builder.setTitle(getString(R.string.cell_id));
@@ -135,9 +135,9 @@ public class SelectCellIdActivity extends android.support.v7.a.f implements
 			// The character class is needed because a bare "|" is regex alternation and would
 			// split between every character. "101|202" gives "101" and "202"; a trailing "|" adds
 			// no empty entry.
-			String[] jArray = cellIdsStr.split("[|]");
+			String[] cellIdArray = cellIdsStr.split("[|]");
 			
-			for(String cellId : jArray) {
+			for(String cellId : cellIdArray) {
 				cellIds.add(cellId);
 			}
 			

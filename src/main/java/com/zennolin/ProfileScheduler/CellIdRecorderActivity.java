@@ -44,7 +44,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 	SimpleAdapter adapter;
 
 	String pendingLocation;
-	String pendingCellId;
+	String selectedCellId;
 	String selectedId;
 	
 	private ListView listView;
@@ -53,7 +53,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 	/**
 	 * Static entry point so the helper listener classes can call the private addCellIdToLocation.
 	 */
-	static void access$300(CellIdRecorderActivity activity, String locationName, String cellId) {
+	static void addCellIdToLocation(CellIdRecorderActivity activity, String locationName, String cellId) {
 		activity.addCellIdToLocation(locationName, cellId);
 	}
 	
@@ -106,7 +106,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 		
 		// Must follow setAdapter, since reloading calls notifyDataSetChanged on the adapter.
 		reloadCellIds();
-		listView.setOnItemClickListener(new CellIdItemClickListener2(CellIdRecorderActivity.this));	
+		listView.setOnItemClickListener(new CellIdRecorderItemClickListener(CellIdRecorderActivity.this));	
 	}
 
 	
@@ -234,7 +234,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 		        	timeFormatted = ProfileUtils.formatDateRange(cal.getTime(), null, use24Hour);
 		        	dateStr = DateFormat.getDateInstance(DateFormat.MEDIUM).format(cal.getTime());
 					data = new HashMap();
-					data.put("id", String.valueOf(rowId));
+					data.put("id", rowId);
 					data.put("cell_id", cellId);
 					data.put("last_update", timeFormatted + " | " + dateStr);
 					cellIdRows.add(data);
@@ -278,7 +278,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 	}
 	
 	final void showLocationPicker(String cellId) {
-		String[] locationNames = (String[]) database.getLocationNames();
+		String[] locationNames = database.getLocationNames();
 		DialogInterface.OnClickListener listener = null;
 		// Option 0 is "new location", so item i above 0 maps to locationNames[i - 1]. With no
 		// stored locations only a toast is shown.
@@ -291,7 +291,7 @@ public class CellIdRecorderActivity extends android.support.v7.app.ActionBarActi
 		if (locationNames.length > 0) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(R.string.location_store);
-			listener = new CellIdOptionsListener2(CellIdRecorderActivity.this, cellId, locationNames);
+			listener = new CellIdLocationChoiceListener(CellIdRecorderActivity.this, cellId, locationNames);
 			alert.setItems((String[]) options.toArray(new String[options.size()]), listener);
 			alert.show();
 		} else {

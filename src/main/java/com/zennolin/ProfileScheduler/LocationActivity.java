@@ -93,20 +93,20 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 	    final void showDeleteDialog(final String locationId){
 	    	final int lid = Integer.parseInt(locationId);
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-		    // When hasRuleForLocation matches, OK goes to LocationCloseListener instead of
+		    // When hasRuleForLocation matches, OK goes to LocationInUseOkListener instead of
 		    // deleting. Both branches show the same title and message.
 		    if(hasRuleForLocation(selectedName)){
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
-			    .setPositiveButton(getString(R.string.ok), new LocationCloseListener(this))
-			    .setNegativeButton(getString(R.string.cancel), new LocationNoOpDialogListener(this));
+			    .setPositiveButton(getString(R.string.ok), new LocationInUseOkListener(this))
+			    .setNegativeButton(getString(R.string.cancel), new LocationInUseCancelListener(this));
 		    }else{
 			    builder.setTitle(getString(R.string.delete_location_dialog_title)); 
 				builder.setMessage(getString(R.string.confirm_delete_location_msg))
 			    .setCancelable(false)
 			    .setPositiveButton(getString(R.string.ok), new LocationDeleteClickListener(this,lid))
-			    .setNegativeButton(getString(R.string.cancel), new LocationNoOpClickListener(this));
+			    .setNegativeButton(getString(R.string.cancel), new LocationDeleteCancelListener(this));
 			}
 				   
 			builder.show();
@@ -341,7 +341,7 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 		  builder.setTitle(getString(R.string.location_name));
 		  builder.setView(input);
 		  builder.setPositiveButton(R.string.ok, new LocationNameInputListener(this, input, isNew, id, oldName));
-		  builder.setNegativeButton(R.string.cancel, new LocationCancelDialogListener(this));
+		  builder.setNegativeButton(R.string.cancel, new LocationNameCancelListener(this));
 		  builder.show();
 		  
 	  }
@@ -356,7 +356,7 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 				builder.setMessage(R.string.location_limit_msg)
 			    	   .setCancelable(true)
 			    	   .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-			    	   .setNegativeButton(getString(R.string.no_thanks), new LocationDismissListener(this)); 
+			    	   .setNegativeButton(getString(R.string.no_thanks), new LocationLimitNoThanksListener(this)); 
 
 
 				builder.show();
@@ -368,8 +368,8 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 	  
 	  @Override 
 	  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// -1 is RESULT_OK. A cancelled result leaves the list as it is.
-			if (resultCode == -1){				
+			// A cancelled result leaves the list as it is.
+			if (resultCode == RESULT_OK){				
 				  switch(requestCode) {
 				  case(1):
 					 	loadLocations();			
@@ -530,8 +530,8 @@ public class LocationActivity extends android.support.v7.app.ActionBarActivity i
 		    ib.setFocusableInTouchMode(false); 
 		}else if ((view instanceof ImageView) && data instanceof Integer) {
 		    ImageView iv = (ImageView) view;
-		    int b = (Integer) data;
-		    iv.setBackgroundColor(b); 
+		    int color = (Integer) data;
+		    iv.setBackgroundColor(color); 
 		}else{
 		    retval = false;
 		}

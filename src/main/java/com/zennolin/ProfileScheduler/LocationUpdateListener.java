@@ -1,5 +1,6 @@
 package com.zennolin.ProfileScheduler;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
@@ -9,17 +10,17 @@ import android.util.Log;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
-// RuleService -> LocationUpdateListener (onLocationChanged)
+// RuleService registers this listener for location fixes (onLocationChanged).
 public class LocationUpdateListener implements LocationListener {
     final RuleService service;
-    public LocationUpdateListener(RuleService s){
-        service = s;
+    public LocationUpdateListener(RuleService service){
+        this.service = service;
     }
 
     @Override
     public void onLocationChanged(Location location) {
         try{
-            SharedPreferences rulePref = service.getSharedPreferences("RULE_PREF",0);
+            SharedPreferences rulePref = service.getSharedPreferences("RULE_PREF", Context.MODE_PRIVATE);
 
             Calendar calendar = Calendar.getInstance();
 
@@ -52,12 +53,12 @@ public class LocationUpdateListener implements LocationListener {
 
             Log.d("DEBUG", "accuracy latest:" + accuracyStr);
 
-            SharedPreferences profilePref = service.getSharedPreferences("ACTIVE_PROFILE",0);
-            SharedPreferences.Editor editor2 = profilePref.edit();
+            SharedPreferences profilePref = service.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
+            SharedPreferences.Editor profileEditor = profilePref.edit();
             // refresh_rule is raised only after RULE_PREF is committed, so a reader of the flag
             // finds the new position already stored.
-            editor2.putBoolean("refresh_rule", true);
-            editor2.commit();
+            profileEditor.putBoolean("refresh_rule", true);
+            profileEditor.commit();
 
             service.logger.log("RuleService: Location change Lat=" + mLat + ", Long=" + mLong
                     + ", accuracy=" + accuracyStr, true);

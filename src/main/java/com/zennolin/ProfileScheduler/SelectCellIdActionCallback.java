@@ -50,7 +50,7 @@ class SelectCellIdActionCallback implements ActionMode.Callback {
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
 			// edit item
-			activity.showEditCellIdDialog(activity.lastCellId, activity.selectedId);
+			activity.showEditCellIdDialog(activity.selectedCellId, activity.selectedId);
 			mode.finish();
 			return true;
 		case R.id.menu_delete:

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
@@ -47,7 +46,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 	ArrayList items;
 	android.support.v7.view.ActionMode actionMode;
 	String selectedId;
-	String lastCellId;
+	String selectedCellId;
 	String lastLocation;
 	private String locationId;
 	private String locationName;
@@ -55,31 +54,31 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 	/**
 	 * Dialog used to edit an existing cell id
 	 */
-	final void showEditCellIdDialog(String name, String id) {
+	final void showEditCellIdDialog(String cellId, String id) {
 
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final EditText text = new EditText(this);
 		text.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		//Limit Cell ID max characters to 15
-		final int cellId = Integer.parseInt(id);
+		final int position = Integer.parseInt(id);
 		InputFilter[] filterArray = new InputFilter[1];
 		// Together with TYPE_CLASS_NUMBER this allows at most 15 digits, the same limit as the add
 		// dialog.
 		filterArray[0] = new InputFilter.LengthFilter(15);
-		text.setText(name);
+		text.setText(cellId);
 		text.setFilters(filterArray);
 		// This must come after setText, because a selection index past the current text length
 		// throws.
-		text.setSelection(name.length()); // set cursor to end of string
+		text.setSelection(cellId.length()); // set cursor to end of string
 
 	    // Prepare the dialog interface
 	    builder.setTitle(getString(R.string.cell_id));
 	    builder.setView(text);
 
 	    // Prepare the button listeners
-	    builder.setPositiveButton(R.string.ok, new CellIdRenameListener(this, text, cellId));
-	    builder.setNegativeButton(R.string.cancel, new CellIdCancelListener(this));
+	    builder.setPositiveButton(R.string.ok, new CellIdRenameListener(this, text, position));
+	    builder.setNegativeButton(R.string.cancel, new CellIdEditCancelListener(this));
 
 	    builder.show();
 	}
@@ -89,7 +88,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 	 */
 	final void showDeleteCellIdDialog(String id) {
 		// A non-numeric id makes parseInt throw NumberFormatException before any dialog is built.
-		final int cellId = Integer.parseInt(id);
+		final int position = Integer.parseInt(id);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.delete_cell_id_dialog_title));
@@ -97,9 +96,9 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 		builder.setMessage(getString(R.string.confirm_delete_cell_id_msg))
 				.setCancelable(false)
 				.setPositiveButton(getString(R.string.ok),
-						new CellIdDeleteListener(this, cellId))
+						new CellIdDeleteListener(this, position))
 				.setNegativeButton(getString(R.string.cancel),
-						new NoOpClickListener2(this));
+						new CellIdDeleteCancelListener(this));
 		builder.show();
 	}
 
@@ -109,12 +108,12 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 
 		if (cellIds.size() > 0) {
 			Iterator i = cellIds.iterator();
-			if (cellId.equals((String) i.next())) {
+			if (cellId.equals(i.next())) {
 				found = true;
 			}
 
 			while (i.hasNext() && !found) {
-				if (cellId.equals((String) i.next())) {
+				if (cellId.equals(i.next())) {
 					found = true;
 				}
 			}
@@ -134,16 +133,13 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
         
 		if (!cellIdsStr.equals("") && !cellIdsStr.contains(".")) {
 			
-			int i = 0;
 			// The character class is needed because a bare "|" is regex alternation and would
 			// split between every character. "101|202" gives "101" and "202"; a trailing "|" adds
 			// no empty entry.
-			String[] jArray = cellIdsStr.split("[|]");
-	    	String[] iArray = jArray;
+			String[] cellIdArray = cellIdsStr.split("[|]");
 			
-			for(String cellId : iArray) {
-				cellIds.add(jArray[i]);
-				i++;
+			for(String cellId : cellIdArray) {
+				cellIds.add(cellId);
 			}
 			
 			found = true;
@@ -171,7 +167,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 
 	    // Prepare the button listeners
 	    builder.setPositiveButton(R.string.ok, new CellIdAddListener(this, text));
-	    builder.setNegativeButton(R.string.cancel, new SelectCellIdCancelListener(this));
+	    builder.setNegativeButton(R.string.cancel, new CellIdAddCancelListener(this));
 
 	    builder.show();
 	}
@@ -220,7 +216,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 			.setCancelable(true)
 			.setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
 			.setNegativeButton(getString(R.string.no_thanks),
-					new SelectCellIdDismissListener(this));
+					new CellIdLimitNoThanksListener(this));
 			
 			builder.show();
 		} else if (cellIds.size() >= 15) {
@@ -228,7 +224,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 			builder.setTitle(getString(R.string.cell_id));
 			builder.setMessage(R.string.cell_id_max_msg)
 			.setCancelable(false)
-			.setPositiveButton(getString(R.string.ok), new CellIdDismissListener(this));
+			.setPositiveButton(getString(R.string.ok), new CellIdMaxOkListener(this));
 			
 			builder.show();				
 		} else {
@@ -259,7 +255,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 			cellIdsStr = (String) i.next();
 			
 			while (i.hasNext()) {
-				cellIdsStr += "|" + (String) i.next();
+				cellIdsStr += "|" + i.next();
 			}
 		}
 		
@@ -381,9 +377,7 @@ public class SelectCellIdActivity extends android.support.v7.app.ActionBarActivi
 		if (prefs.getBoolean("orientationPref", false)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
-			// This constant has the same value as ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, so
-			// portrait is requested.
-			setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		// set color theme

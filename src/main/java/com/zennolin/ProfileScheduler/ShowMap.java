@@ -84,7 +84,7 @@ public class ShowMap extends android.support.v7.app.ActionBarActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		String query = v.getText().toString();
 		if (!searching && !query.equals("")) {
-			startSearch(true);
+			setSearching(true);
 			new ShowMapSearchTask(this).execute(query);
 		}
 		return true;
@@ -118,7 +118,7 @@ public class ShowMap extends android.support.v7.app.ActionBarActivity implements
 	}
 
 	/** Shows the progress wheel while a search runs. */
-	final void startSearch(boolean running) {
+	final void setSearching(boolean running) {
 		searching = running;
 		searchProgress.setVisibility(running ? View.VISIBLE : View.GONE);
 	}

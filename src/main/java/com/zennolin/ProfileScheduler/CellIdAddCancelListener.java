@@ -3,9 +3,9 @@ package com.zennolin.ProfileScheduler;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog.
+ * Cancels the dialog.
  */
-class SelectCellIdDismissListener implements DialogInterface.OnClickListener {
+class CellIdAddCancelListener implements DialogInterface.OnClickListener {
 
 	final SelectCellIdActivity activity;
 
@@ -15,7 +15,7 @@ class SelectCellIdDismissListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	SelectCellIdDismissListener(SelectCellIdActivity activity) {
+	CellIdAddCancelListener(SelectCellIdActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,8 +24,8 @@ class SelectCellIdDismissListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// dismiss() closes the dialog without invoking its OnCancelListener, unlike cancel().
-		dialog.dismiss();
+		// cancel() runs any OnCancelListener set on the dialog and then dismisses it.
+		dialog.cancel();
 	}
 
 }

@@ -3,9 +3,9 @@ package com.zennolin.ProfileScheduler;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog.
+ * Dismisses the dialog.
  */
-class SelectCellIdCancelListener implements DialogInterface.OnClickListener {
+class CellIdLimitNoThanksListener implements DialogInterface.OnClickListener {
 
 	final SelectCellIdActivity activity;
 
@@ -15,7 +15,7 @@ class SelectCellIdCancelListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	SelectCellIdCancelListener(SelectCellIdActivity activity) {
+	CellIdLimitNoThanksListener(SelectCellIdActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,8 +24,8 @@ class SelectCellIdCancelListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// cancel() runs any OnCancelListener set on the dialog and then dismisses it.
-		dialog.cancel();
+		// dismiss() closes the dialog without invoking its OnCancelListener, unlike cancel().
+		dialog.dismiss();
 	}
 
 }

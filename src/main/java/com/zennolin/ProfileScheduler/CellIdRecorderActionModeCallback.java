@@ -9,14 +9,14 @@ import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
  * Contextual action bar for the selected cells. It acts on the selection the activity keeps in
- * pendingCellId and selectedId.
+ * selectedCellId and selectedId.
  */
-class CellIdActionModeCallback implements ActionMode.Callback {
+class CellIdRecorderActionModeCallback implements ActionMode.Callback {
 
 	final CellIdRecorderActivity activity;
 
-	CellIdActionModeCallback(CellIdRecorderActivity locationScannerActivity) {
-		activity = locationScannerActivity;
+	CellIdRecorderActionModeCallback(CellIdRecorderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class CellIdActionModeCallback implements ActionMode.Callback {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_save:
-			this.activity.showLocationPicker(activity.pendingCellId);
+			this.activity.showLocationPicker(activity.selectedCellId);
 			// finish() triggers onDestroyActionMode, which refreshes the list and clears
 			// actionMode.
 			mode.finish();

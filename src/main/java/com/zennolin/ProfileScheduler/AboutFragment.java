@@ -34,7 +34,7 @@ public class AboutFragment extends Fragment {
 		donate.setMessage(R.string.donation_msg);
 		donate.setCancelable(true)
 		.setPositiveButton(a(R.string.ok), new DonateConfirmListener(this))
-		.setNegativeButton(a(R.string.no_thanks), new DismissClickListener(this));
+		.setNegativeButton(a(R.string.no_thanks), new DonateDeclineListener(this));
 		donate.show();
 	}
 	
@@ -60,8 +60,8 @@ public class AboutFragment extends Fragment {
 		Button moreAppsButton = (Button)layout.findViewById(R.id.more_apps);
 		Button donateButton = (Button)layout.findViewById(R.id.donate);
 		
-		moreAppsButton.setOnClickListener(new ViewActionClickListener(this));
-		donateButton.setOnClickListener(new NavigateListener(this));
+		moreAppsButton.setOnClickListener(new DeveloperPageClickListener(this));
+		donateButton.setOnClickListener(new DonateClickListener(this));
     	
 		return layout;
 	}

@@ -12,7 +12,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Same as FinishClickListener: dismiss the dialog, then end the activity.
+		// Same as NoThanksClickListener: dismiss the dialog, then end the activity.
 		dialog.dismiss();
         activity.finish();
 	}

@@ -624,7 +624,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		builder.setTitle(getString(R.string.app_name));
 		builder.setMessage(R.string.paid_version_only_msg);
 		builder.setCancelable(true).setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-				.setNegativeButton(getString(R.string.no_thanks), new FinishClickListener(this));
+				.setNegativeButton(getString(R.string.no_thanks), new NoThanksClickListener(this));
 		builder.show();
 	}
 

@@ -115,9 +115,9 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		setThreeStateIcon(ringtoneVibrate, ringtoneVibrate_);
 		setThreeStateIcon(notifVibrate, notifVibrate_);
 		
-		ringtoneVibrate.setOnClickListener(new PickRingtoneClickListener(this));
+		ringtoneVibrate.setOnClickListener(new RingtoneVibrateClickListener(this));
 
-		notifVibrate.setOnClickListener(new PickNotificationClickListener(this));
+		notifVibrate.setOnClickListener(new NotifVibrateClickListener(this));
 
 		// set up stuff before showing the dialog
 		vibrateDialog.setView(v); // inflated layout to use

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ViewActionClickListener implements View.OnClickListener {
+class DeveloperPageClickListener implements View.OnClickListener {
   final AboutFragment owner;
 
-  ViewActionClickListener(AboutFragment owner){
+  DeveloperPageClickListener(AboutFragment owner){
     this.owner = owner;
   }
 

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class PickNotificationClickListener implements View.OnClickListener {
+class NotifVibrateClickListener implements View.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	PickNotificationClickListener(WhitelistSettings whitelistSettings) {
+	NotifVibrateClickListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class PickRingtoneClickListener implements View.OnClickListener {
+class RingtoneVibrateClickListener implements View.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	PickRingtoneClickListener(WhitelistSettings whitelistSettings) {
+	RingtoneVibrateClickListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 

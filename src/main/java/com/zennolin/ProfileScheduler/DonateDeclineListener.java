@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class DismissClickListener implements DialogInterface.OnClickListener {
+class DonateDeclineListener implements DialogInterface.OnClickListener {
 
 	final AboutFragment owner;
 	
-	DismissClickListener(AboutFragment owner) {
+	DonateDeclineListener(AboutFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class NavigateListener implements View.OnClickListener {
+class DonateClickListener implements View.OnClickListener {
 	final AboutFragment fragment;
 	
-	NavigateListener(AboutFragment fragment)
+	DonateClickListener(AboutFragment fragment)
 	{
 		this.fragment = fragment;
 	}

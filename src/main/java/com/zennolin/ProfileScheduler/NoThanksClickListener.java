@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class FinishClickListener implements DialogInterface.OnClickListener {
+class NoThanksClickListener implements DialogInterface.OnClickListener {
 
 	final ProfileDialogActivity activity;
 	
-	FinishClickListener(ProfileDialogActivity activity) {
+	NoThanksClickListener(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	

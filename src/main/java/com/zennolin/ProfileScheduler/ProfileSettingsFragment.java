@@ -84,20 +84,20 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     // Handles restoring backup from SD card
     restorePref.setOnPreferenceClickListener(new RestoreClickListener(this));
     // Handles backing up to SD card
-    backupPref.setOnPreferenceClickListener(new SettingsClickListener(this));
+    backupPref.setOnPreferenceClickListener(new BackupClickListener(this));
     // Handles the whitelist checkbox
-    whitelistPref.setOnPreferenceClickListener(new CheckBoxToggleListener(this));
-    tapClosePref.setOnPreferenceClickListener(new NoOpPreferenceListener(this));
-    widgetPref.setOnPreferenceClickListener(new CheckBoxOptionListener(this));
+    whitelistPref.setOnPreferenceClickListener(new WhitelistPrefClickListener(this));
+    tapClosePref.setOnPreferenceClickListener(new TapClosePrefClickListener(this));
+    widgetPref.setOnPreferenceClickListener(new WidgetPopupPrefClickListener(this));
     // Handle selecting of location providing options
-    ProfilePreferences.locationProviderPreference.setOnPreferenceClickListener(new NoOpPreferenceListenerB(this));
-    ProfilePreferences.gpsThresholdPreference.setOnPreferenceClickListener(new NoOpPreferenceListenerC(this));
-    ProfilePreferences.locationCheckFreqPreference.setOnPreferenceClickListener(new NoOpPreferenceListenerD(this));
+    ProfilePreferences.locationProviderPreference.setOnPreferenceClickListener(new LocationProviderPrefClickListener(this));
+    ProfilePreferences.gpsThresholdPreference.setOnPreferenceClickListener(new GpsThresholdPrefClickListener(this));
+    ProfilePreferences.locationCheckFreqPreference.setOnPreferenceClickListener(new LocationCheckFreqPrefClickListener(this));
     // Handle clicking of the volume checkbox
     volumeControlPref.setOnPreferenceClickListener(new AllowManualClickListener(this));
 
     // Listen for preference checkbox clicks 
-    priorityTimerPref.setOnPreferenceClickListener(new NoopClickListener(this));
+    priorityTimerPref.setOnPreferenceClickListener(new TimerPriorityClickListener(this));
     twentyFourHrPref.setOnPreferenceClickListener(new TwentyFourHrClickListener(this));
     priorityStatusbarIconPref.setOnPreferenceClickListener(new StatusbarIconClickListener(this));
     enableRulePref.setOnPreferenceClickListener(new EnableRuleClickListener(this));
@@ -188,7 +188,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     builder.setTitle(getString(R.string.debug_log));
     builder.setMessage(getString(R.string.enable_debug_log_msg))
     .setCancelable(true)
-    .setNegativeButton(getString(R.string.ok), new CancelDialogListenerD(this));
+    .setNegativeButton(getString(R.string.ok), new DebugLogEnabledOkListener(this));
     AlertDialog alert = builder.create();
     alert.show();
   }
@@ -198,7 +198,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     builder.setTitle(getString(R.string.debug_log));
     builder.setMessage(this.getString(R.string.debug_log_cleared))
     .setCancelable(true)
-    .setNegativeButton(getString(R.string.ok), new CancelDialogListenerE(this));
+    .setNegativeButton(getString(R.string.ok), new DebugLogClearedOkListener(this));
     AlertDialog alert = builder.create();
     alert.show();		
   }
@@ -250,7 +250,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     builder.setMessage(this.getString(R.string.backup_dialog_msg))
     .setCancelable(true)
     .setPositiveButton(getString(R.string.ok), new BackupConfirmListener(this))
-    .setNegativeButton(getString(R.string.cancel), new NoOpDialogListener(this));
+    .setNegativeButton(getString(R.string.cancel), new BackupCancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();		
   }
@@ -260,8 +260,8 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
     builder.setTitle(getString(R.string.restore_dialog_title));
     builder.setMessage(this.getString(R.string.restore_dialog_msg))
     .setCancelable(true)
-    .setPositiveButton(getString(R.string.ok), new ConfirmDialogListener(this))
-    .setNegativeButton(getString(R.string.cancel), new NoOpDialogListenerB(this));
+    .setPositiveButton(getString(R.string.ok), new RestoreConfirmListener(this))
+    .setNegativeButton(getString(R.string.cancel), new RestoreCancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();		
   }
@@ -315,7 +315,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
       builder.setTitle(this.getString(R.string.backup_dialog_title));
       builder.setMessage(msg)
       .setCancelable(true)
-      .setNegativeButton(this.getString(R.string.ok), new CancelDialogListener2(this));
+      .setNegativeButton(this.getString(R.string.ok), new BackupDoneOkListener(this));
       AlertDialog alert = builder.create();
       alert.show();		
 
@@ -327,7 +327,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
       builder.setIcon(android.R.drawable.ic_dialog_alert);
       builder.setMessage(this.getString(R.string.backup_error_msg))
       .setCancelable(true)
-      .setNegativeButton(this.getString(R.string.ok), new CancelDialogListenerB(this));
+      .setNegativeButton(this.getString(R.string.ok), new BackupErrorOkListener(this));
       AlertDialog alert = builder.create();
       alert.show();
     }
@@ -393,7 +393,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
       builder.setTitle(this.getString(R.string.error_title));
       builder.setMessage(this.getString(R.string.backup_error_msg))
       .setCancelable(true)
-      .setNegativeButton(this.getString(R.string.ok), new CancelDialogListenerC(this));
+      .setNegativeButton(this.getString(R.string.ok), new RestoreErrorOkListener(this));
       AlertDialog alert = builder.create();
       alert.show();
     }

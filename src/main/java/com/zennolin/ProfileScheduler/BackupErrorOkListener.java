@@ -2,13 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-/**
- * Deliberately empty: the click changes nothing and the fragment is left untouched.
- */
-class NoOpDialogListener implements  DialogInterface.OnClickListener {
+class BackupErrorOkListener implements  DialogInterface.OnClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpDialogListener(ProfileSettingsFragment fragment)
+	BackupErrorOkListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -16,6 +13,8 @@ class NoOpDialogListener implements  DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		//do nothing
+		// Cancel, not dismiss, so the dialog's cancel listener still gets called.
+		dialog.cancel();
 	}
+
 }

@@ -2,17 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListenerB implements  DialogInterface.OnClickListener {
+/**
+ * Deliberately empty: the click changes nothing and the fragment is left untouched.
+ */
+class BackupCancelListener implements  DialogInterface.OnClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpDialogListenerB(ProfileSettingsFragment fragment)
+	BackupCancelListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}
 	
-	/**
-	 * Deliberately empty: pressing this button leaves the fragment and its data unchanged.
-	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{

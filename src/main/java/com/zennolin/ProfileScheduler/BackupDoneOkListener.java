@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements  DialogInterface.OnClickListener {
+class BackupDoneOkListener implements  DialogInterface.OnClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	CancelDialogListener2(ProfileSettingsFragment fragment)
+	BackupDoneOkListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

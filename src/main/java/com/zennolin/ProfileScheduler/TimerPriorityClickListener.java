@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class NoopClickListener implements Preference.OnPreferenceClickListener {
+class TimerPriorityClickListener implements Preference.OnPreferenceClickListener {
   final ProfileSettingsFragment owner;
 
-  NoopClickListener(ProfileSettingsFragment owner){
+  TimerPriorityClickListener(ProfileSettingsFragment owner){
     this.owner = owner;
   }
 

@@ -2,18 +2,18 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class SettingsClickListener implements  Preference.OnPreferenceClickListener {
+class LocationCheckFreqPrefClickListener implements  Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	SettingsClickListener(ProfileSettingsFragment fragment)
+	LocationCheckFreqPrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}
+	
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		 fragment.showBackupDialog();
-		 // Returning true marks the click as handled by this listener.
+		 // Click is reported as handled; the preference itself is not touched.
 		 return true;
 	}
 	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class NoOpPreferenceListener implements Preference.OnPreferenceClickListener {
+class TapClosePrefClickListener implements Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpPreferenceListener(ProfileSettingsFragment fragment)
+	TapClosePrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -5,11 +5,11 @@ import android.preference.Preference;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class CheckBoxOptionListener implements Preference.OnPreferenceClickListener {
+class WidgetPopupPrefClickListener implements Preference.OnPreferenceClickListener {
 	
 	final ProfileSettingsFragment fragment;
 	
-	CheckBoxOptionListener(ProfileSettingsFragment fragment)
+	WidgetPopupPrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

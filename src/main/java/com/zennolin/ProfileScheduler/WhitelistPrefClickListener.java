@@ -5,10 +5,10 @@ import android.preference.Preference;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class CheckBoxToggleListener implements  Preference.OnPreferenceClickListener {
+class WhitelistPrefClickListener implements  Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	CheckBoxToggleListener(ProfileSettingsFragment fragment)
+	WhitelistPrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ConfirmDialogListener implements  DialogInterface.OnClickListener {
+class RestoreConfirmListener implements  DialogInterface.OnClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	ConfirmDialogListener(ProfileSettingsFragment fragment)
+	RestoreConfirmListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CancelDialogListenerE  implements  DialogInterface.OnClickListener  {
+class DebugLogClearedOkListener  implements  DialogInterface.OnClickListener  {
 	final ProfileSettingsFragment fragment;
 	
-	CancelDialogListenerE(ProfileSettingsFragment fragment)
+	DebugLogClearedOkListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class NoOpPreferenceListenerB implements  Preference.OnPreferenceClickListener {
+class LocationProviderPrefClickListener implements  Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpPreferenceListenerB(ProfileSettingsFragment fragment)
+	LocationProviderPrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

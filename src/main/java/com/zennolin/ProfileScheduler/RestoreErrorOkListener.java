@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CancelDialogListenerC implements  DialogInterface.OnClickListener {
+class RestoreErrorOkListener implements  DialogInterface.OnClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	CancelDialogListenerC(ProfileSettingsFragment fragment)
+	RestoreErrorOkListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

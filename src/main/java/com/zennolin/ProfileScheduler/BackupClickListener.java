@@ -2,18 +2,18 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class NoOpPreferenceListenerD implements  Preference.OnPreferenceClickListener {
+class BackupClickListener implements  Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpPreferenceListenerD(ProfileSettingsFragment fragment)
+	BackupClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}
-	
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		 // Click is reported as handled; the preference itself is not touched.
+		 fragment.showBackupDialog();
+		 // Returning true marks the click as handled by this listener.
 		 return true;
 	}
 	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CancelDialogListenerD  implements  DialogInterface.OnClickListener  {
+class DebugLogEnabledOkListener  implements  DialogInterface.OnClickListener  {
 	final ProfileSettingsFragment fragment;
 	
-	CancelDialogListenerD(ProfileSettingsFragment fragment)
+	DebugLogEnabledOkListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

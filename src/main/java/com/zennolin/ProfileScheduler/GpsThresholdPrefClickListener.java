@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.preference.Preference;
 
-class NoOpPreferenceListenerC implements  Preference.OnPreferenceClickListener {
+class GpsThresholdPrefClickListener implements  Preference.OnPreferenceClickListener {
 	final ProfileSettingsFragment fragment;
 	
-	NoOpPreferenceListenerC(ProfileSettingsFragment fragment)
+	GpsThresholdPrefClickListener(ProfileSettingsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -61,7 +61,7 @@ public class PopupActivity extends Activity implements PopupWindow.OnDismissList
 		quickAction.setOnDismissListener(this);
 		// Posted to the view's queue with a 100 ms delay, so it runs after onCreate returns and
 		// the anchor is in the layout.
-		findViewById(R.id.llParentView).postDelayed(new PopupDismissTask(this),100);
+		findViewById(R.id.llParentView).postDelayed(new ShowQuickActionTask(this),100);
 	}
 
 	@Override

@@ -461,8 +461,8 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 				}
 		        loadProfiles();
 
-				listView.setOnItemLongClickListener(new ProfileLongClickListener2(this));
-				listView.setOnItemClickListener(new ProfileClickListener2(this));
+				listView.setOnItemLongClickListener(new ProfileDialogItemLongClickListener(this));
+				listView.setOnItemClickListener(new ProfileDialogItemClickListener(this));
 	}
 
 	

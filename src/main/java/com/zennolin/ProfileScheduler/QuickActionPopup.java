@@ -86,8 +86,6 @@ public class QuickActionPopup extends DialogHolder {
 	 * @param onTop - if true, the popup is above the anchor point, else it is below
 	 */
 	private void applyAnimationStyle(int screenWidth, int anchorOffset, boolean onTop) {
-		final int arrowPos = anchorOffset;
-
 		// Values outside 1 to 4 leave the current animation style unchanged.
 		switch (popupMode) {
 		case 1: // 1=topLeftOnly
@@ -102,9 +100,9 @@ public class QuickActionPopup extends DialogHolder {
 		case 4: // 4=topAuto
 			// The screen is split into a left quarter, a middle half and a right quarter. With
 			// width 480: up to 120 is left, 121 to 359 is centre, and 360 or more is right.
-			if (arrowPos <= screenWidth / 4) {
+			if (anchorOffset <= screenWidth / 4) {
 				popupWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
-			} else if (arrowPos > screenWidth / 4 && arrowPos < screenWidth / 4 * 3) {
+			} else if (anchorOffset > screenWidth / 4 && anchorOffset < screenWidth / 4 * 3) {
 				popupWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
 			} else {
 				popupWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
@@ -121,7 +119,7 @@ public class QuickActionPopup extends DialogHolder {
 	public void setLayout(int layoutResId) {
 		// Inflating with a null parent drops the root's XML layout params, so show() sets
 		// WRAP_CONTENT explicitly.
-		rootView = (ViewGroup) inflater.inflate(layoutResId, null);
+		rootView = inflater.inflate(layoutResId, null);
 		tracks = (ViewGroup) rootView.findViewById(R.id.tracks);
 
 		arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);

@@ -14,26 +14,26 @@ class RestoreVolumeThread extends Thread {
 			sleep(delayTime);
 		} catch (InterruptedException e) {}
 
-		new VolumeManager(instance).applyVolumeSettings(ringVolume, notifVolume, ringVibrate, notifVibrate, speakerOn);
+		new VolumeManager(instance).applyVolumeSettings(ringVolume, notifVolume, systemVolume, ringVibrate, notifVibrate);
 
 		ReceiveSMSIntentService.logger.log(ReceiveSMSIntentService.tag + ": restore SMS ringer vol=" + ringVolume + ", notif vol=" + notifVolume, true);
 	}
 
-	RestoreVolumeThread(ReceiveSMSIntentService rs, boolean wfr, int rv, int nv, int rvib, int nvib, int son) {
+	RestoreVolumeThread(ReceiveSMSIntentService rs, boolean wfr, int rv, int nv, int sv, int rvib, int nvib) {
 		instance = rs;
 		waitForRingtone = wfr;
 		ringVolume = rv;
 		notifVolume = nv;
+		systemVolume = sv;
 		ringVibrate = rvib;
 		notifVibrate = nvib;
-		speakerOn = son;
 	}
 
 	private final boolean waitForRingtone;
 	private final int ringVolume;
 	private final int notifVolume;
+	private final int systemVolume;
 	private final int ringVibrate;
 	private final int notifVibrate;
-	private final int speakerOn;
 	final ReceiveSMSIntentService instance;
 }

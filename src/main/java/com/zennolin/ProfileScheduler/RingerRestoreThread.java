@@ -9,7 +9,7 @@ class RingerRestoreThread extends Thread {
     private final int notifVolume;
     private final int systemVolume;
     private final int vibrateMode;
-    private final int silentMode;
+    private final int notifVibrateMode;
     private final boolean delayed;
 	final CallStateListener owner;
     
@@ -20,9 +20,9 @@ class RingerRestoreThread extends Thread {
         this.notifVolume = notifVolume;
         this.systemVolume = systemVolume;
         this.vibrateMode = vibrate;
-        // notifVibrateSetting is kept as silentMode and passed as the fifth argument to
+        // notifVibrateSetting is kept as notifVibrateMode and passed as the fifth argument to
         // applyVolumeSettings.
-        this.silentMode = notifVibrateSetting;
+        this.notifVibrateMode = notifVibrateSetting;
     }
 
     @Override
@@ -35,7 +35,7 @@ class RingerRestoreThread extends Thread {
         catch (InterruptedException e) { }
 
         VolumeManager manager = new VolumeManager(owner.context);
-        manager.applyVolumeSettings(ringerVolume, notifVolume, systemVolume, vibrateMode, silentMode);
+        manager.applyVolumeSettings(ringerVolume, notifVolume, systemVolume, vibrateMode, notifVibrateMode);
 
         CallStateListener.logger.log(CallStateListener.logTag + ": Sound Restored, ringer volume=" + ringerVolume + ", notif volume=" + notifVolume, true);
         owner.ready = true;

@@ -123,8 +123,8 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		vibrateDialog.setView(v); // inflated layout to use
 		vibrateDialog.setTitle(getString(R.string.vibrate_pref)); // set title
 
-		vibrateDialog.setPositiveButton(R.string.ok, new ConfirmNameClickListener(this));
-		vibrateDialog.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
+		vibrateDialog.setPositiveButton(R.string.ok, new WhitelistVibrateOkListener(this));
+		vibrateDialog.setNegativeButton(R.string.cancel, new WhitelistVibrateCancelListener(this));
 		vibrateDialog.show();
 	}
 	
@@ -144,8 +144,8 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		// require user to press a button to dismiss
 		whitelistDialog.setCancelable(false)
 		// the positive button clicked action
-		.setPositiveButton(getString(R.string.yes), new ConfirmClickListener2(this))
-		.setNegativeButton(getString(R.string.no), new DiscardChangesClickListener(this));
+		.setPositiveButton(getString(R.string.yes), new WhitelistAutoSelectYesListener(this))
+		.setNegativeButton(getString(R.string.no), new WhitelistAutoSelectNoListener(this));
 		// display the dialog
 		whitelistDialog.show();
 		
@@ -360,7 +360,7 @@ public class WhitelistSettings extends SettingsBaseActivity {
 
 		// set up our click listeners for each field
 		volumeRow.setOnClickListener(new WhitelistVolumeClickListener(this));
-		vibrateRow.setOnClickListener(new SettingsActionClickListener(this));
+		vibrateRow.setOnClickListener(new WhitelistVibrateRowClickListener(this));
 		
 		// The inflater comes from the action bar's themed context, so the done and discard view
 		// matches the bar's styling.

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class ProfileDialogItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	final ProfileDialogActivity activity;
 	
-	ProfileLongClickListener2(ProfileDialogActivity activity) {
+	ProfileDialogItemLongClickListener(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,18 +2,18 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class DiscardChangesClickListener implements DialogInterface.OnClickListener {
+class WhitelistAutoSelectNoListener implements DialogInterface.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	DiscardChangesClickListener(WhitelistSettings whitelistSettings) {
+	WhitelistAutoSelectNoListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The flag must be cleared before finishWithResult runs, so the result reflects the
-		// discard.
+		// No answer.
 		this.settings.whitelistSelect = false;
 		dialog.dismiss();
 		this.settings.finishWithResult();

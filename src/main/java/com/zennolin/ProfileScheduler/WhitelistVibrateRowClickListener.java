@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap on the settings row opens the vibrate dialog.
  */
-class SettingsActionClickListener implements View.OnClickListener {
+class WhitelistVibrateRowClickListener implements View.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	SettingsActionClickListener(WhitelistSettings whitelistSettings) {
+	WhitelistVibrateRowClickListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 

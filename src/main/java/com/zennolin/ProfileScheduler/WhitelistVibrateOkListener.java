@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ConfirmNameClickListener implements DialogInterface.OnClickListener {
+class WhitelistVibrateOkListener implements DialogInterface.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	ConfirmNameClickListener(WhitelistSettings whitelistSettings) {
+	WhitelistVibrateOkListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 

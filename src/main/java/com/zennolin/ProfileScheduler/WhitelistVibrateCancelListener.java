@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class WhitelistVibrateCancelListener implements DialogInterface.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	DismissClickListener2(WhitelistSettings whitelistSettings) {
+	WhitelistVibrateCancelListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 

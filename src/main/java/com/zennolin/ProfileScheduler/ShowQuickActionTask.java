@@ -1,10 +1,10 @@
 package com.zennolin.ProfileScheduler;
 
-class PopupDismissTask implements Runnable {
+class ShowQuickActionTask implements Runnable {
 
 	final PopupActivity activity;
 	
-	PopupDismissTask(PopupActivity activity) {
+	ShowQuickActionTask(PopupActivity activity) {
 		this.activity = activity;
 	}
 	

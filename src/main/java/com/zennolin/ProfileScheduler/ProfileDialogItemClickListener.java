@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class ProfileClickListener2 implements AdapterView.OnItemClickListener {
+class ProfileDialogItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ProfileDialogActivity activity;
 	
-	ProfileClickListener2(ProfileDialogActivity activity) {
+	ProfileDialogItemClickListener(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -41,8 +41,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		intent.setClass(context, MyWidgetProvider.class);
 		// onReceive relies on this category to tell a tap apart from an update broadcast.
 		intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
-	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-	    	return pendingIntent;
+	    	return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	@Override
@@ -98,7 +97,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		String nextProfileNoTimer = prefs.getString("nextScheduledProfile", "");
 		String nextProfileScenarioLabel = prefs.getString("nextScenarioLabel", "");
 		int scenarioId = prefs.getInt("scenarioId", -1);
-		int bgColor = prefs.getInt("widget_bg_color", -2013265920);
+		int bgColor = prefs.getInt("widget_bg_color", 0x88000000);
 		
 		// scenarioId -1 means no scenario is active, so the scheduled next profile is shown
 		// instead.
@@ -108,8 +107,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		int iconId = 0;
 		int color = BuildFlags.colors[0];
 		int nextColor = BuildFlags.colors[1];
-		Context mContext = context;
-		SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(mContext); 
+		SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(context); 
 		
 		// Separators are added only to non-empty parts, so missing parts leave no stray "|" or
 		// "()".
@@ -152,7 +150,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				// still comes from the real next profile.
 				nextProfile = " (" + context.getString(R.string.rule_disable) + ")";
 		}
-		DbAdapter dbAdapter = new DbAdapter(mContext); 
+		DbAdapter dbAdapter = new DbAdapter(context); 
 		try{
 			dbAdapter.open();
 		}    

@@ -24,9 +24,9 @@ public class ReceiveSMSIntentService extends IntentService {
     }
     
     private void restoreVolumes(final int ringerVolume, final int notifVolume, final int systemVolume, 
-            final int revSetting, final int notifSetting, final boolean volumeLock)
+            final int revSetting, final int notifSetting, final boolean waitForRingtone)
     {
-        RestoreVolumeThread rvt = new RestoreVolumeThread(this, volumeLock, ringerVolume, notifVolume, systemVolume, revSetting, notifSetting );
+        RestoreVolumeThread rvt = new RestoreVolumeThread(this, waitForRingtone, ringerVolume, notifVolume, systemVolume, revSetting, notifSetting );
         rvt.start();
     }
     
@@ -143,8 +143,8 @@ public class ReceiveSMSIntentService extends IntentService {
 	                	logger.log(tag+": set notif vol="+notifVolume+", notif vibrate="+notifSetting, true);
 	                }
 
-                	// The volumes captured above are restored on a separate thread, with the
-                	// volume lock set.
+                	// The volumes captured above are restored on a separate thread, after the
+                	// notification sound has played.
                 	restoreVolumes(ringVolume, notifVolume, sysVolume, revSetting, notifSetting, true);
             	}
             }

@@ -3,7 +3,6 @@ package com.zennolin.ProfileScheduler;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
@@ -157,7 +156,7 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("orientationPref", false)) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
-				setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		// Must come before setContentView, or the window feature request throws.

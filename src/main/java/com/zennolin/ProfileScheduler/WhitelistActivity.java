@@ -65,7 +65,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      * listeners call this before reading those fields. A non-numeric contact_type throws
      * NumberFormatException.
      */
-    final void loadContactAt(AdapterView parent, int position) {
+    final void selectItem(AdapterView parent, int position) {
         HashMap<String, String> data = (HashMap<String, String>) parent.getItemAtPosition(position);
         contactId = (String)data.get("id");
         displayName = (String)data.get("display_name");
@@ -143,9 +143,9 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
      * matching whitelist rows and 3 profiles give 6 inserts. Exceptions are swallowed, so rows
      * inserted before a failure remain, and both cursors are closed in finally.
      */
-    private void addProfileWhitelist(String contactUri) {
-        if(!profileDatabase.existsWhitelistName(contactUri)) {
-            Cursor cursor = profileDatabase.getWhitelistByDisplayName(contactUri);
+    private void addProfileWhitelist(String contactName) {
+        if(!profileDatabase.existsWhitelistName(contactName)) {
+            Cursor cursor = profileDatabase.getWhitelistByDisplayName(contactName);
             if(cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -164,7 +164,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
                                             // profileWhitelistSelect holds the value
                                             // onActivityResult read from the settings result just
                                             // before this call.
-                                            String rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactUri, profileWhitelistSelect, rowOrder, contactType);
+                                            String rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactName, profileWhitelistSelect, rowOrder, contactType);
                                             Log.d("DEBUG", "add whitelist profile:" +rowid);
                                         } while (profileCur.moveToNext());
                                     }
@@ -591,12 +591,12 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
             switch (requestCode) {
             case 1000:                         
                 if (data != null) {
-                    String returnCode =  data.getStringExtra("profile_whitelist");
+                    String contactName =  data.getStringExtra("profile_whitelist");
                     profileWhitelistSelect = data.getBooleanExtra("profile_whitelist_select", false);
                     // An empty return code means there is no profile whitelist to add. The list is
                     // reloaded either way.
-                    if(!returnCode.equals("")) {
-                        addProfileWhitelist(returnCode);
+                    if(!contactName.equals("")) {
+                        addProfileWhitelist(contactName);
                     }
                     reloadWhitelist();
                 }
@@ -625,10 +625,10 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         super.onCreate(savedInstanceState);
         a(Window.FEATURE_INDETERMINATE_PROGRESS);
         SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isTabletSize = mainPrefs.getBoolean("orientationPref", false);
+        boolean useSensorOrientation = mainPrefs.getBoolean("orientationPref", false);
  
         /* Set orientation */
-        if (isTabletSize) {
+        if (useSensorOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -677,7 +677,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
-                loadContactAt(parent, position);
+                selectItem(parent, position);
                 String contactName = displayName;      
                 // Unknown entries open settings with the localized "unknown" label instead of the
                 // stored name.
@@ -692,7 +692,7 @@ public class WhitelistActivity extends android.support.v7.a.f implements SimpleA
         listView.setOnItemLongClickListener(new OnItemLongClickListener() {      
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long arg3) {
-                loadContactAt(parent, position);
+                selectItem(parent, position);
                 confirmDelete(contactId); 
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;         

@@ -33,8 +33,8 @@ class WhitelistLongClickListener implements AdapterView.OnItemLongClickListener 
 		} else {
 			// start the CAB
 			activity.actionMode = activity.startSupportActionMode(new WhitelistActionModeCallback(activity));
-			// loadContactAt records the row before the view is highlighted.
-			activity.loadContactAt(parent, position);
+			// selectItem records the row before the view is highlighted.
+			activity.selectItem(parent, position);
 			view.setSelected(true);
 			return true;
 		}

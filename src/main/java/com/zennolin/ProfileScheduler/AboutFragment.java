@@ -21,8 +21,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 public class AboutFragment extends Fragment {
 
 	public static Fragment newInstance(Context context) {
-		AboutFragment f = new AboutFragment();
-		return f;
+		return new AboutFragment();
 	}
 	
 	/**

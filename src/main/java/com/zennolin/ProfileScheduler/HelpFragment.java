@@ -16,8 +16,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 public class HelpFragment extends Fragment {
 
 	public static Fragment newInstance(Context context) {
-		HelpFragment f = new HelpFragment();
-		return f;
+		return new HelpFragment();
 	}
 
 	@Override

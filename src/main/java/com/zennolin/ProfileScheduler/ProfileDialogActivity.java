@@ -110,8 +110,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     		else
     			hours = 11;
     	}
-    	int minutes = minute;
-		durationMillis = hours * 3600000 + minutes * 60000;
+		durationMillis = hours * 3600000 + minute * 60000;
 		Log.d("DEBUG", "Duration:" + String.valueOf(durationMillis));
 		// setCurrentHour fires onTimeChanged, so the no-op listener is swapped in first and the
 		// real one is restored afterwards. Without the swap, this method would recurse.
@@ -269,20 +268,20 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 	class ApplyClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface dialog2, int item)
+		public void onClick(DialogInterface dialog, int item)
 		{
 			applyChosenDuration();
-			dialog2.dismiss();
+			dialog.dismiss();
 		}
 	}
 	
 	class ExitClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface dialog2, int item)
+		public void onClick(DialogInterface dialog, int item)
 		{
 			finish();
-			dialog2.dismiss();
+			dialog.dismiss();
 		}
 	}
     

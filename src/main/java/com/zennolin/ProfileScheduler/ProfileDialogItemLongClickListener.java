@@ -21,13 +21,13 @@ class ProfileDialogItemLongClickListener implements AdapterView.OnItemLongClickL
 			return false;
 		
 		// When a mode is already open, c() is called on it and no new mode starts;
-		// ActionModeCallback clears actionMode.
+		// ProfileDialogActionModeCallback clears actionMode.
 		if (activity.actionMode != null) {
 			activity.actionMode.c();
 			return false;
 		}
 		// start the contextual action bar
-		activity.actionMode = activity.startSupportActionMode(new ActionModeCallback(activity));
+		activity.actionMode = activity.startSupportActionMode(new ProfileDialogActionModeCallback(activity));
 		
 		v.setSelected(true);
 

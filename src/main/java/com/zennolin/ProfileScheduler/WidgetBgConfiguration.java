@@ -78,7 +78,7 @@ public class WidgetBgConfiguration extends Activity implements View.OnClickListe
 		
 		// The default 0x88000000 is black with alpha 0x88 (136 of 255), so it is about half
 		// transparent.
-		int ARGB = getSharedPreferences("ACTIVE_PROFILE", 0).getInt("widget_bg_color", 0x88000000);
+		int savedColor = getSharedPreferences("ACTIVE_PROFILE", 0).getInt("widget_bg_color", 0x88000000);
 
 		colorPicker = (ColorPickerView)findViewById(R.id.color_picker_view);
 		oldColorPanel = (ColorPanelView)findViewById(R.id.old_color_panel);
@@ -92,8 +92,8 @@ public class WidgetBgConfiguration extends Activity implements View.OnClickListe
 				0);
 
 		colorPicker.a(new ColorChangeListener(this));
-		oldColorPanel.a(ARGB);
-		colorPicker.a(ARGB);
+		oldColorPanel.a(savedColor);
+		colorPicker.a(savedColor);
 		colorPicker.e();
 		colorPicker.f();
 		colorPicker.a();

@@ -6,11 +6,11 @@ import android.view.MenuItem;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ActionModeCallback implements android.support.v7.c.b {
+class ProfileDialogActionModeCallback implements android.support.v7.c.b {
 
 	final ProfileDialogActivity activity;
 	
-	ActionModeCallback(ProfileDialogActivity activity) {
+	ProfileDialogActionModeCallback(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -15,7 +15,7 @@ class NotifVibrateClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps notifVibrate in step with
 		// the view.
-		settings.notifVibrate_ = settings.cycleThreeState(v,
-				settings.notifVibrate_);
+		settings.notifVibrate = settings.cycleThreeState(v,
+				settings.notifVibrate);
 	}
 }

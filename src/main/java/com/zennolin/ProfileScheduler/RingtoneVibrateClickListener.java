@@ -15,7 +15,7 @@ class RingtoneVibrateClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps ringtoneVibrate in step
 		// with the view.
-		settings.ringtoneVibrate_ = settings.cycleThreeState(v,
-				settings.ringtoneVibrate_);
+		settings.ringtoneVibrate = settings.cycleThreeState(v,
+				settings.ringtoneVibrate);
 	}
 }

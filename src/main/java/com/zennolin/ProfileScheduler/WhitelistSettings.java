@@ -104,20 +104,20 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		View v = inflater.inflate(R.layout.vibrate_layout, (ViewGroup)findViewById(R.id.layout_vibrate));
 
 		// find the vibrate rows for clicking
-		View ringtoneVibrate = v.findViewById(R.id.ringer_vibrate_pref);
-		View notifVibrate = v.findViewById(R.id.notif_vibrate_pref);
+		View ringtoneVibrateRow = v.findViewById(R.id.ringer_vibrate_pref);
+		View notifVibrateRow = v.findViewById(R.id.notif_vibrate_pref);
 
-		setTitleResource(ringtoneVibrate, R.string.incoming_call);
-		setTitleResource(notifVibrate, R.string.notification);
+		setTitleResource(ringtoneVibrateRow, R.string.incoming_call);
+		setTitleResource(notifVibrateRow, R.string.notification);
 
 		// The icons show the vibrate values held in the fields, so the dialog opens with the
 		// current choice.
-		setThreeStateIcon(ringtoneVibrate, ringtoneVibrate_);
-		setThreeStateIcon(notifVibrate, notifVibrate_);
+		setThreeStateIcon(ringtoneVibrateRow, ringtoneVibrate);
+		setThreeStateIcon(notifVibrateRow, notifVibrate);
 		
-		ringtoneVibrate.setOnClickListener(new RingtoneVibrateClickListener(this));
+		ringtoneVibrateRow.setOnClickListener(new RingtoneVibrateClickListener(this));
 
-		notifVibrate.setOnClickListener(new NotifVibrateClickListener(this));
+		notifVibrateRow.setOnClickListener(new NotifVibrateClickListener(this));
 
 		// set up stuff before showing the dialog
 		vibrateDialog.setView(v); // inflated layout to use
@@ -200,8 +200,8 @@ public class WhitelistSettings extends SettingsBaseActivity {
 	 */
 	int ringtoneVolume = 5;
 	int notifVolume = 5;
-	int ringtoneVibrate_ = 0;
-	int notifVibrate_ = 0;
+	int ringtoneVibrate = 0;
+	int notifVibrate = 0;
 	// the current ringtone we are using for the contact
 	private String ringtone = "";
 
@@ -308,9 +308,9 @@ public class WhitelistSettings extends SettingsBaseActivity {
 						contactUri = c.getString(c.getColumnIndex("contact"));
 						contactName = c.getString(c.getColumnIndex("display_name"));
 						ringtoneVolume = c.getInt(c.getColumnIndex("ringtone_vol"));
-						ringtoneVibrate_ = c.getInt(c.getColumnIndex("ringtone_vibrate"));
+						ringtoneVibrate = c.getInt(c.getColumnIndex("ringtone_vibrate"));
 						notifVolume = c.getInt(c.getColumnIndex("notif_vol"));
-						notifVibrate_ = c.getInt(c.getColumnIndex("notif_vibrate"));
+						notifVibrate = c.getInt(c.getColumnIndex("notif_vibrate"));
 						
 						String r = c.getString(c.getColumnIndex("ringtone"));
 						ringtone = r;
@@ -346,7 +346,7 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		contactText.setText(name);
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		setSummaryText(volumeRow, getString(R.string.text_ringtone) + "=" + String.valueOf(ringtoneVolume == -1 ? "(" + am.getStreamVolume(AudioManager.STREAM_RING) + ")" : ringtoneVolume) + ", " + getString(R.string.text_notification) + "=" + String.valueOf(notifVolume == -1 ? "(" + am.getStreamVolume(AudioManager.STREAM_NOTIFICATION) + ")" : notifVolume));
-		String ringerStatus = ProfileUtils.buildRingerStatus(this, ringtoneVibrate_, notifVibrate_);
+		String ringerStatus = ProfileUtils.buildRingerStatus(this, ringtoneVibrate, notifVibrate);
 		setSummaryText(vibrateRow, ringerStatus);
 		
 		// 0 means an unknown contact, 2 a group, and anything else loads the photo from the
@@ -403,12 +403,12 @@ public class WhitelistSettings extends SettingsBaseActivity {
 		if (changed) {
 			if (isNewContact) {
 				// add the new whitelist to database
-				database.insertWhitelist(contactUri, contactName, true, ringtoneVolume, notifVolume, ringtoneVibrate_, notifVibrate_, ringtone, "", order, contactType);
+				database.insertWhitelist(contactUri, contactName, true, ringtoneVolume, notifVolume, ringtoneVibrate, notifVibrate, ringtone, "", order, contactType);
 				isNewContact = false;
 			}
 			else {
 				// update the existing whitelist in database
-				database.updateWhitelist(rowId, contactUri, contactName, true, ringtoneVolume, notifVolume, ringtoneVibrate_, notifVibrate_, ringtone, "", order, contactType);
+				database.updateWhitelist(rowId, contactUri, contactName, true, ringtoneVolume, notifVolume, ringtoneVibrate, notifVibrate, ringtone, "", order, contactType);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ class WhitelistVibrateOkListener implements DialogInterface.OnClickListener {
 		String ringerStatusStr = ProfileUtils
 				.buildRingerStatus(
 						settings,
-						settings.ringtoneVibrate_, settings.notifVibrate_);
+						settings.ringtoneVibrate, settings.notifVibrate);
 
 		this.settings.setSummaryText(this.settings.vibrateRow,
 				ringerStatusStr);

@@ -5,20 +5,20 @@ import android.view.View;
 class ActionItemClickListener implements View.OnClickListener {
 	private final int position;
 
-	ActionItemClickListener(final QuickActionPopup _instance, int pos) {
-		instance = _instance;
+	ActionItemClickListener(final QuickActionPopup popup, int pos) {
+		this.popup = popup;
 		position = pos;
 	}
 
-	final QuickActionPopup instance;
+	final QuickActionPopup popup;
 
 	@Override
 	public void onClick(View v) {
 		// The listener is optional, and the popup is dismissed after every click either way.
-		if (instance.listener != null) {
-			instance.listener.onActionSelected(position);
+		if (popup.listener != null) {
+			popup.listener.onActionSelected(position);
 		}
 
-		instance.dismiss();
+		popup.dismiss();
 	}
 }

@@ -9,18 +9,18 @@ class RestoreVolumeThread extends Thread {
 		try {
 			// Waits in milliseconds: the ringtone duration plus 2000, or 2000 alone. A 5000 ms
 			// ringtone gives 7000 ms.
-			final int delayTime = (waitForRingtone ? (instance.getRingtoneDuration() + 2000) : 2000);
+			final int delayTime = (waitForRingtone ? (service.getRingtoneDuration() + 2000) : 2000);
 			// An interrupt ends the wait early, but the volumes are still restored afterwards.
 			sleep(delayTime);
 		} catch (InterruptedException e) {}
 
-		new VolumeManager(instance).applyVolumeSettings(ringVolume, notifVolume, systemVolume, ringVibrate, notifVibrate);
+		new VolumeManager(service).applyVolumeSettings(ringVolume, notifVolume, systemVolume, ringVibrate, notifVibrate);
 
 		ReceiveSMSIntentService.logger.log(ReceiveSMSIntentService.tag + ": restore SMS ringer vol=" + ringVolume + ", notif vol=" + notifVolume, true);
 	}
 
 	RestoreVolumeThread(ReceiveSMSIntentService rs, boolean wfr, int rv, int nv, int sv, int rvib, int nvib) {
-		instance = rs;
+		service = rs;
 		waitForRingtone = wfr;
 		ringVolume = rv;
 		notifVolume = nv;
@@ -35,5 +35,5 @@ class RestoreVolumeThread extends Thread {
 	private final int systemVolume;
 	private final int ringVibrate;
 	private final int notifVibrate;
-	final ReceiveSMSIntentService instance;
+	final ReceiveSMSIntentService service;
 }

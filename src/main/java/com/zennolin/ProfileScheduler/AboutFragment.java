@@ -21,8 +21,7 @@ import com.zennolin.ProfileSchedulerPlus.R;
 public class AboutFragment extends Fragment {
 
 	public static Fragment newInstance(Context context) {
-		AboutFragment f = new AboutFragment();
-		return f;
+		return new AboutFragment();
 	}
 	
 	/**
@@ -34,7 +33,7 @@ public class AboutFragment extends Fragment {
 		donate.setMessage(R.string.donation_msg);
 		donate.setCancelable(true)
 		.setPositiveButton(getString(R.string.ok), new DonateConfirmListener(this))
-		.setNegativeButton(getString(R.string.no_thanks), new DismissClickListener(this));
+		.setNegativeButton(getString(R.string.no_thanks), new DonateDeclineListener(this));
 		donate.show();
 	}
 	
@@ -60,8 +59,8 @@ public class AboutFragment extends Fragment {
 		Button moreAppsButton = (Button)layout.findViewById(R.id.more_apps);
 		Button donateButton = (Button)layout.findViewById(R.id.donate);
 		
-		moreAppsButton.setOnClickListener(new ViewActionClickListener(this));
-		donateButton.setOnClickListener(new NavigateListener(this));
+		moreAppsButton.setOnClickListener(new DeveloperPageClickListener(this));
+		donateButton.setOnClickListener(new DonateClickListener(this));
     	
 		return layout;
 	}

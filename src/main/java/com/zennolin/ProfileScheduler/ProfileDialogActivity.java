@@ -111,8 +111,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
     		else
     			hours = 11;
     	}
-    	int minutes = minute;
-		durationMillis = hours * 3600000 + minutes * 60000;
+		durationMillis = hours * 3600000 + minute * 60000;
 		Log.d("DEBUG", "Duration:" + String.valueOf(durationMillis));
 		// setCurrentHour fires onTimeChanged, so the no-op listener is swapped in first and the
 		// real one is restored afterwards. Without the swap, this method would recurse.
@@ -270,20 +269,20 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 	class ApplyClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface dialog2, int item)
+		public void onClick(DialogInterface dialog, int item)
 		{
 			applyChosenDuration();
-			dialog2.dismiss();
+			dialog.dismiss();
 		}
 	}
 	
 	class ExitClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface dialog2, int item)
+		public void onClick(DialogInterface dialog, int item)
 		{
 			finish();
-			dialog2.dismiss();
+			dialog.dismiss();
 		}
 	}
     
@@ -462,8 +461,8 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 				}
 		        loadProfiles();
 
-				listView.setOnItemLongClickListener(new ProfileLongClickListener2(this));
-				listView.setOnItemClickListener(new ProfileClickListener2(this));
+				listView.setOnItemLongClickListener(new ProfileDialogItemLongClickListener(this));
+				listView.setOnItemClickListener(new ProfileDialogItemClickListener(this));
 	}
 
 	
@@ -625,7 +624,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 		builder.setTitle(getString(R.string.app_name));
 		builder.setMessage(R.string.paid_version_only_msg);
 		builder.setCancelable(true).setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-				.setNegativeButton(getString(R.string.no_thanks), new FinishClickListener(this));
+				.setNegativeButton(getString(R.string.no_thanks), new NoThanksClickListener(this));
 		builder.show();
 	}
 

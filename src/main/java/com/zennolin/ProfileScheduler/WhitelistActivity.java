@@ -66,7 +66,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
      * listeners call this before reading those fields. A non-numeric contact_type throws
      * NumberFormatException.
      */
-    final void loadContactAt(AdapterView parent, int position) {
+    final void selectItem(AdapterView parent, int position) {
         HashMap<String, String> data = (HashMap<String, String>) parent.getItemAtPosition(position);
         contactId = (String)data.get("id");
         displayName = (String)data.get("display_name");
@@ -144,9 +144,9 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
      * matching whitelist rows and 3 profiles give 6 inserts. Exceptions are swallowed, so rows
      * inserted before a failure remain, and both cursors are closed in finally.
      */
-    private void addProfileWhitelist(String contactUri) {
-        if(!profileDatabase.existsWhitelistName(contactUri)) {
-            Cursor cursor = profileDatabase.getWhitelistByDisplayName(contactUri);
+    private void addProfileWhitelist(String contactName) {
+        if(!profileDatabase.existsWhitelistName(contactName)) {
+            Cursor cursor = profileDatabase.getWhitelistByDisplayName(contactName);
             if(cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -165,7 +165,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
                                             // profileWhitelistSelect holds the value
                                             // onActivityResult read from the settings result just
                                             // before this call.
-                                            String rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactUri, profileWhitelistSelect, rowOrder, contactType);
+                                            String rowid = profileDatabase.insertProfileWhitelist(whitelistId, profileName, contactName, profileWhitelistSelect, rowOrder, contactType);
                                             Log.d("DEBUG", "add whitelist profile:" +rowid);
                                         } while (profileCur.moveToNext());
                                     }
@@ -592,12 +592,12 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
             switch (requestCode) {
             case 1000:                         
                 if (data != null) {
-                    String returnCode =  data.getStringExtra("profile_whitelist");
+                    String contactName =  data.getStringExtra("profile_whitelist");
                     profileWhitelistSelect = data.getBooleanExtra("profile_whitelist_select", false);
                     // An empty return code means there is no profile whitelist to add. The list is
                     // reloaded either way.
-                    if(!returnCode.equals("")) {
-                        addProfileWhitelist(returnCode);
+                    if(!contactName.equals("")) {
+                        addProfileWhitelist(contactName);
                     }
                     reloadWhitelist();
                 }
@@ -626,10 +626,10 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isTabletSize = mainPrefs.getBoolean("orientationPref", false);
+        boolean useSensorOrientation = mainPrefs.getBoolean("orientationPref", false);
  
         /* Set orientation */
-        if (isTabletSize) {
+        if (useSensorOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -678,7 +678,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
-                loadContactAt(parent, position);
+                selectItem(parent, position);
                 String contactName = displayName;      
                 // Unknown entries open settings with the localized "unknown" label instead of the
                 // stored name.
@@ -693,7 +693,7 @@ public class WhitelistActivity extends android.support.v7.app.ActionBarActivity 
         listView.setOnItemLongClickListener(new OnItemLongClickListener() {      
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long arg3) {
-                loadContactAt(parent, position);
+                selectItem(parent, position);
                 confirmDelete(contactId); 
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;         

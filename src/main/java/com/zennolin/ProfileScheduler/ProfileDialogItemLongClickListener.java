@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class ProfileDialogItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	final ProfileDialogActivity activity;
 	
-	ProfileLongClickListener2(ProfileDialogActivity activity) {
+	ProfileDialogItemLongClickListener(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -21,13 +21,13 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
 			return false;
 		
 		// When a mode is already open, finish() is called on it and no new mode starts;
-		// ActionModeCallback clears actionMode.
+		// ProfileDialogActionModeCallback clears actionMode.
 		if (activity.actionMode != null) {
 			activity.actionMode.finish();
 			return false;
 		}
 		// start the contextual action bar
-		activity.actionMode = activity.startSupportActionMode(new ActionModeCallback(activity));
+		activity.actionMode = activity.startSupportActionMode(new ProfileDialogActionModeCallback(activity));
 		
 		v.setSelected(true);
 

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class PickRingtoneClickListener implements View.OnClickListener {
+class RingtoneVibrateClickListener implements View.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	PickRingtoneClickListener(WhitelistSettings whitelistSettings) {
+	RingtoneVibrateClickListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 
@@ -15,7 +15,7 @@ class PickRingtoneClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps ringtoneVibrate in step
 		// with the view.
-		settings.ringtoneVibrate_ = settings.cycleThreeState(v,
-				settings.ringtoneVibrate_);
+		settings.ringtoneVibrate = settings.cycleThreeState(v,
+				settings.ringtoneVibrate);
 	}
 }

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ConfirmNameClickListener implements DialogInterface.OnClickListener {
+class WhitelistVibrateOkListener implements DialogInterface.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	ConfirmNameClickListener(WhitelistSettings whitelistSettings) {
+	WhitelistVibrateOkListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 
@@ -18,7 +18,7 @@ class ConfirmNameClickListener implements DialogInterface.OnClickListener {
 		String ringerStatusStr = ProfileUtils
 				.buildRingerStatus(
 						settings,
-						settings.ringtoneVibrate_, settings.notifVibrate_);
+						settings.ringtoneVibrate, settings.notifVibrate);
 
 		this.settings.setSummaryText(this.settings.vibrateRow,
 				ringerStatusStr);

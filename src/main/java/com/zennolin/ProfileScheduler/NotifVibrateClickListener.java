@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class PickNotificationClickListener implements View.OnClickListener {
+class NotifVibrateClickListener implements View.OnClickListener {
 
 	final WhitelistSettings settings;
 
-	PickNotificationClickListener(WhitelistSettings whitelistSettings) {
+	NotifVibrateClickListener(WhitelistSettings whitelistSettings) {
 		settings = whitelistSettings;
 	}
 
@@ -15,7 +15,7 @@ class PickNotificationClickListener implements View.OnClickListener {
 
 		// cycleThreeState returns the next state. Storing it back keeps notifVibrate in step with
 		// the view.
-		settings.notifVibrate_ = settings.cycleThreeState(v,
-				settings.notifVibrate_);
+		settings.notifVibrate = settings.cycleThreeState(v,
+				settings.notifVibrate);
 	}
 }

@@ -7,11 +7,11 @@ import android.view.MenuItem;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ActionModeCallback implements ActionMode.Callback {
+class ProfileDialogActionModeCallback implements ActionMode.Callback {
 
 	final ProfileDialogActivity activity;
 	
-	ActionModeCallback(ProfileDialogActivity activity) {
+	ProfileDialogActionModeCallback(ProfileDialogActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -17,7 +17,7 @@ public class ActivateProfileActivity extends android.support.v7.a.f {
 			timer.cancel2();
 		}
 		
-		BroadcastHelper update = BroadcastHelper.getInstance(this);
+		ProfileUpdater update = ProfileUpdater.getInstance(this);
 		update.activateProfile(name, "", "", -1, "", true, true);
 		
 		this.finish();	

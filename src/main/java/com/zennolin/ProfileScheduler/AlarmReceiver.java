@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				updateStatusEditor.commit();
 			}
 			
-			BroadcastHelper update = BroadcastHelper.getInstance(context);
+			ProfileUpdater update = ProfileUpdater.getInstance(context);
 			update.setManualTrigger(false);			
 			update.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 		    if (dbAdapter != null) {

@@ -26,7 +26,7 @@ class BgServiceClickListener implements Preference.OnPreferenceClickListener {
     }
     else{
       // Determine what action to take. 
-      int enabledProfiles = BroadcastHelper.getInstance(owner.getActivity()).evaluateScenarios();
+      int enabledProfiles = ProfileUpdater.getInstance(owner.getActivity()).evaluateScenarios();
 
       if(enabledProfiles==0){
         // Nothing depends on the service, so it can be turned off

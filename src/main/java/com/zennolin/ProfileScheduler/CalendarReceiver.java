@@ -12,7 +12,7 @@ public class CalendarReceiver extends BroadcastReceiver
 	public void onReceive(final Context context, final Intent intent)
 	{
 		try {
-			BroadcastHelper update = BroadcastHelper.getInstance(context);
+			ProfileUpdater update = ProfileUpdater.getInstance(context);
 			update.checkRules("com.zennolin.action.CALENDAR_START_TIME", true, false);
 	    }
 		catch (Exception e) {

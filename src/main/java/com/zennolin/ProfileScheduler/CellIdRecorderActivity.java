@@ -152,7 +152,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 			  // commit writes synchronously, so readers of the flag see the new value at once.
 			  updateStatusEditor.commit();
 			  // Start arms the location check that records cells; Stop cancels it unless a place rule needs it.
-			  BroadcastHelper.getInstance(getApplicationContext()).scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
+			  ProfileUpdater.getInstance(getApplicationContext()).scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 			  if (recording) {
 				  item.setTitle(R.string.stop_recorder);
 				  item.setIcon(R.drawable.ic_action_stop);

@@ -46,7 +46,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			c.close();
 		}
 		activity.db.removeProfileReferences(profileName);
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(activity.getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(activity.getApplicationContext());
 		profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 		profileUpdater.resetInstance();
 		activity.db.deleteProfile(profileName);

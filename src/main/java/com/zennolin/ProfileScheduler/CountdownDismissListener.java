@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CountdownDismissListener implements DialogInterface.OnClickListener {
 
-	final BroadcastHelper countdown;
+	final ProfileUpdater countdown;
 
-	CountdownDismissListener(BroadcastHelper countdown) {
+	CountdownDismissListener(ProfileUpdater countdown) {
 		this.countdown = countdown;
 	}
 

@@ -4,9 +4,9 @@ import android.os.CountDownTimer;
 import android.util.Log;
 
 class CountdownTickTimer extends CountDownTimer {
-	final BroadcastHelper countdown;
+	final ProfileUpdater countdown;
 
-	public CountdownTickTimer(BroadcastHelper countdown, long millisInFuture, long countDownInterval) {
+	public CountdownTickTimer(ProfileUpdater countdown, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.countdown = countdown;
 	}

@@ -95,7 +95,7 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 	      // References are cleared and rules rechecked while the profile row still exists; only
 	      // then is it deleted and the list reloaded.
 	      this.activity.profileDatabase.removeProfileReferences(this.profileName);
-	      final BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this.activity.getApplicationContext());
+	      final ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this.activity.getApplicationContext());
 	      profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 	      profileUpdater.resetInstance();
 	      this.activity.profileDatabase.deleteProfile(this.profileName);

@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 		// Cancel any existing profile timers. Single timers can only operate
 		// at one time
-		BroadcastHelper profileEditor = BroadcastHelper
+		ProfileUpdater profileEditor = ProfileUpdater
 				.getInstance(getApplicationContext());
 		// Only one profile timer may run. The countdown display, the timer and the updater's timer
 		// are all cancelled before a new one can start.
@@ -429,7 +429,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	}
 
 	private void createDefaultProfile() {
-		BroadcastHelper profileEditor = BroadcastHelper
+		ProfileUpdater profileEditor = ProfileUpdater
 				.getInstance(getApplicationContext());
 		profileEditor.createDefaultProfiles();
 		profileEditor.resetInstance();
@@ -915,7 +915,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 					setTheme(R.style.MagentaTheme);
 				}
 
-				BroadcastHelper profileEditor = BroadcastHelper
+				ProfileUpdater profileEditor = ProfileUpdater
 						.getInstance(getApplicationContext());
 				profileEditor.updateLocationType();
 				profileEditor.resetInstance();
@@ -1001,7 +1001,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		}
 
 		profileList = (ListView) findViewById(android.R.id.list);
-		BroadcastHelper profileEditor = BroadcastHelper
+		ProfileUpdater profileEditor = ProfileUpdater
 				.getInstance(getApplicationContext());
 
 		// convert defaults to false and db_upgrade to true, so the whitelist migration runs on

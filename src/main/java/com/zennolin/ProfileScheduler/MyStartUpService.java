@@ -49,7 +49,7 @@ public class MyStartUpService extends IntentService {
 		        bootCompleted = true;
 		    }    
 			
-			BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+			ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		    profileUpdater.updateWidgets();
 
 		    //Start the BG service if needed

@@ -9,7 +9,7 @@ public class PeriodicTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-			BroadcastHelper profileUpdater = BroadcastHelper.getInstance(context);
+			ProfileUpdater profileUpdater = ProfileUpdater.getInstance(context);
 			// The next timer is scheduled before rules are checked, so an exception in checkRules
 			// still leaves the periodic chain running.
 			profileUpdater.scheduleNextPeriodicTimer();			    			 

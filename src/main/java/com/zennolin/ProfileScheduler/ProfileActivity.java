@@ -115,7 +115,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     final void activateProfile(String selectedProfile, int duration, boolean manual) {
         logger.log(TAG + ": activateProfile");
 
-        BroadcastHelper pm = BroadcastHelper.getInstance(this);
+        ProfileUpdater pm = ProfileUpdater.getInstance(this);
         ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
 
         // If a timer is already running, stop it
@@ -657,7 +657,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         dummyButton = (Button) findViewById(R.id.addDummyButton);
         profileList = (ListView) findViewById(android.R.id.list);
         
-        BroadcastHelper pm = BroadcastHelper.getInstance(this);
+        ProfileUpdater pm = ProfileUpdater.getInstance(this);
 
         /*
          * Perform database upgrades (if necessary)
@@ -697,7 +697,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         int profile_count = db.countRows("profiles");
         // Default profiles are created only when the profiles table is empty.
         if (profile_count == 0) {
-            BroadcastHelper profileManager = BroadcastHelper.getInstance(getApplicationContext());
+            ProfileUpdater profileManager = ProfileUpdater.getInstance(getApplicationContext());
             profileManager.createDefaultProfiles();
             profileManager.resetInstance();
         }

@@ -42,7 +42,7 @@ class ProfileClickListener implements AdapterView.OnItemClickListener
       if(lockProfile) {
          // Rules are rechecked only when a lock was set, and the updater instance is reset after
          // that one use.
-         final BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this.activity.getApplicationContext());
+         final ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this.activity.getApplicationContext());
          profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", false, false);
          profileUpdater.resetInstance();
       }

@@ -293,7 +293,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     void applyProfile(String profile, int millis, boolean lock)
     {
     	
-    	BroadcastHelper scheduleManager = BroadcastHelper.getInstance(this);
+    	ProfileUpdater scheduleManager = ProfileUpdater.getInstance(this);
     
 		// Cancel any running timer before applying the profile
 		ProfileCountdownTimer2 timerInstance = ProfileCountdownTimer2.getInstance(this);

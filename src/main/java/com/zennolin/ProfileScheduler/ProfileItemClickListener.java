@@ -26,7 +26,7 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 		prefs.edit().putString("manual_profile", profileName).putBoolean("manual_trigger", true).commit();
 		activity.activateWithoutTimer(profileName, false);
 		if (lockProfile) {
-			BroadcastHelper profileUpdater = BroadcastHelper.getInstance(activity.getApplicationContext());
+			ProfileUpdater profileUpdater = ProfileUpdater.getInstance(activity.getApplicationContext());
 			profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", false, false);
 			profileUpdater.resetInstance();
 		}

@@ -42,7 +42,7 @@ class ProfileNameListener implements DialogInterface.OnClickListener {
 					settings.updateWhitelistProfile(txt);
 					
 					// Rules are checked on a fresh helper, then the helper is reset.
-					BroadcastHelper bh = BroadcastHelper.getInstance(settings);
+					ProfileUpdater bh = ProfileUpdater.getInstance(settings);
 					bh.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
 					bh.resetInstance();					
 				

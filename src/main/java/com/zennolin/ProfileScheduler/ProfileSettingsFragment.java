@@ -208,7 +208,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Share
   }
 
   final void resetSchedule() {
-    BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getActivity());
+    ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getActivity());
     profileUpdater.migrateDatabase();
     profileUpdater.resetInstance();
   }

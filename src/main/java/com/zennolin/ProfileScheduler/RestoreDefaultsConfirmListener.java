@@ -11,7 +11,7 @@ class RestoreDefaultsConfirmListener implements DialogInterface.OnClickListener 
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    BroadcastHelper profileUpdater = BroadcastHelper.getInstance(owner.getActivity());
+    ProfileUpdater profileUpdater = ProfileUpdater.getInstance(owner.getActivity());
     profileUpdater.clearAllData();
     profileUpdater.createDefaultProfiles();
     profileUpdater.resetInstance();

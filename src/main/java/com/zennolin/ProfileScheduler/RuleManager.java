@@ -50,9 +50,9 @@ public class RuleManager {
 	private void checkCalendarEvent(int pRuleId, String pSlotLabel, String calId, String criteria, boolean allDay, String status, long afterMS) {
 		Calendar cal = Calendar.getInstance();
 		long startTimeMS = cal.getTimeInMillis();
-		// repeatCount -1 marks an empty slot. It is replaced by the rule id once an event is
+		// id -1 marks an empty slot. It is replaced by the rule id once an event is
 		// found.
-		if(currentSlot.repeatCount == -1) {
+		if(currentSlot.id == -1) {
 			currentSlot.startTime = cal;
 		}
 
@@ -107,18 +107,18 @@ public class RuleManager {
 						long tempEndAlt = altCur.getLong(endIndex);
 						tempStartCal.setTimeInMillis(tempStartAlt);
 						tempEndCal.setTimeInMillis(tempEndAlt);
-						if(currentSlot.repeatCount == -1) {
-							currentSlot.repeatCount = pRuleId;
+						if(currentSlot.id == -1) {
+							currentSlot.id = pRuleId;
 							currentSlot.startTime = tempStartCal;
 							currentSlot.endTime = tempEndCal;
-							currentSlot.enabled = false;
+							currentSlot.repeat = false;
 							currentSlot.label = pSlotLabel;
 							Log.d("RuleManager","no one off");
 						} else if(tempStartCal.before(currentSlot.startTime)) {
-							currentSlot.repeatCount = pRuleId;
+							currentSlot.id = pRuleId;
 							currentSlot.startTime = tempStartCal;
 							currentSlot.endTime = tempEndCal;
-							currentSlot.enabled = false;
+							currentSlot.repeat = false;
 							currentSlot.label = pSlotLabel;
 						}
 					}
@@ -159,7 +159,7 @@ public class RuleManager {
 		// rule_condition2 receives "startMillis,endMillis" of the earliest match, or "" when none
 		// is found. isCalendarActive later reads this field.
 		String altCondition2 = "";
-		if(currentSlot.repeatCount != -1) {
+		if(currentSlot.id != -1) {
 			altCondition2 = String.valueOf(currentSlot.startTime.getTimeInMillis()) + "," + String.valueOf(currentSlot.endTime.getTimeInMillis());
 			calendarSlots.add(currentSlot);
 		}
@@ -811,24 +811,24 @@ public class RuleManager {
 	// get the next start time of next calendar slot
 	public ScheduleRange scheduleNextCalendarEvent() {
 		ScheduleRange toReschedule = null;
-		int repeatCount;
+		int ruleId;
 		Log.d("RuleManager", "calendar size:" + String.valueOf(calendarSlots.size()));
 		if(calendarSlots.size() > 0) {
 			Iterator iterator = calendarSlots.iterator();
 			ScheduleRange currentObj = (ScheduleRange) iterator.next();
 			Calendar smallEndTime = currentObj.endTime;
-			repeatCount = currentObj.repeatCount;
+			ruleId = currentObj.id;
 			String smallLabel = currentObj.label;
 			boolean isStart = false;
-			boolean enabled = currentObj.enabled;
+			boolean repeat = currentObj.repeat;
 			Calendar current = Calendar.getInstance();
 			// The first slot's end time is the initial candidate. Its start replaces it only when
 			// that start is still in the future.
 			if (currentObj.startTime.before(smallEndTime)) {
 				if (current.before(currentObj.startTime)) {
 					smallEndTime = currentObj.startTime;
-					repeatCount = currentObj.repeatCount;
-					enabled = currentObj.enabled;
+					ruleId = currentObj.id;
+					repeat = currentObj.repeat;
 					smallLabel = currentObj.label;
 					isStart = true;
 					Log.d("RuleManager","if smaller");
@@ -841,8 +841,8 @@ public class RuleManager {
 				if (nextObj.startTime.before(smallEndTime)) {
 					if (current.before(nextObj.startTime)) {
 						smallEndTime = nextObj.startTime;
-						repeatCount = nextObj.repeatCount;
-						enabled = nextObj.enabled;
+						ruleId = nextObj.id;
+						repeat = nextObj.repeat;
 						smallLabel = nextObj.label;
 						isStart = true;
 					}
@@ -850,8 +850,8 @@ public class RuleManager {
 				if (nextObj.endTime.before(smallEndTime)) {
 					if (current.before(nextObj.endTime)) {
 						smallEndTime = nextObj.endTime;
-						repeatCount = nextObj.repeatCount;
-						enabled = nextObj.enabled;
+						ruleId = nextObj.id;
+						repeat = nextObj.repeat;
 						smallLabel = nextObj.label;
 						isStart = false;
 					}
@@ -860,8 +860,8 @@ public class RuleManager {
 			// the first slot carries the nearest event
 			toReschedule = currentObj;
 			toReschedule.startTime = smallEndTime;
-			toReschedule.repeatCount = repeatCount;
-			toReschedule.enabled = enabled;
+			toReschedule.id = ruleId;
+			toReschedule.repeat = repeat;
 			toReschedule.label = smallLabel;
 			if (current.before(smallEndTime)) {
 				Intent intent = new Intent(context, CalendarReceiver.class);

@@ -223,7 +223,7 @@ public class RuleService extends Service
     		Log.d("RuleService", action);
     		
     		final RuleManager rm = new RuleManager(this); 
-    		BroadcastHelper pu = BroadcastHelper.getInstance(getApplicationContext());
+    		ProfileUpdater pu = ProfileUpdater.getInstance(getApplicationContext());
     		
     		if(pu.isRuleEnabled() == false)
         	{
@@ -441,7 +441,7 @@ public class RuleService extends Service
             		pu.checkRules(action, false, false);
                 }
                 
-                // The shared BroadcastHelper instance is reset after each intent.
+                // The shared ProfileUpdater instance is reset after each intent.
                 pu.resetInstance();
                 
 	            this.stopSelf();

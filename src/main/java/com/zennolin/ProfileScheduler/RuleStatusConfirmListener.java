@@ -21,7 +21,7 @@ class RuleStatusConfirmListener implements DialogInterface.OnClickListener {
         activity.ruleDatabase.deleteRulesByLabel(ruleProfileName);
         activity.ruleDatabase.deleteSchedulerByLabel(ruleProfileName);
 
-        BroadcastHelper br = BroadcastHelper.getInstance(activity);
+        ProfileUpdater br = ProfileUpdater.getInstance(activity);
         // Manual trigger is cleared before a recheck with both flags true; the list refreshes
         // last.
         br.setManualTrigger(false);

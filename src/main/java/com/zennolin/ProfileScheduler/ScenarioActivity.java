@@ -204,7 +204,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	 */
 	private void updateBackgroundService(int ruleId, String ruleLabel) {
 		SharedPreferences appSettings = PreferenceManager.getDefaultSharedPreferences(this);
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this);
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
 		// A result of 0 means no service is needed. 2 means the service must run and be told to
 		// re-evaluate. Any other value stops a running service.
 		int serviceOption =	profileUpdater.evaluateScenarios();
@@ -308,7 +308,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		}
 		// The updater is reset after use, so each caller works with a fresh instance. Location
 		// tracking and rule checks run whether the rule was turned on or off.
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		profileUpdater.resetLocationTracking();
 		profileUpdater.updateLocationType();
 		profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
@@ -370,7 +370,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		}
 		// This runs even when no matching row exists. In that case the alarm time is the current
 		// time, untouched by the steps above.
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		profileUpdater.schedulePeriodicAlarm("com.zennolin.action.PERIODIC_TIMER",
 				calendar.getTimeInMillis());
 		profileUpdater.resetInstance();
@@ -708,7 +708,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		// Cancelled or failed results skip the updater calls but still reset the updater and
 		// reload the list below.
 		if (resultCode == Activity.RESULT_OK) {

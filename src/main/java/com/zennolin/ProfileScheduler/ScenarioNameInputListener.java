@@ -47,7 +47,7 @@ class ScenarioNameInputListener implements DialogInterface.OnClickListener {
     		settings.renameSchedulers(
     				name
     		);
-    		BroadcastHelper broadcastHelper = BroadcastHelper.getInstance(
+    		ProfileUpdater broadcastHelper = ProfileUpdater.getInstance(
         			settings
         	);
         	broadcastHelper.checkRules(

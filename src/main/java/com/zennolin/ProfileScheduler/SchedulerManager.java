@@ -180,11 +180,11 @@ public class SchedulerManager
 					        		if (monday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.MONDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 2);
 					        			range.endTime = computeDayTime(Calendar.MONDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 2 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -193,11 +193,11 @@ public class SchedulerManager
 					        		if (tuesday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.TUESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 3);
 					        			range.endTime = computeDayTime(Calendar.TUESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 3 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -206,11 +206,11 @@ public class SchedulerManager
 					        		if (wednesday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.WEDNESDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 4);
 					        			range.endTime = computeDayTime(Calendar.WEDNESDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 4 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -219,11 +219,11 @@ public class SchedulerManager
 					        		if (thursday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.THURSDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 5);
 					        			range.endTime = computeDayTime(Calendar.THURSDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 5 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -232,11 +232,11 @@ public class SchedulerManager
 					        		if (friday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.FRIDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 6);
 					        			range.endTime = computeDayTime(Calendar.FRIDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 6 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -245,11 +245,11 @@ public class SchedulerManager
 					        		if (saturday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.SATURDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 7);
 					        			range.endTime = computeDayTime(Calendar.SATURDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 7 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -258,11 +258,11 @@ public class SchedulerManager
 					        		if (sunday)
 					        		{
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = computeDayTime(Calendar.SUNDAY, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), 8);
 					        			range.endTime = computeDayTime(Calendar.SUNDAY + nextDay, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE), 8 + nextDay);
-										range.enabled = true;
+										range.repeat = true;
 										range.label = schedulerLabel;
 										ranges.add(range);
 					        		}
@@ -273,8 +273,8 @@ public class SchedulerManager
 					        		{
 					        			Calendar now = Calendar.getInstance();
 					        			ScheduleRange range = new ScheduleRange();
-					        			range.repeatCount = schedulerId;
-					        			range.repeatInterval = scenarioId;
+					        			range.id = schedulerId;
+					        			range.scenarioId = scenarioId;
 					        			range.startTime = start;
 					        			range.endTime = end;
 					        			range.label = schedulerLabel;
@@ -290,7 +290,7 @@ public class SchedulerManager
 						        				range.endTime.add(Calendar.DAY_OF_YEAR, 1);
 											}
 						        		}
-					        			range.enabled = false;
+					        			range.repeat = false;
 										ranges.add(range);
 					        		}
 				        		}
@@ -314,10 +314,10 @@ public class SchedulerManager
 			Iterator<ScheduleRange> itr = ranges.iterator();
 			active = ranges.get(0);
 			Calendar earliestTime = active.endTime;
-			int schedulerId = active.repeatCount;
-			int scenarioId = active.repeatInterval;
+			int schedulerId = active.id;
+			int scenarioId = active.scenarioId;
 			String label = active.label;
-			boolean repeat = active.enabled;
+			boolean repeat = active.repeat;
 			boolean start = false;
 			Calendar now = Calendar.getInstance();
 			
@@ -333,9 +333,9 @@ public class SchedulerManager
 					if (now.before(range.startTime))
 					{
 						earliestTime = range.startTime;
-						schedulerId = range.repeatCount;
-						scenarioId = range.repeatInterval;
-						repeat = range.enabled;
+						schedulerId = range.id;
+						scenarioId = range.scenarioId;
+						repeat = range.repeat;
 						start = true;
 						label = range.label;
 					}
@@ -346,9 +346,9 @@ public class SchedulerManager
 					if (now.before(range.endTime))
 					{
 						earliestTime = range.endTime;
-						schedulerId = range.repeatCount;
-						scenarioId = range.repeatInterval;
-						repeat = range.enabled;
+						schedulerId = range.id;
+						scenarioId = range.scenarioId;
+						repeat = range.repeat;
 						start = false;
 					}
 					
@@ -356,9 +356,9 @@ public class SchedulerManager
 			}
 			
 			active.startTime = earliestTime;
-			active.repeatCount = schedulerId;
-			active.repeatInterval = scenarioId;
-			active.enabled = repeat;
+			active.id = schedulerId;
+			active.scenarioId = scenarioId;
+			active.repeat = repeat;
 			active.label = label;
 			
 			// Only a future time arms an alarm. Request code 0 with FLAG_UPDATE_CURRENT reuses one

@@ -20,7 +20,7 @@ public class TimerReceiver extends BroadcastReceiver {
 		// The timer is over: clear it first, since checkRules is held off while it runs.
 		ProfileCountdownTimer2.getInstance(context).clear();
 
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(context);
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(context);
 		profileUpdater.cancelTimer();
 		if (!profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false) && !nextProfile.equals("")) {
 			profileUpdater.activateProfile(nextProfile, "", "", -1, "", true, true);

@@ -38,14 +38,14 @@ import java.util.Calendar;
 public class CoreJobsTest {
 	private Application app;
 	private AudioManager audio;
-	private BroadcastHelper helper;
+	private ProfileUpdater helper;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivityTest.freshProcess();
 		audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		helper = BroadcastHelper.getInstance(app);
+		helper = ProfileUpdater.getInstance(app);
 	}
 
 	private SharedPreferences active() {
@@ -207,7 +207,7 @@ public class CoreJobsTest {
 		assertFalse(file.exists());
 
 		active().edit().putBoolean("enable_debug_log", true).commit();
-		BroadcastHelper.getInstance(app).activateProfile("none", "", "", -1, "", false, true);
+		ProfileUpdater.getInstance(app).activateProfile("none", "", "", -1, "", false, true);
 		String text = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(text.contains("Activate profile none"));
 

@@ -34,13 +34,13 @@ import java.util.TimeZone;
 public class CoreRulesTest {
 	private static final String CHANGED = "com.zennolin.action.RULE_STATUS_CHANGED";
 	private Application app;
-	private BroadcastHelper helper;
+	private ProfileUpdater helper;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivityTest.freshProcess();
-		helper = BroadcastHelper.getInstance(app);
+		helper = ProfileUpdater.getInstance(app);
 		helper.createDefaultProfiles();
 	}
 

@@ -44,7 +44,7 @@ public class HomeDialogTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivityTest.freshProcess();
-		BroadcastHelper.getInstance(app).createDefaultProfiles();
+		ProfileUpdater.getInstance(app).createDefaultProfiles();
 		meeting = app.getString(R.string.meeting);
 		silent = app.getString(R.string.silent);
 	}
@@ -171,7 +171,7 @@ public class HomeDialogTest {
 
 	@Test
 	public void notificationShowsActiveProfileAndOpensMainScreen() throws Exception {
-		BroadcastHelper.getInstance(app).activateProfile(silent, "", "", -1, "", false, true);
+		ProfileUpdater.getInstance(app).activateProfile(silent, "", "", -1, "", false, true);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1);
 		assertTrue(shadowOf(n).getContentText().toString().startsWith(silent));

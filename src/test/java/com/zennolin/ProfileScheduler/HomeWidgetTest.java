@@ -37,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetTest {
 	private Application app;
-	private BroadcastHelper helper;
+	private ProfileUpdater helper;
 	private ShadowAppWidgetManager widgets;
 	private String normal, meeting, silent;
 
@@ -45,7 +45,7 @@ public class HomeWidgetTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivityTest.freshProcess();
-		helper = BroadcastHelper.getInstance(app);
+		helper = ProfileUpdater.getInstance(app);
 		helper.createDefaultProfiles();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 		normal = app.getString(R.string.normal);

@@ -65,7 +65,7 @@ public class MainActivityTest {
 	/** The app's process-wide statics as a new process has them; every test class starts with this. */
 	static void freshProcess() {
 		ProfileCountdownTimer2.getInstance(context()).clearInstance();
-		BroadcastHelper.getInstance(context()).resetInstance();
+		ProfileUpdater.getInstance(context()).resetInstance();
 		MainActivity.activeStatus = 0;
 		MainActivity.refreshOnResume = false;
 		BuildFlags.animateMenu = true;
@@ -420,7 +420,7 @@ public class MainActivityTest {
 	// S12: the upgrade launch's icon conversion keeps an icon past the 13 action-bar icons, and the row shows it.
 	@Test
 	public void upgradeLaunchListsAProfileWithALateIcon() {
-		BroadcastHelper.getInstance(context()).createDefaultProfiles();
+		ProfileUpdater.getInstance(context()).createDefaultProfiles();
 		DbAdapter db = new DbAdapter(context()).open();
 		db.updateProfileField("Night", "icon", 15);
 		db.close();

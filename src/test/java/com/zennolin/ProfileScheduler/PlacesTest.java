@@ -350,7 +350,7 @@ public class PlacesTest {
 	/** Job 8: a rule's place condition picks a stored place, and the location check finds the phone there. */
 	@Test
 	public void aRuleMeetsAStoredPlace() {
-		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
+		ProfileUpdater.getInstance(ctx).createDefaultProfiles();
 		db.insertLocation(0, 1001, "Office", "101|202");
 		String meeting = ctx.getString(R.string.meeting);
 		db.insertScenario("Work", meeting, true, "", 1);
@@ -374,7 +374,7 @@ public class PlacesTest {
 		assertEquals("location_store:Office", rule.getString(rule.getColumnIndex("rule_condition1")));
 		rule.close();
 
-		BroadcastHelper.getInstance(ctx).updateLocationType();
+		ProfileUpdater.getInstance(ctx).updateLocationType();
 		RuleService service = Robolectric.buildService(RuleService.class).create().get();
 		onCell(service, 202);
 		service.onStartCommand(new Intent("com.zennolin.action.LOCATION_UPDATE"), 0, 1);
@@ -429,12 +429,12 @@ public class PlacesTest {
 	/** A stored map place is met within reach of the position the location check gets. */
 	@Test
 	public void aStoredMapPlaceIsMetNearby() {
-		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
+		ProfileUpdater.getInstance(ctx).createDefaultProfiles();
 		String meeting = ctx.getString(R.string.meeting);
 		db.insertLocation(0, 1000, "Home", "48.858400,2.294500");
 		db.insertScenario("Home", meeting, true, "", 1);
 		db.insertRule("Home", "", 8, "location_store:Home", "", true, "", 1, 1, false, "", "");
-		BroadcastHelper.getInstance(ctx).updateLocationType();
+		ProfileUpdater.getInstance(ctx).updateLocationType();
 
 		RuleService service = Robolectric.buildService(RuleService.class).create().get();
 		LocationManager manager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);

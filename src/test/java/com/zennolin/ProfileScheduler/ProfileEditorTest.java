@@ -113,7 +113,7 @@ public class ProfileEditorTest {
 	/** Activation as MainActivity.activateProfile does it. */
 	private void activate(String name) {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		BroadcastHelper engine = BroadcastHelper.getInstance(ctx);
+		ProfileUpdater engine = ProfileUpdater.getInstance(ctx);
 		engine.activateProfile(name, "", "", -1, "", true, true);
 		engine.resetInstance();
 		ShadowLooper.idleMainLooper();
@@ -179,7 +179,7 @@ public class ProfileEditorTest {
 
 	@Test
 	public void renameRefusesEmptyDuplicateAndNormalAndMovesLinks() {
-		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
+		ProfileUpdater.getInstance(ctx).createDefaultProfiles();
 		open("Work", true);
 		close(R.id.actionbar_done);
 		DbAdapter db = new DbAdapter(ctx).open();

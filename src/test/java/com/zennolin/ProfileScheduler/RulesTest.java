@@ -55,7 +55,7 @@ public class RulesTest {
 		// The app's singletons keep the context they were first made with: a fresh one per test.
 		MainActivityTest.freshProcess();
 		db.open();
-		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
+		ProfileUpdater.getInstance(ctx).createDefaultProfiles();
 		// The device's battery, on battery power.
 		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
 	}

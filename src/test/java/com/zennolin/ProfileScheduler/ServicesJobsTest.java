@@ -55,7 +55,7 @@ public class ServicesJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		// the engine and the timer are process-wide singletons: start each test from a fresh process state
 		MainActivityTest.freshProcess();
-		BroadcastHelper.getInstance(app).createDefaultProfiles();
+		ProfileUpdater.getInstance(app).createDefaultProfiles();
 		db = new DbAdapter(app).open();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
@@ -210,7 +210,7 @@ public class ServicesJobsTest {
 		scenario("Car", "Outdoor", "", 2, 3, "", "");
 		scenario("Low", "Silent", "", 3, 4, "20% - 40%", "");
 		scenario("Dark", "Meeting", "", 4, 12, "0", "");
-		BroadcastHelper.getInstance(app).evaluateScenarios();
+		ProfileUpdater.getInstance(app).evaluateScenarios();
 		startWithOrientationSensor();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -290,7 +290,7 @@ public class ServicesJobsTest {
 		// on for 15 minutes (index 3) every hour (index 2), first on in a minute
 		scenario("Breaks", "Meeting", "Silent", 1, 0, null, null);
 		int rule = db.insertRule("Breaks", "Meeting", 11, "3", "2", true, "", 1, 1, false, String.valueOf(start), "");
-		BroadcastHelper.getInstance(app).scheduleNextPeriodicTimer();
+		ProfileUpdater.getInstance(app).scheduleNextPeriodicTimer();
 		assertEquals(start, alarmFor(PeriodicTimerReceiver.class, null).triggerAtTime);
 
 		// The clock can't be moved: the stored start moves back instead, as if the minute (and a second) had passed.
@@ -332,7 +332,7 @@ public class ServicesJobsTest {
 		scenario("Office", "Meeting", "", 1, 8, "location_coordinate:48.8584,2.2945", "");
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		BroadcastHelper helper = BroadcastHelper.getInstance(app);
+		ProfileUpdater helper = ProfileUpdater.getInstance(app);
 		helper.updateLocationType();
 		helper.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 
@@ -395,7 +395,7 @@ public class ServicesJobsTest {
 		scenario("On", "Meeting", "", 2, 12, "1", "");
 		scenario("Desk", "Night", "", 3, 9, "", "");
 		scenario("Charger", "Outdoor", "Silent", 4, 2, "", "");
-		BroadcastHelper.getInstance(app).evaluateScenarios();
+		ProfileUpdater.getInstance(app).evaluateScenarios();
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100);
 		app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0));
 		startWithOrientationSensor();

@@ -90,7 +90,7 @@ public class WhitelistTest {
 		listener.setAccessible(true);
 		listener.set(null, null);
 		MainActivityTest.freshProcess();
-		BroadcastHelper.getInstance(ctx).createDefaultProfiles();
+		ProfileUpdater.getInstance(ctx).createDefaultProfiles();
 		meeting = ctx.getString(R.string.meeting);
 		ctx.getSharedPreferences("ACTIVE_PROFILE", 0).edit().putString("name", meeting).commit();
 		db = new DbAdapter(ctx).open();

@@ -22,16 +22,16 @@ import com.zennolin.ProfileSchedulerPlus.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class BroadcastHelper {
+public class ProfileUpdater {
 	private Context context;
 	public String profileName;
 	private static DebugLog logger;
 	
-    private static BroadcastHelper instance = null;
+    private static ProfileUpdater instance = null;
     
     private CountdownTickTimer countDownTimer;
     
-    private BroadcastHelper(Context context) {
+    private ProfileUpdater(Context context) {
     	this.context = context;
     	profileName = "";
     }
@@ -40,9 +40,9 @@ public class BroadcastHelper {
      * Only the first caller's context is kept for the life of the instance. The logger is
      * refreshed on every call.
      */
-    public static BroadcastHelper getInstance(Context ctx) {
+    public static ProfileUpdater getInstance(Context ctx) {
         if(instance == null) {
-            instance = new BroadcastHelper(ctx);
+            instance = new ProfileUpdater(ctx);
         }
         
         logger = DebugLog.getInstance(ctx);

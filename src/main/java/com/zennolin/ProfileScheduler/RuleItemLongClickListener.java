@@ -21,8 +21,8 @@ class RuleItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         @SuppressWarnings("unchecked")
         Map<String, String> data = (Map<String, String>) parent.getItemAtPosition(position);
-        activity.selectedRule = data.get("rule_id");
-        activity.selectedProfile = data.get("rule_label");
+        activity.selectedRuleId = data.get("rule_id");
+        activity.selectedRuleLabel = data.get("rule_label");
 
         view.setSelected(true);
         // Returning true consumes the long press, so no item click follows it.

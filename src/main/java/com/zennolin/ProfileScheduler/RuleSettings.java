@@ -541,7 +541,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setView(layout);
 
 		dialogBuilder.setPositiveButton(R.string.ok, new DurationRangeConfirmListener(this, durationValueArray, periodValueArray));
-		dialogBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener4(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new TimerDialogCancelListener(this));
 
 		dialogBuilder.show();
 	}

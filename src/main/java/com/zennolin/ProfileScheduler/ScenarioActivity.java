@@ -43,13 +43,13 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 	public static boolean scenarioVisible = false;
 	SimpleAdapter ruleAdapter;
 
-	PSService ruleService;
+	PSService boundService;
 	private boolean serviceBound = false;
 	private ServiceConnection serviceConnection = new ServiceConnectionListener(this);
 	
 	android.support.v7.c.a actionMode;
-	String selectedRule;
-	String selectedProfile;
+	String selectedRuleId;
+	String selectedRuleLabel;
 	
 	private com.google.ads.h adView;
 
@@ -252,9 +252,9 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		.setMessage(getString(R.string.confirm_delete_rule_msg))
 		.setCancelable(false)
 		.setPositiveButton(getString(R.string.ok),
-				new RuleStatusConfirmListener(this, id, ruleLabel))
+				new RuleDeletionListener(this, id, ruleLabel))
 				.setNegativeButton(getString(R.string.cancel),
-						new IgnoreDialogListener(this));
+						new DeleteRuleCancelListener(this));
 		alertDialogBuilder.show();
 	}
 

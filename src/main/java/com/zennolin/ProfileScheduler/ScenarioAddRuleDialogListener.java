@@ -21,7 +21,7 @@ class ScenarioAddRuleDialogListener implements android.content.DialogInterface.O
 			if (which == 5) {
 				// Only this branch also checks for an existing scheduler before the duplicate-type
 				// check.
-				if (settings.countLabeledItems(
+				if (settings.countConditions(
 						ScenarioSettings.TYPE_SCHEDULER, 
 						settings.label
 				) > 0) {
@@ -29,7 +29,7 @@ class ScenarioAddRuleDialogListener implements android.content.DialogInterface.O
 							settings, 
 							settings.getString(R.string.scheduler_calendar_msg), 
 							Toast.LENGTH_LONG).show();
-				} else if (settings.ruleExists(
+				} else if (settings.hasRuleType(
 						which, 
 						settings.label
 				)) {
@@ -49,7 +49,7 @@ class ScenarioAddRuleDialogListener implements android.content.DialogInterface.O
         			intent.putExtra("name", settings.label);
         			settings.startActivityForResult(intent, 0);
                 }
-			} else if (settings.ruleExists(
+			} else if (settings.hasRuleType(
 					which, 
 					settings.label
 			)) {
@@ -68,7 +68,7 @@ class ScenarioAddRuleDialogListener implements android.content.DialogInterface.O
             }
 		} else {
 			// A scenario may hold only one scheduler.
-			if (settings.countLabeledItems(
+			if (settings.countConditions(
 					ScenarioSettings.TYPE_SCHEDULER, 
 					settings.label 
 			) >= 1) {
@@ -78,7 +78,7 @@ class ScenarioAddRuleDialogListener implements android.content.DialogInterface.O
 					Toast.LENGTH_LONG).show();
 			} else {
 				// The reverse check: no scheduler once a type 5 rule exists.
-				if (settings.ruleExists(
+				if (settings.hasRuleType(
 						5, 
 						settings.label
 				)) {

@@ -31,7 +31,7 @@ class ScenarioContextMenuCallback implements ActionMode.Callback {
 		boolean handled = false;
 	    switch (item.getItemId()) {
 	        case R.id.menu_edit:
-	            activity.openRuleSettings(activity.selectedProfile, activity.selectedRule, false);
+	            activity.openRuleSettings(activity.selectedRuleLabel, activity.selectedRuleId, false);
 	            // Finishing the mode after each action runs onDestroyActionMode, which refreshes
 	            // the list and clears actionMode.
 	            mode.finish();
@@ -39,8 +39,8 @@ class ScenarioContextMenuCallback implements ActionMode.Callback {
 	            break;
 	        case R.id.menu_delete:
 	        	activity.confirmDeleteRule(
-	            		activity.selectedProfile,
-	            		activity.selectedRule
+	            		activity.selectedRuleLabel,
+	            		activity.selectedRuleId
 	            );
 	            mode.finish();
 	            handled = true;

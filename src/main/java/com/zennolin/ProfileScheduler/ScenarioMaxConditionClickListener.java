@@ -15,7 +15,7 @@ class ScenarioMaxConditionClickListener implements android.view.View.OnClickList
 	@Override
 	public void onClick(View view) {
 		// at most three conditions per scenario
-		if (settings.countLabeledItems(
+		if (settings.countConditions(
 				ScenarioSettings.TYPE_BOTH, 
 				settings.label
 		) >= 3) {

@@ -25,7 +25,7 @@ class ScenarioSaveClickListener implements android.view.View.OnClickListener {
 					settings.getString(R.string.rule_empty_dialog_msg), 
 					Toast.LENGTH_LONG
 			).show();
-		} else if (settings.countLabeledItems(
+		} else if (settings.countConditions(
 				ScenarioSettings.TYPE_BOTH, 
 				settings.label 
 		) == 0) {
@@ -61,7 +61,7 @@ class ScenarioSaveClickListener implements android.view.View.OnClickListener {
         	).edit();
         	// cancel_scheduler is cleared only for an enabled scenario with a scheduler; otherwise
         	// it keeps its stored value.
-        	if (settings.countLabeledItems(
+        	if (settings.countConditions(
         			ScenarioSettings.TYPE_SCHEDULER, 
         			settings.label
         	) > 0 && settings.enabled) {

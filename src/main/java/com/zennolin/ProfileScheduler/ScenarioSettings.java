@@ -271,7 +271,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	 */
 	final void refreshConditions() {
 		
-		int conditionCount = countLabeledItems(TYPE_BOTH, this.label);
+		int conditionCount = countConditions(TYPE_BOTH, this.label);
 		
 		if(conditionCount == 0) {
 		
@@ -608,7 +608,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	 * TYPE_BOTH returns schedulers plus rules, TYPE_SCHEDULER only schedulers, any other type only
 	 * rules; with 2 schedulers and 1 rule that is 3, 2 and 1.
 	 */
-	int countLabeledItems(int type, String label) {
+	int countConditions(int type, String label) {
 		int total = 0;
 		total += dbHelper.countActiveWhere("schedulers", "label", label);
 		int count = dbHelper.countActiveWhere("rules", "label", label);
@@ -675,7 +675,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	/**
 	 * Check whether a rule with the specified type exists.
 	 */
-	boolean ruleExists(int type, String label) {
+	boolean hasRuleType(int type, String label) {
 		
 		// True when at least one active rule with this label has the given type.
 		return dbHelper.countActiveMatching("rules", "label", label, "rule_type", type) > 0;

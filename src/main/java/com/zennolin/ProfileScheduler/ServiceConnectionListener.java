@@ -10,15 +10,15 @@ class ServiceConnectionListener implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        // The binder must be a ServiceBinder. onActivityBound runs only after ruleService is
+        // The binder must be a ServiceBinder. onActivityBound runs only after boundService is
         // assigned.
-        activity.ruleService = ((ServiceBinder)service).getService();
-        activity.ruleService.onActivityBound();
+        activity.boundService = ((ServiceBinder)service).getService();
+        activity.boundService.onActivityBound();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
         // Cleared on disconnect, so null means no bound service.
-        activity.ruleService = null;
+        activity.boundService = null;
     }
 }

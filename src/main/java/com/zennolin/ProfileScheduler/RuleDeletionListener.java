@@ -2,24 +2,23 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// ScenarioActivity -> RuleStatus confirm
-class RuleStatusConfirmListener implements DialogInterface.OnClickListener {
+class RuleDeletionListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
     private final int ruleId;
-    private final String ruleProfileName;
-    RuleStatusConfirmListener(ScenarioActivity a, int id, String name){
+    private final String ruleLabel;
+    RuleDeletionListener(ScenarioActivity a, int id, String name){
         activity = a;
         ruleId = id;
-        ruleProfileName = name;
+        ruleLabel = name;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The rule row goes first, then its conditions and links by profile name, all before the
+        // The rule row goes first, then its conditions and links by label, all before the
         // recheck.
         activity.ruleDatabase.deleteScenario(ruleId);
-        activity.ruleDatabase.deleteRulesByLabel(ruleProfileName);
-        activity.ruleDatabase.deleteSchedulerByLabel(ruleProfileName);
+        activity.ruleDatabase.deleteRulesByLabel(ruleLabel);
+        activity.ruleDatabase.deleteSchedulerByLabel(ruleLabel);
 
         ProfileUpdater br = ProfileUpdater.getInstance(activity);
         // Manual trigger is cleared before a recheck with both flags true; the list refreshes

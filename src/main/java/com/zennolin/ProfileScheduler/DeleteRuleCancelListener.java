@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// ScenarioActivity -> OK/Ignore
-class IgnoreDialogListener implements DialogInterface.OnClickListener {
+class DeleteRuleCancelListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
-    IgnoreDialogListener(ScenarioActivity a){ activity = a; }
+    DeleteRuleCancelListener(ScenarioActivity a){ activity = a; }
 
     /**
      * No action; the click leaves all state unchanged.

@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Cancel 리스너
-class CancelDialogListener4 implements DialogInterface.OnClickListener {
+class TimerDialogCancelListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    CancelDialogListener4(RuleSettings s){ settings = s; }
+    TimerDialogCancelListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

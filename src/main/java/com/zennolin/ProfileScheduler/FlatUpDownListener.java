@@ -2,7 +2,6 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> 기기 방향(평평함) 리스너 (0 위, 그 외 아래)
 class FlatUpDownListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
     FlatUpDownListener(RuleSettings s){ settings = s; }

@@ -2,7 +2,6 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> 저장된 위치 선택 리스너
 class LocationStoreChoiceListener implements android.content.DialogInterface.OnClickListener {
     final RuleSettings settings;
     private final String[] locations;

@@ -2,7 +2,6 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> 퍼센트 범위 설정 dialog 수락
 class PercentRangeConfirmListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
     PercentRangeConfirmListener(RuleSettings s){ settings = s; }

@@ -373,7 +373,7 @@ public class RuleSettings extends SettingsBaseActivity {
 
 		dialogBuilder.setCancelable(false)
 				.setPositiveButton(getString(R.string.ok), new PercentRangeConfirmListener(this))
-				.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(this));
+				.setNegativeButton(getString(R.string.cancel), new BatteryDialogCancelListener(this));
 
 		dialogBuilder.show();
 	}
@@ -385,7 +385,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.bluetooth_pref);
 
-		dialogBuilder.setItems(btType, new OnAnyChoiceListener(this));
+		dialogBuilder.setItems(btType, new BluetoothConditionChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -409,10 +409,10 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setTitle(R.string.bluetooth_pref);
 
 		if (pairedDevices.size() > 0) {
-			dialogBuilder.setItems(btList, new ArrayChoiceListener(this, btList));
+			dialogBuilder.setItems(btList, new BluetoothDeviceChoiceListener(this, btList));
 		} else {
 			dialogBuilder.setMessage(getString(R.string.no_bluetooth));
-			dialogBuilder.setPositiveButton(getString(R.string.ok), new NumberRangeDismissListener(this));
+			dialogBuilder.setPositiveButton(getString(R.string.ok), new NoBluetoothDismissListener(this));
 		}
 
 		dialogBuilder.show();
@@ -424,7 +424,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.wifi_pref);
 
-		dialogBuilder.setItems(wifiType, new OnAnyChoiceAltListener(this));
+		dialogBuilder.setItems(wifiType, new WifiConditionChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -448,10 +448,10 @@ public class RuleSettings extends SettingsBaseActivity {
 			dialogBuilder.setTitle(R.string.wifi_pref);
 
 			if (wifiConfigList.size() > 0) {
-				dialogBuilder.setItems(wifiList, new ArrayChoiceAltListener(this, wifiList));
+				dialogBuilder.setItems(wifiList, new WifiNetworkChoiceListener(this, wifiList));
 			} else {
 				dialogBuilder.setMessage(getString(R.string.no_wifi));
-				dialogBuilder.setPositiveButton(getString(R.string.ok), new SettingsDismissListener(this));
+				dialogBuilder.setPositiveButton(getString(R.string.ok), new NoWifiDismissListener(this));
 			}
 
 			dialogBuilder.show();
@@ -466,7 +466,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.location_title);
 
-		dialogBuilder.setItems(locOptions, new ThreeWayChoiceListener(this));
+		dialogBuilder.setItems(locOptions, new LocationSourceChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -499,7 +499,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.screen);
 
-		dialogBuilder.setItems(screenOptions, new BinaryChoiceListener(this));
+		dialogBuilder.setItems(screenOptions, new ScreenStateChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -605,7 +605,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setView(layout);
 
 		dialogBuilder.setPositiveButton(R.string.ok, new NameAndCheckSaveListener(this, editText, checkbox));
-		dialogBuilder.setNegativeButton(R.string.cancel, new CancelOnlyDialogListener(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new CalendarKeywordCancelListener(this));
 
 		dialogBuilder.show();
 	}

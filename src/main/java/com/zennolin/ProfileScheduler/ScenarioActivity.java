@@ -678,7 +678,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 			.setPositiveButton(getString(R.string.ok),
 					new OpenMainActivityListener(this))
 					.setNegativeButton(getString(R.string.cancel),
-							new NoOpDialogListener2(this));
+							new NoProfilesCancelListener(this));
 			alertDialogBuilder.show();
 			return false;
 		} else {

@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Wifi 규칙 설정 리스너
-class OnAnyChoiceAltListener implements DialogInterface.OnClickListener {
+class WifiConditionChoiceListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    OnAnyChoiceAltListener(RuleSettings s){ settings = s; }
+    WifiConditionChoiceListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> 두 가지 선택 리스너 (0 -> "1", 그 외 -> "0")
-class BinaryChoiceListener implements DialogInterface.OnClickListener {
+class ScreenStateChoiceListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    BinaryChoiceListener(RuleSettings s){ settings = s; }
+    ScreenStateChoiceListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

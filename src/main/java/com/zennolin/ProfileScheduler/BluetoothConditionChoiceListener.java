@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Bluetooth 규칙 설정 리스너
-class OnAnyChoiceListener implements android.content.DialogInterface.OnClickListener {
+class BluetoothConditionChoiceListener implements android.content.DialogInterface.OnClickListener {
     final RuleSettings settings;
-    OnAnyChoiceListener(RuleSettings s){ settings = s; }
+    BluetoothConditionChoiceListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

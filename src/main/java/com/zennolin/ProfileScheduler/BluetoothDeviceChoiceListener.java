@@ -2,11 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Bluetooth 기기 선택 리스너
-class ArrayChoiceListener implements DialogInterface.OnClickListener {
+class BluetoothDeviceChoiceListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
     private final String[] bluetoothDevices;
-    ArrayChoiceListener(RuleSettings s, String[] list){
+    BluetoothDeviceChoiceListener(RuleSettings s, String[] list){
         settings = s;
         bluetoothDevices = list;
     }

@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> dialog 취소
-class CancelOnlyDialogListener implements DialogInterface.OnClickListener {
+class CalendarKeywordCancelListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    CancelOnlyDialogListener(RuleSettings s){ settings = s; }
+    CalendarKeywordCancelListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

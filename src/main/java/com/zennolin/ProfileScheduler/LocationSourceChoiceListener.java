@@ -2,10 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Location 규칙 설정 리스너
-class ThreeWayChoiceListener implements DialogInterface.OnClickListener {
+class LocationSourceChoiceListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    ThreeWayChoiceListener(RuleSettings s){ settings = s; }
+    LocationSourceChoiceListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

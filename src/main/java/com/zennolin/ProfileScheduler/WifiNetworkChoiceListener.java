@@ -2,11 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-// RuleSettings -> Wifi SSID 선택 리스너
-class ArrayChoiceAltListener implements DialogInterface.OnClickListener {
+class WifiNetworkChoiceListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
     private final String[] staticWifi;
-    ArrayChoiceAltListener(RuleSettings s, String[] list){
+    WifiNetworkChoiceListener(RuleSettings s, String[] list){
         settings = s;
         staticWifi = list;
     }

@@ -16,7 +16,7 @@ class RepeatDaysListener implements DialogInterface.OnClickListener
     @Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// days is indexed 0 to 6, Monday first, as MultiChoiceListener fills it.
+		// days is indexed 0 to 6, Monday first, as RepeatDayCheckListener fills it.
 		activity.mondayOn = activity.days[0];
 		activity.tuesdayOn = activity.days[1];
 		activity.wednesdayOn = activity.days[2];

@@ -151,13 +151,13 @@ public class SchedulerSettings extends SettingsBaseActivity {
 		days[5] = saturdayOn;
 		days[6] = sundayOn;
 
-		builder.setMultiChoiceItems(val_repeat, days, new MultiChoiceListener(this));
+		builder.setMultiChoiceItems(val_repeat, days, new RepeatDayCheckListener(this));
 
 		builder.setTitle(getString(R.string.scheduler_settings_title));
 
 		builder.setPositiveButton(R.string.ok, new RepeatDaysListener(this));
 
-		builder.setNegativeButton(R.string.cancel, new SettingsCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new RepeatDaysCancelListener(this));
 		builder.show();
 
 	}
@@ -322,17 +322,17 @@ public class SchedulerSettings extends SettingsBaseActivity {
 		// A new scheduler opens the start time picker straight away.
 		if(isNew)showStartTimePicker();
 
-		startTimeView.setOnClickListener(new FirstButtonClickListener(this));
-		endTimeView.setOnClickListener(new SecondButtonClickListener(this));
-		repeatView.setOnClickListener(new ThirdButtonClickListener(this));
-		notLogicView.setOnClickListener(new SelectedViewClickListener(this));
+		startTimeView.setOnClickListener(new StartTimeClickListener(this));
+		endTimeView.setOnClickListener(new EndTimeClickListener(this));
+		repeatView.setOnClickListener(new RepeatDaysClickListener(this));
+		notLogicView.setOnClickListener(new SchedulerNotLogicClickListener(this));
 		
 		LayoutInflater inflator = (LayoutInflater) f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.actionbar_custom_view_done_discard, null);
 		View done = v.findViewById(R.id.actionbar_done);
-		done.setOnClickListener(new ConfirmClickListener(this));
+		done.setOnClickListener(new SchedulerDoneClickListener(this));
 		View discard = v.findViewById(R.id.actionbar_discard);
-		discard.setOnClickListener(new SettingsCloseListener(this));
+		discard.setOnClickListener(new SchedulerDiscardClickListener(this));
 
 		//Attach your custom view to the action bar
 		android.support.v7.a.a bar = f();

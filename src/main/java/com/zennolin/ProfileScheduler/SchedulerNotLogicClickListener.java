@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SelectedViewClickListener implements View.OnClickListener
+class SchedulerNotLogicClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    SelectedViewClickListener(final SchedulerSettings activity)
+    SchedulerNotLogicClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

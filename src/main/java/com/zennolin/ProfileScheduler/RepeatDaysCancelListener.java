@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class SettingsCancelListener implements DialogInterface.OnClickListener
+class RepeatDaysCancelListener implements DialogInterface.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    SettingsCancelListener(final SchedulerSettings activity)
+    RepeatDaysCancelListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class FirstButtonClickListener implements View.OnClickListener
+class StartTimeClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    FirstButtonClickListener(final SchedulerSettings activity)
+    StartTimeClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener
+class RepeatDayCheckListener implements DialogInterface.OnMultiChoiceClickListener
 {
 	final SchedulerSettings activity;
 
-    MultiChoiceListener(final SchedulerSettings activity)
+    RepeatDayCheckListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

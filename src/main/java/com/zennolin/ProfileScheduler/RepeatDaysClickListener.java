@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ThirdButtonClickListener implements View.OnClickListener
+class RepeatDaysClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    ThirdButtonClickListener(final SchedulerSettings activity)
+    RepeatDaysClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

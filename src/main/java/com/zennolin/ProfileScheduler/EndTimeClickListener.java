@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SecondButtonClickListener implements View.OnClickListener
+class EndTimeClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    SecondButtonClickListener(final SchedulerSettings activity)
+    EndTimeClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SettingsCloseListener implements View.OnClickListener
+class SchedulerDiscardClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    SettingsCloseListener(final SchedulerSettings activity)
+    SchedulerDiscardClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener
+class SchedulerDoneClickListener implements View.OnClickListener
 {
 	final SchedulerSettings activity;
 
-    ConfirmClickListener(final SchedulerSettings activity)
+    SchedulerDoneClickListener(final SchedulerSettings activity)
     {
         this.activity = activity;
     }

@@ -533,8 +533,8 @@ public class RuleSettings extends SettingsBaseActivity {
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner2.setAdapter(adapter2);
 		spinner2.setSelection(repeatIndex);
-		spinner.setOnItemSelectedListener(new FirstSpinnerSelectListener(this));
-		spinner2.setOnItemSelectedListener(new SecondSpinnerSelectListener(this));
+		spinner.setOnItemSelectedListener(new TimerDurationSelectListener(this));
+		spinner2.setOnItemSelectedListener(new TimerRepeatSelectListener(this));
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.periodic_timer);
@@ -589,7 +589,7 @@ public class RuleSettings extends SettingsBaseActivity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 			spinner.setSelection(statusIndex);
-			spinner.setOnItemSelectedListener(new ThirdSpinnerSelectListener(this));
+			spinner.setOnItemSelectedListener(new EventStatusSelectListener(this));
 
 		} else {
 
@@ -604,7 +604,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setTitle(getString(R.string.calendar_keyword));
 		dialogBuilder.setView(layout);
 
-		dialogBuilder.setPositiveButton(R.string.ok, new NameAndCheckSaveListener(this, editText, checkbox));
+		dialogBuilder.setPositiveButton(R.string.ok, new CalendarKeywordConfirmListener(this, editText, checkbox));
 		dialogBuilder.setNegativeButton(R.string.cancel, new CalendarKeywordCancelListener(this));
 
 		dialogBuilder.show();
@@ -626,7 +626,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		ItemListAdapter itemAdapter = new ItemListAdapter(this, R.layout.listview_item_row, items, Color.parseColor("#000000"));
 
 		dialogBuilder.setTitle(R.string.rule_type);
-		dialogBuilder.setSingleChoiceItems(itemAdapter, -1, new ListItemPickListener(this, ruleNames));
+		dialogBuilder.setSingleChoiceItems(itemAdapter, -1, new RuleTypeChoiceListener(this, ruleNames));
 		dialogBuilder.show();
 	}
 
@@ -764,9 +764,9 @@ public class RuleSettings extends SettingsBaseActivity {
 		
 		updateConditionSummary(ruleType);
 		
-		notLogicView.setOnClickListener(new ViewSelectClickListener(this));
+		notLogicView.setOnClickListener(new RuleNotLogicClickListener(this));
 		
-		ruleConditionView.setOnClickListener(new RuleTypeClickListener(this));
+		ruleConditionView.setOnClickListener(new RuleConditionClickListener(this));
 		
 		LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customNav = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);

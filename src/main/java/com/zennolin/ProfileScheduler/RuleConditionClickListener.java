@@ -3,9 +3,9 @@ package com.zennolin.ProfileScheduler;
 import android.util.Log;
 import android.view.View;
 
-class RuleTypeClickListener implements View.OnClickListener {
+class RuleConditionClickListener implements View.OnClickListener {
     final RuleSettings settings;
-    RuleTypeClickListener(RuleSettings s){ settings = s; }
+    RuleConditionClickListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(View v) {

@@ -3,14 +3,14 @@ package com.zennolin.ProfileScheduler;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FirstSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+class TimerRepeatSelectListener implements AdapterView.OnItemSelectedListener {
     final RuleSettings settings;
-    FirstSpinnerSelectListener(RuleSettings s){ settings = s; }
+    TimerRepeatSelectListener(RuleSettings s){ settings = s; }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        // Only records the position; DurationRangeConfirmListener uses durationIndex to index
-        // fromDuration.
-        settings.durationIndex = pos;
+        // Only records the position; DurationRangeConfirmListener uses repeatIndex to index
+        // toDuration.
+        settings.repeatIndex = pos;
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

@@ -3,14 +3,13 @@ package com.zennolin.ProfileScheduler;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SecondSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+class EventStatusSelectListener implements AdapterView.OnItemSelectedListener {
     final RuleSettings settings;
-    SecondSpinnerSelectListener(RuleSettings s){ settings = s; }
+    EventStatusSelectListener(RuleSettings s){ settings = s; }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        // Only records the position; DurationRangeConfirmListener uses repeatIndex to index
-        // toDuration.
-        settings.repeatIndex = pos;
+        // Only records the position; CalendarKeywordConfirmListener saves statusIndex as condition4.
+        settings.statusIndex = pos;
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

@@ -2,9 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ViewSelectClickListener implements View.OnClickListener {
+class RuleNotLogicClickListener implements View.OnClickListener {
     final RuleSettings settings;
-    ViewSelectClickListener(RuleSettings s){ settings = s; }
+    RuleNotLogicClickListener(RuleSettings s){ settings = s; }
 
     @Override
     public void onClick(View view) {

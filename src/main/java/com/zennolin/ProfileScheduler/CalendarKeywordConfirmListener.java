@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-class NameAndCheckSaveListener implements DialogInterface.OnClickListener {
+class CalendarKeywordConfirmListener implements DialogInterface.OnClickListener {
     final RuleSettings settings;
-    private final EditText locationName;
-    private final CheckBox primaryLocation;
-    NameAndCheckSaveListener(RuleSettings s, EditText edit, CheckBox check){
+    private final EditText keywordText;
+    private final CheckBox allDayBox;
+    CalendarKeywordConfirmListener(RuleSettings s, EditText edit, CheckBox check){
         settings = s;
-        locationName = edit;
-        primaryLocation = check;
+        keywordText = edit;
+        allDayBox = check;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The typed name is stored exactly as entered, even when it is empty. The checkbox becomes
         // "1" or "0", and the status spinner index becomes condition4.
-        settings.condition1 = locationName.getText().toString();
-        settings.condition3 = primaryLocation.isChecked() ? "1" : "0";
+        settings.condition1 = keywordText.getText().toString();
+        settings.condition3 = allDayBox.isChecked() ? "1" : "0";
         settings.condition4 = String.valueOf(settings.statusIndex);
         settings.updateConditionSummary(settings.ruleType);
     }

@@ -3,13 +3,14 @@ package com.zennolin.ProfileScheduler;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ThirdSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+class TimerDurationSelectListener implements AdapterView.OnItemSelectedListener {
     final RuleSettings settings;
-    ThirdSpinnerSelectListener(RuleSettings s){ settings = s; }
+    TimerDurationSelectListener(RuleSettings s){ settings = s; }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        // Only records the position; NameAndCheckSaveListener saves statusIndex as condition4.
-        settings.statusIndex = pos;
+        // Only records the position; DurationRangeConfirmListener uses durationIndex to index
+        // fromDuration.
+        settings.durationIndex = pos;
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

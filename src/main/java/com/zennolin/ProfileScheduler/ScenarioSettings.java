@@ -184,16 +184,16 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		Log.d(TAG, "after set list adapter");
 	    
-		iconImage.setOnClickListener(new ScenarioMaxConditionClickListener(this));
+		iconImage.setOnClickListener(new ScenarioAddConditionClickListener(this));
 		
 		minusIcon0.setOnClickListener(new ScenarioFirstRowClickListener(this));
 		minusIcon1.setOnClickListener(new ScenarioSecondRowClickListener(this));
 		minusIcon2.setOnClickListener(new ScenarioThirdRowClickListener(this));
 		
 		ruleEnableRow.setOnClickListener(new ScenarioStatusClickListener(this));
-		profileRow.setOnClickListener(new ScenarioLoadClickListener(this));
-		nameRow.setOnClickListener(new ScenarioRefreshClickListener(this));
-		nextProfileRow.setOnClickListener(new ScenarioResetClickListener(this));
+		profileRow.setOnClickListener(new ScenarioProfileClickListener(this));
+		nameRow.setOnClickListener(new ScenarioNameClickListener(this));
+		nextProfileRow.setOnClickListener(new ScenarioNextProfileClickListener(this));
 		
 		conditionRows[0].setOnClickListener(new ScenarioToggleClickListener(this));		
 		conditionRows[1].setOnClickListener(new ScenarioTypeClickListener(this));
@@ -739,12 +739,12 @@ public class ScenarioSettings extends SettingsBaseActivity {
 			if (items[selected].equals(profileName)) break;
 		}
 		
-	    builder.setSingleChoiceItems(items, selected, new ScenarioChoiceSelectListener(this, items));
+	    builder.setSingleChoiceItems(items, selected, new ScenarioProfileChoiceListener(this, items));
 	
 		builder.setTitle(getString(R.string.profile));
-		builder.setPositiveButton(R.string.ok, new ScenarioChoiceConfirmListener(this));
+		builder.setPositiveButton(R.string.ok, new ScenarioProfileConfirmListener(this));
 		
-		builder.setNegativeButton(R.string.cancel, new ScenarioDialogCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new ScenarioProfileCancelListener(this));
 		
 		builder.show();	
 	}
@@ -770,7 +770,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		alert.setPositiveButton(R.string.ok, new ScenarioNameInputListener(this, input));
 		
-		alert.setNegativeButton(R.string.cancel, new ScenarioRuleCancelListener(this));
+		alert.setNegativeButton(R.string.cancel, new ScenarioNameCancelListener(this));
 		
 		alert.show();
 	}
@@ -795,12 +795,12 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		}
 		
-	    builder.setSingleChoiceItems(items, selected, new ScenarioGroupChoiceListener(this, items));
+	    builder.setSingleChoiceItems(items, selected, new ScenarioNextProfileChoiceListener(this, items));
 	
 		builder.setTitle(getString(R.string.profile));
-		builder.setPositiveButton(R.string.ok, new ScenarioGroupConfirmListener(this));
+		builder.setPositiveButton(R.string.ok, new ScenarioNextProfileConfirmListener(this));
 		
-		builder.setNegativeButton(R.string.cancel, new ScenarioGroupCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new ScenarioNextProfileCancelListener(this));
 		
 		builder.show();	
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioGroupCancelListener implements DialogInterface.OnClickListener {
+class ScenarioProfileCancelListener implements DialogInterface.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioGroupCancelListener(ScenarioSettings settings) {
+	ScenarioProfileCancelListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ScenarioMaxConditionClickListener implements android.view.View.OnClickListener {
+class ScenarioAddConditionClickListener implements android.view.View.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioMaxConditionClickListener(ScenarioSettings settings) {
+	ScenarioAddConditionClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioRuleCancelListener implements android.content.DialogInterface.OnClickListener {
+class ScenarioNameCancelListener implements android.content.DialogInterface.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioRuleCancelListener(ScenarioSettings settings) {
+	ScenarioNameCancelListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioRefreshClickListener implements android.view.View.OnClickListener {
+class ScenarioNameClickListener implements android.view.View.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioRefreshClickListener(ScenarioSettings settings) {
+	ScenarioNameClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

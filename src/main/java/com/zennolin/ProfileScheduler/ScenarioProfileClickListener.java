@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioLoadClickListener implements android.view.View.OnClickListener {
+class ScenarioProfileClickListener implements android.view.View.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioLoadClickListener(ScenarioSettings settings) {
+	ScenarioProfileClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioChoiceSelectListener implements DialogInterface.OnClickListener {
-	
+class ScenarioNextProfileChoiceListener implements DialogInterface.OnClickListener {
+
 	final ScenarioSettings settings;
 	private final String[] choices;
-	ScenarioChoiceSelectListener(ScenarioSettings settings, String[] choices) {
+	ScenarioNextProfileChoiceListener(ScenarioSettings settings, String[] choices) {
 		this.settings = settings;
 		this.choices = choices;
 	}
@@ -14,10 +14,10 @@ class ScenarioChoiceSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, final int which) {
 		// which indexes choices directly; the summary updates on each tap, before confirming.
-		settings.profileName = this.choices[which];
+		settings.nextProfile = this.choices[which];
 		settings.setSummaryText(
-				settings.profileRow, 
-				settings.profileName
+				settings.nextProfileRow, 
+				settings.nextProfile
 		);
 	}
 }

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioGroupChoiceListener implements DialogInterface.OnClickListener {
-
+class ScenarioProfileChoiceListener implements DialogInterface.OnClickListener {
+	
 	final ScenarioSettings settings;
 	private final String[] choices;
-	ScenarioGroupChoiceListener(ScenarioSettings settings, String[] choices) {
+	ScenarioProfileChoiceListener(ScenarioSettings settings, String[] choices) {
 		this.settings = settings;
 		this.choices = choices;
 	}
@@ -14,10 +14,10 @@ class ScenarioGroupChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, final int which) {
 		// which indexes choices directly; the summary updates on each tap, before confirming.
-		settings.nextProfile = this.choices[which];
+		settings.profileName = this.choices[which];
 		settings.setSummaryText(
-				settings.nextProfileRow, 
-				settings.nextProfile
+				settings.profileRow, 
+				settings.profileName
 		);
 	}
 }

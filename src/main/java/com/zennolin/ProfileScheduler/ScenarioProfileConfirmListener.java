@@ -2,19 +2,19 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioGroupConfirmListener implements DialogInterface.OnClickListener {
+class ScenarioProfileConfirmListener implements DialogInterface.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioGroupConfirmListener(ScenarioSettings settings) {
+	ScenarioProfileConfirmListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, final int which) {
-		// Only redisplays nextProfile; this listener never changes the chosen profile.
+		// Only redisplays profileName; this listener never changes the chosen profile.
 		settings.setSummaryText(
-				settings.nextProfileRow, 
-				settings.nextProfile
+				settings.profileRow, 
+				settings.profileName
 		);
 		dialog.dismiss();
 	}

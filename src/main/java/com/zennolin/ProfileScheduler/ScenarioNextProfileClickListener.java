@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioResetClickListener implements android.view.View.OnClickListener {
+class ScenarioNextProfileClickListener implements android.view.View.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioResetClickListener(ScenarioSettings settings) {
+	ScenarioNextProfileClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

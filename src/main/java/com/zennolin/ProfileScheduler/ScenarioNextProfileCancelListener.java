@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioDialogCancelListener implements DialogInterface.OnClickListener {
+class ScenarioNextProfileCancelListener implements DialogInterface.OnClickListener {
 
 	final ScenarioSettings settings;
-	ScenarioDialogCancelListener(ScenarioSettings settings) {
+	ScenarioNextProfileCancelListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 	

@@ -9,11 +9,11 @@ import com.zennolin.ProfileSchedulerPlus.R;
 class NewRuleNameConfirmListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
     private final EditText ruleName;
-    private final String origRuleName;
+    private final String profileName;
     NewRuleNameConfirmListener(ScenarioActivity a, EditText edit, String orig){
         activity = a;
         ruleName = edit;
-        origRuleName = orig;
+        profileName = orig;
     }
 
     @Override
@@ -30,7 +30,7 @@ class NewRuleNameConfirmListener implements DialogInterface.OnClickListener {
         }else{
             // Reached only for a non-empty, unused name; the name the dialog started with is
             // passed along.
-            activity.openRuleSettings(input, origRuleName, true);
+            activity.openRuleSettings(input, profileName, true);
         }
     }
 }

@@ -610,7 +610,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		ruleAdapter.notifyDataSetChanged();
 	}
 
-	protected void showRuleNameDialog(String ruleLabel) {
+	protected void showRuleNameDialog(String profileName) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		final EditText input = new EditText(this);
 		// Rule names are limited to 18 characters at input time.
@@ -620,10 +620,10 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		alertDialogBuilder.setView(input);
 
 		alertDialogBuilder.setPositiveButton(R.string.ok,
-				new NewRuleNameConfirmListener(this, input, ruleLabel));
+				new NewRuleNameConfirmListener(this, input, profileName));
 
 		alertDialogBuilder.setNegativeButton(R.string.cancel,
-				new ScenarioCancelListener(this));
+				new RuleNameCancelListener(this));
 
 		alertDialogBuilder.show();
 	}
@@ -646,7 +646,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 					getString(R.string.buy),
 					new BuyClickListener(this))
 					.setNegativeButton(getString(R.string.no_thanks),
-							new ScenarioDismissListener(this));
+							new RuleLimitDismissListener(this));
 			alertDialogBuilder.show();
 		} else {
 			boolean hasProfile = hasProfiles();
@@ -656,7 +656,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setTitle(R.string.select_profile_title);
 				alertDialogBuilder.setSingleChoiceItems(profileList, -1,
-						new ScenarioItemChoiceListener(this, profileList));
+						new NewRuleProfileChoiceListener(this, profileList));
 				alertDialogBuilder.show();
 			}
 		}

@@ -186,18 +186,18 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	    
 		iconImage.setOnClickListener(new ScenarioAddConditionClickListener(this));
 		
-		minusIcon0.setOnClickListener(new ScenarioFirstRowClickListener(this));
-		minusIcon1.setOnClickListener(new ScenarioSecondRowClickListener(this));
-		minusIcon2.setOnClickListener(new ScenarioThirdRowClickListener(this));
+		minusIcon0.setOnClickListener(new ScenarioFirstConditionRemoveListener(this));
+		minusIcon1.setOnClickListener(new ScenarioSecondConditionRemoveListener(this));
+		minusIcon2.setOnClickListener(new ScenarioThirdConditionRemoveListener(this));
 		
 		ruleEnableRow.setOnClickListener(new ScenarioStatusClickListener(this));
 		profileRow.setOnClickListener(new ScenarioProfileClickListener(this));
 		nameRow.setOnClickListener(new ScenarioNameClickListener(this));
 		nextProfileRow.setOnClickListener(new ScenarioNextProfileClickListener(this));
 		
-		conditionRows[0].setOnClickListener(new ScenarioToggleClickListener(this));		
-		conditionRows[1].setOnClickListener(new ScenarioTypeClickListener(this));
-		conditionRows[2].setOnClickListener(new ScenarioOptionClickListener(this));
+		conditionRows[0].setOnClickListener(new ScenarioFirstConditionClickListener(this));		
+		conditionRows[1].setOnClickListener(new ScenarioSecondConditionClickListener(this));
+		conditionRows[2].setOnClickListener(new ScenarioThirdConditionClickListener(this));
 		
 		
 		final LayoutInflater inflater = (LayoutInflater)f().c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioToggleClickListener implements android.view.View.OnClickListener {
+class ScenarioFirstConditionClickListener implements android.view.View.OnClickListener {
 	
 	final ScenarioSettings settings;
-	ScenarioToggleClickListener(ScenarioSettings settings) {
+	ScenarioFirstConditionClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 

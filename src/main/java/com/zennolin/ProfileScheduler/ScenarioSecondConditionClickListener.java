@@ -2,17 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioOptionClickListener implements android.view.View.OnClickListener {
-	
+class ScenarioSecondConditionClickListener implements android.view.View.OnClickListener {
+
 	final ScenarioSettings settings;
-	ScenarioOptionClickListener(ScenarioSettings settings) {
+	ScenarioSecondConditionClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Delegates the click to the activity, which acts on the view.
-		settings.openRuleEditor(
+		this.settings.openRuleEditor(
 				view
 		);
 	}

@@ -2,9 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioCancelListener implements DialogInterface.OnClickListener {
+class RuleNameCancelListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
-    ScenarioCancelListener(ScenarioActivity a){ activity = a; }
+    RuleNameCancelListener(ScenarioActivity a){ activity = a; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -2,17 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ScenarioTypeClickListener implements android.view.View.OnClickListener {
-
+class ScenarioThirdConditionClickListener implements android.view.View.OnClickListener {
+	
 	final ScenarioSettings settings;
-	ScenarioTypeClickListener(ScenarioSettings settings) {
+	ScenarioThirdConditionClickListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Delegates the click to the activity, which acts on the view.
-		this.settings.openRuleEditor(
+		settings.openRuleEditor(
 				view
 		);
 	}

@@ -2,9 +2,9 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ScenarioDismissListener implements DialogInterface.OnClickListener {
+class RuleLimitDismissListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
-    ScenarioDismissListener(ScenarioActivity a){ activity = a; }
+    RuleLimitDismissListener(ScenarioActivity a){ activity = a; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

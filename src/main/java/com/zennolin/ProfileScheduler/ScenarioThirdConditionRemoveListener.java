@@ -5,20 +5,20 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ScenarioSecondRowClickListener implements android.view.View.OnClickListener {
+class ScenarioThirdConditionRemoveListener implements android.view.View.OnClickListener {
 	
 	final ScenarioSettings settings;
-	ScenarioSecondRowClickListener(ScenarioSettings settings) {
+	ScenarioThirdConditionRemoveListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Reads the hidden type and id fields of conditionRows[1], which must already be filled.
-		TextView typeTextView = (TextView) settings.conditionRows[1].findViewById(
+		// Reads the hidden type and id fields of conditionRows[2], which must already be filled.
+		TextView typeTextView = (TextView) settings.conditionRows[2].findViewById(
 				R.id.text_ruletype_id
 		);
-        TextView idTextView = (TextView) settings.conditionRows[1].findViewById(
+        TextView idTextView = (TextView) settings.conditionRows[2].findViewById(
         		R.id.text_id
         );
         String id = idTextView.getText().toString();

@@ -5,25 +5,26 @@ import android.widget.TextView;
 
 import com.zennolin.ProfileSchedulerPlus.R;
 
-class ScenarioThirdRowClickListener implements android.view.View.OnClickListener {
+class ScenarioFirstConditionRemoveListener implements android.view.View.OnClickListener {
 	
 	final ScenarioSettings settings;
-	ScenarioThirdRowClickListener(ScenarioSettings settings) {
+	ScenarioFirstConditionRemoveListener(ScenarioSettings settings) {
 		this.settings = settings;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Reads the hidden type and id fields of conditionRows[2], which must already be filled.
-		TextView typeTextView = (TextView) settings.conditionRows[2].findViewById(
+		// Reads the hidden type and id fields of conditionRows[0], which must already be filled.
+		TextView typeTextView = (TextView) settings.conditionRows[0].findViewById(
 				R.id.text_ruletype_id
 		);
-        TextView idTextView = (TextView) settings.conditionRows[2].findViewById(
+        TextView idTextView = (TextView) settings.conditionRows[0].findViewById(
         		R.id.text_id
         );
         String id = idTextView.getText().toString();
         // Throws NumberFormatException if the id text is empty or not numeric.
         int ruleId = Integer.parseInt(id);
+        // rule type 0 is a scheduler, anything else a rule
         if (Integer.parseInt(typeTextView.getText().toString()) == 0) {
 	        settings.dbHelper.updateIntField(
 	        		"schedulers", 

@@ -682,7 +682,7 @@ public class ProfileUpdater {
         		
         		updateWidgets();
 		    	
-		    	schedulerManager.reset();
+		    	schedulerManager.close();
 		    	ruleManager.release();
 		    }
 			
@@ -1082,7 +1082,7 @@ public class ProfileUpdater {
 				builder.setTitle(R.string.app_name);
 				builder.setMessage(R.string.db_migration_complete_msg);
 				
-				builder.setCancelable(true).setPositiveButton(R.string.ok, new CountdownDismissListener(this));
+				builder.setCancelable(true).setPositiveButton(R.string.ok, new MigrationDoneDismissListener(this));
 				builder.show();
 			}
 		}

@@ -220,7 +220,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 			.setPositiveButton(getString(R.string.ok),
 					new EnableServiceListener(this, appSettings))
 					.setNegativeButton(getString(R.string.cancel),
-							new DeleteRuleConfirmListener(this, ruleId));
+							new BgServiceDeclineListener(this, ruleId));
 
 			alertDialogBuilder.show();
 		}

@@ -418,7 +418,7 @@ public class SchedulerManager
 	 * Closes the database and drops the context. Queries and scheduleAlarm need both, so the
 	 * instance cannot be used afterwards.
 	 */
-	public void reset()
+	public void close()
     {
     	alarmIntent = null;
     	if (db != null)

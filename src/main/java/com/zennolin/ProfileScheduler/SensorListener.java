@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-// PSService -> SensorListener (orientation sensor)
+// Hands the orientation sensor's readings to PSService.
 class SensorListener implements SensorEventListener {
 	final PSService service;
 

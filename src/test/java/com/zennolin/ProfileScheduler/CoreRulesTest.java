@@ -161,7 +161,7 @@ public class CoreRulesTest {
 		assertEquals(0, scheduler.getSchedulerState("Today"));
 		assertEquals(1, scheduler.getSchedulerState("Other day"));
 		assertEquals(2, scheduler.getSchedulerState("None"));
-		scheduler.reset();
+		scheduler.close();
 	}
 
 	@Test

@@ -2,12 +2,12 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CountdownDismissListener implements DialogInterface.OnClickListener {
+class MigrationDoneDismissListener implements DialogInterface.OnClickListener {
 
-	final ProfileUpdater countdown;
+	final ProfileUpdater updater;
 
-	CountdownDismissListener(ProfileUpdater countdown) {
-		this.countdown = countdown;
+	MigrationDoneDismissListener(ProfileUpdater updater) {
+		this.updater = updater;
 	}
 
 	@Override

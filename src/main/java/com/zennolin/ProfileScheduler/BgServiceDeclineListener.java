@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class DeleteRuleConfirmListener implements DialogInterface.OnClickListener {
+class BgServiceDeclineListener implements DialogInterface.OnClickListener {
     final ScenarioActivity activity;
     private final int ruleId;
-    DeleteRuleConfirmListener(ScenarioActivity a, int id){
+    BgServiceDeclineListener(ScenarioActivity a, int id){
         activity = a;
         ruleId = id;
     }

@@ -1078,7 +1078,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 		profileEditor.readBatteryLevel();
 		profileEditor.updateLocationType();
-		profileEditor.resetLocationTracking();
+		profileEditor.refreshCalendarRules();
 
 		profileEditor.scheduleNextPeriodicTimer();
 		profileEditor.scheduleLocationAlarm(

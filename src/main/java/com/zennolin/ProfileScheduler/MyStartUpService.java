@@ -64,7 +64,7 @@ public class MyStartUpService extends IntentService {
   			    editor.commit();
 	        }    
   
-	        profileUpdater.resetLocationTracking();	
+	        profileUpdater.refreshCalendarRules();	
 
 	        profileUpdater.updateLocationType();
 

@@ -733,7 +733,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         pm.readBatteryLevel();
         pm.updateLocationType();
-        pm.resetLocationTracking();
+        pm.refreshCalendarRules();
         pm.scheduleNextPeriodicTimer();
 
         // Schedule location updates

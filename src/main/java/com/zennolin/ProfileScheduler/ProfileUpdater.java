@@ -529,9 +529,9 @@ public class ProfileUpdater {
 		prefEditor.commit();
     }
     
-	public boolean checkRules(String ruleType, boolean showToast, boolean fromRule) {		
+	public boolean checkRules(String action, boolean showToast, boolean fromRule) {		
 		boolean hasTriggered = false;
-		logger.log("SingleUpdater: check rule by " + ruleType, true);
+		logger.log("SingleUpdater: check rule by " + action, true);
 		
 		// Called for its side effect: stale coordinates are cleared before rules are evaluated.
 		// The return value is ignored.
@@ -557,9 +557,9 @@ public class ProfileUpdater {
 		    	
 		    	// These actions reload the rules and recompute the calendar range before the
 		    	// scenarios are evaluated.
-		    	if(ruleType.equals("com.zennolin.action.CALENDAR_START_TIME") || 
-		    			ruleType.equals("com.zennolin.action.LAUNCH_APP") ||
-		    			ruleType.equals(Intent.ACTION_BOOT_COMPLETED)) {
+		    	if(action.equals("com.zennolin.action.CALENDAR_START_TIME") || 
+		    			action.equals("com.zennolin.action.LAUNCH_APP") ||
+		    			action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 		    		ruleManager.refreshRules();
 		        	ruleManager.scheduleNextCalendarEvent();
 		    	}
@@ -594,7 +594,7 @@ public class ProfileUpdater {
 					        	 * stop checking as soon as at least 1 status returns false */	
 					        			
 					        	int scheduleResult = schedulerManager.getSchedulerState(label1);
-					        	int resultStatus = ruleManager.evaluateRule(ruleType, label1);	        			
+					        	int resultStatus = ruleManager.evaluateRule(action, label1);	        			
 					        			
 					        	logger.log("SingleUpdater: scenario label=" + label1 
 					        			+ ", scheduler result=" + scheduleResult
@@ -768,7 +768,7 @@ public class ProfileUpdater {
         throw new CloneNotSupportedException();
     }	
 	
-	public void resetLocationTracking() {
+	public void refreshCalendarRules() {
 		RuleManager ruleManager = new RuleManager(context);
 
 		ruleManager.refreshRules();

@@ -682,9 +682,9 @@ public class RuleManager {
 	}
 	
 	// method to check if there is any active scenario 
-	public boolean isScenarioActive(int scenario) {
+	public boolean isScenarioActive(int ruleType) {
 		boolean result = false;
-		Cursor ruleCur = db.getRulesByType(scenario);
+		Cursor ruleCur = db.getRulesByType(ruleType);
 		if(ruleCur!=null) {
 			try {
 				if(ruleCur.moveToFirst()) {

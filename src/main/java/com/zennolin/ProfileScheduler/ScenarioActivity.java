@@ -309,7 +309,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 		// The updater is reset after use, so each caller works with a fresh instance. Location
 		// tracking and rule checks run whether the rule was turned on or off.
 		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
-		profileUpdater.resetLocationTracking();
+		profileUpdater.refreshCalendarRules();
 		profileUpdater.updateLocationType();
 		profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 		profileUpdater.setManualTrigger(false);
@@ -727,7 +727,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 					}
 					scheduleRuleTimer(ruleLabel);
 				}
-				profileUpdater.resetLocationTracking();
+				profileUpdater.refreshCalendarRules();
 				profileUpdater.updateLocationType();
 				profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 				profileUpdater.setManualTrigger(false);

@@ -20,11 +20,11 @@ class RuleDeletionListener implements DialogInterface.OnClickListener {
         activity.ruleDatabase.deleteRulesByLabel(ruleLabel);
         activity.ruleDatabase.deleteSchedulerByLabel(ruleLabel);
 
-        ProfileUpdater br = ProfileUpdater.getInstance(activity);
+        ProfileUpdater profileUpdater = ProfileUpdater.getInstance(activity);
         // Manual trigger is cleared before a recheck with both flags true; the list refreshes
         // last.
-        br.setManualTrigger(false);
-        br.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, true);
+        profileUpdater.setManualTrigger(false);
+        profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, true);
 
         activity.reloadRuleList();
     }

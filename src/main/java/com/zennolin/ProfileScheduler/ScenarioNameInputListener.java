@@ -47,16 +47,16 @@ class ScenarioNameInputListener implements DialogInterface.OnClickListener {
     		settings.renameSchedulers(
     				name
     		);
-    		ProfileUpdater broadcastHelper = ProfileUpdater.getInstance(
+    		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(
         			settings
         	);
-        	broadcastHelper.checkRules(
+        	profileUpdater.checkRules(
         			"com.zennolin.action.RULE_STATUS_CHANGED",
         			true,
         			false
         	);
         	// The helper instance is reset right after this one broadcast.
-        	broadcastHelper.resetInstance();
+        	profileUpdater.resetInstance();
     		settings.setSummaryText(settings.nameRow, name);
     		// settings.label changes last, after saving, renaming and broadcasting.
     		settings.label = name;

@@ -36,7 +36,7 @@ SimpleAdapter.ViewBinder{
 
 	private ArrayList calendarItems;
 
-	private int schedulerId;
+	private int ruleId;
 
 	boolean[] checked;
 	private int calendarCount;
@@ -49,14 +49,14 @@ SimpleAdapter.ViewBinder{
 	 */
 	final void toggleCalendar(int position){
 		if(calendarCount!=0){
-			Cursor cCursor = dbHelper.getCalendarEntry(schedulerId,calendarIds[position]);
+			Cursor cCursor = dbHelper.getCalendarEntry(ruleId,calendarIds[position]);
 
 			if(cCursor!=null){						
 				try {
 					if(cCursor.moveToFirst()){
 						do{
 							int rowId = cCursor.getInt(cCursor.getColumnIndex("_id"));
-							dbHelper.updateCalendarStatus(rowId,schedulerId,checked[position]);
+							dbHelper.updateCalendarStatus(rowId,ruleId,checked[position]);
 						}while(cCursor.moveToNext());
 					}
 				} catch (Exception e) {
@@ -74,8 +74,8 @@ SimpleAdapter.ViewBinder{
 		Intent i = getIntent();
 
 		// Read as an int here, and a missing extra gives 0.
-		schedulerId = i.getIntExtra("identifier",0);
-		Log.d("DEBUG","mId:"+String.valueOf(schedulerId));
+		ruleId = i.getIntExtra("identifier",0);
+		Log.d("DEBUG","mId:"+String.valueOf(ruleId));
 
 		calendarItems.clear();
 		calendarCount = 0;
@@ -128,7 +128,7 @@ SimpleAdapter.ViewBinder{
 							String name = calendarCursor.getString(nameColumn);
 							String id = calendarCursor.getString(idColumn);
 
-							Cursor cCursor = dbHelper.getCalendarEntry(schedulerId, id);
+							Cursor cCursor = dbHelper.getCalendarEntry(ruleId, id);
 
 							if(cCursor!=null){						
 								try {
@@ -143,7 +143,7 @@ SimpleAdapter.ViewBinder{
 									}else{
 										// A calendar seen for the first time gets an unchecked
 										// entry, so later toggles find a row to update.
-										dbHelper.insertCalendar(schedulerId, id, name, false);
+										dbHelper.insertCalendar(ruleId, id, name, false);
 										checked[count] = false;
 									}
 								} catch (Exception e) {

@@ -108,8 +108,7 @@ public class SchedulerSettings extends SettingsBaseActivity {
 				saturdayOn && sundayOn ? ", " : "").append(
 				sundayOn ? daysNames[6] : "");
 
-		String days = builder.toString();
-		return days;
+		return builder.toString();
 	}
 
 	private TimePickerDialog.OnTimeSetListener startTimeListener = new StartTimeListener(this);

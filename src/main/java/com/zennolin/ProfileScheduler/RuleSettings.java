@@ -373,7 +373,7 @@ public class RuleSettings extends SettingsBaseActivity {
 
 		dialogBuilder.setCancelable(false)
 				.setPositiveButton(getString(R.string.ok), new PercentRangeConfirmListener(this))
-				.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(this));
+				.setNegativeButton(getString(R.string.cancel), new BatteryDialogCancelListener(this));
 
 		dialogBuilder.show();
 	}
@@ -385,7 +385,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.bluetooth_pref);
 
-		dialogBuilder.setItems(btType, new OnAnyChoiceListener(this));
+		dialogBuilder.setItems(btType, new BluetoothConditionChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -409,10 +409,10 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setTitle(R.string.bluetooth_pref);
 
 		if (pairedDevices.size() > 0) {
-			dialogBuilder.setItems(btList, new ArrayChoiceListener(this, btList));
+			dialogBuilder.setItems(btList, new BluetoothDeviceChoiceListener(this, btList));
 		} else {
 			dialogBuilder.setMessage(getString(R.string.no_bluetooth));
-			dialogBuilder.setPositiveButton(getString(R.string.ok), new NumberRangeDismissListener(this));
+			dialogBuilder.setPositiveButton(getString(R.string.ok), new NoBluetoothDismissListener(this));
 		}
 
 		dialogBuilder.show();
@@ -424,7 +424,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.wifi_pref);
 
-		dialogBuilder.setItems(wifiType, new OnAnyChoiceAltListener(this));
+		dialogBuilder.setItems(wifiType, new WifiConditionChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -448,10 +448,10 @@ public class RuleSettings extends SettingsBaseActivity {
 			dialogBuilder.setTitle(R.string.wifi_pref);
 
 			if (wifiConfigList.size() > 0) {
-				dialogBuilder.setItems(wifiList, new ArrayChoiceAltListener(this, wifiList));
+				dialogBuilder.setItems(wifiList, new WifiNetworkChoiceListener(this, wifiList));
 			} else {
 				dialogBuilder.setMessage(getString(R.string.no_wifi));
-				dialogBuilder.setPositiveButton(getString(R.string.ok), new SettingsDismissListener(this));
+				dialogBuilder.setPositiveButton(getString(R.string.ok), new NoWifiDismissListener(this));
 			}
 
 			dialogBuilder.show();
@@ -466,7 +466,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.location_title);
 
-		dialogBuilder.setItems(locOptions, new ThreeWayChoiceListener(this));
+		dialogBuilder.setItems(locOptions, new LocationSourceChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -499,7 +499,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.screen);
 
-		dialogBuilder.setItems(screenOptions, new BinaryChoiceListener(this));
+		dialogBuilder.setItems(screenOptions, new ScreenStateChoiceListener(this));
 		dialogBuilder.show();
 	}
 	
@@ -533,15 +533,15 @@ public class RuleSettings extends SettingsBaseActivity {
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner2.setAdapter(adapter2);
 		spinner2.setSelection(repeatIndex);
-		spinner.setOnItemSelectedListener(new FirstSpinnerSelectListener(this));
-		spinner2.setOnItemSelectedListener(new SecondSpinnerSelectListener(this));
+		spinner.setOnItemSelectedListener(new TimerDurationSelectListener(this));
+		spinner2.setOnItemSelectedListener(new TimerRepeatSelectListener(this));
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.periodic_timer);
 		dialogBuilder.setView(layout);
 
 		dialogBuilder.setPositiveButton(R.string.ok, new DurationRangeConfirmListener(this, durationValueArray, periodValueArray));
-		dialogBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener4(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new TimerDialogCancelListener(this));
 
 		dialogBuilder.show();
 	}
@@ -589,7 +589,7 @@ public class RuleSettings extends SettingsBaseActivity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 			spinner.setSelection(statusIndex);
-			spinner.setOnItemSelectedListener(new ThirdSpinnerSelectListener(this));
+			spinner.setOnItemSelectedListener(new EventStatusSelectListener(this));
 
 		} else {
 
@@ -604,8 +604,8 @@ public class RuleSettings extends SettingsBaseActivity {
 		dialogBuilder.setTitle(getString(R.string.calendar_keyword));
 		dialogBuilder.setView(layout);
 
-		dialogBuilder.setPositiveButton(R.string.ok, new NameAndCheckSaveListener(this, editText, checkbox));
-		dialogBuilder.setNegativeButton(R.string.cancel, new CancelOnlyDialogListener(this));
+		dialogBuilder.setPositiveButton(R.string.ok, new CalendarKeywordConfirmListener(this, editText, checkbox));
+		dialogBuilder.setNegativeButton(R.string.cancel, new CalendarKeywordCancelListener(this));
 
 		dialogBuilder.show();
 	}
@@ -626,7 +626,7 @@ public class RuleSettings extends SettingsBaseActivity {
 		ItemListAdapter itemAdapter = new ItemListAdapter(this, R.layout.listview_item_row, items, Color.parseColor("#000000"));
 
 		dialogBuilder.setTitle(R.string.rule_type);
-		dialogBuilder.setSingleChoiceItems(itemAdapter, -1, new ListItemPickListener(this, ruleNames));
+		dialogBuilder.setSingleChoiceItems(itemAdapter, -1, new RuleTypeChoiceListener(this, ruleNames));
 		dialogBuilder.show();
 	}
 
@@ -764,9 +764,9 @@ public class RuleSettings extends SettingsBaseActivity {
 		
 		updateConditionSummary(ruleType);
 		
-		notLogicView.setOnClickListener(new ViewSelectClickListener(this));
+		notLogicView.setOnClickListener(new RuleNotLogicClickListener(this));
 		
-		ruleConditionView.setOnClickListener(new RuleTypeClickListener(this));
+		ruleConditionView.setOnClickListener(new RuleConditionClickListener(this));
 		
 		LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customNav = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);

@@ -44,13 +44,13 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	public static boolean scenarioVisible = false;
 	SimpleAdapter ruleAdapter;
 
-	PSService ruleService;
+	PSService boundService;
 	private boolean serviceBound = false;
 	private ServiceConnection serviceConnection = new ServiceConnectionListener(this);
 	
 	android.support.v7.view.ActionMode actionMode;
-	String selectedRule;
-	String selectedProfile;
+	String selectedRuleId;
+	String selectedRuleLabel;
 	
 	private com.google.ads.AdView adView;
 
@@ -205,7 +205,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	 */
 	private void updateBackgroundService(int ruleId, String ruleLabel) {
 		SharedPreferences appSettings = PreferenceManager.getDefaultSharedPreferences(this);
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(this);
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
 		// A result of 0 means no service is needed. 2 means the service must run and be told to
 		// re-evaluate. Any other value stops a running service.
 		int serviceOption =	profileUpdater.evaluateScenarios();
@@ -221,7 +221,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 			.setPositiveButton(getString(R.string.ok),
 					new EnableServiceListener(this, appSettings))
 					.setNegativeButton(getString(R.string.cancel),
-							new DeleteRuleConfirmListener(this, ruleId));
+							new BgServiceDeclineListener(this, ruleId));
 
 			alertDialogBuilder.show();
 		}
@@ -253,9 +253,9 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		.setMessage(getString(R.string.confirm_delete_rule_msg))
 		.setCancelable(false)
 		.setPositiveButton(getString(R.string.ok),
-				new RuleStatusConfirmListener(this, id, ruleLabel))
+				new RuleDeletionListener(this, id, ruleLabel))
 				.setNegativeButton(getString(R.string.cancel),
-						new IgnoreDialogListener(this));
+						new DeleteRuleCancelListener(this));
 		alertDialogBuilder.show();
 	}
 
@@ -309,8 +309,8 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		}
 		// The updater is reset after use, so each caller works with a fresh instance. Location
 		// tracking and rule checks run whether the rule was turned on or off.
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
-		profileUpdater.resetLocationTracking();
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
+		profileUpdater.refreshCalendarRules();
 		profileUpdater.updateLocationType();
 		profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 		profileUpdater.setManualTrigger(false);
@@ -371,7 +371,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		}
 		// This runs even when no matching row exists. In that case the alarm time is the current
 		// time, untouched by the steps above.
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		profileUpdater.schedulePeriodicAlarm("com.zennolin.action.PERIODIC_TIMER",
 				calendar.getTimeInMillis());
 		profileUpdater.resetInstance();
@@ -611,7 +611,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		ruleAdapter.notifyDataSetChanged();
 	}
 
-	protected void showRuleNameDialog(String ruleLabel) {
+	protected void showRuleNameDialog(String profileName) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		final EditText input = new EditText(this);
 		// Rule names are limited to 18 characters at input time.
@@ -621,10 +621,10 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 		alertDialogBuilder.setView(input);
 
 		alertDialogBuilder.setPositiveButton(R.string.ok,
-				new NewRuleNameConfirmListener(this, input, ruleLabel));
+				new NewRuleNameConfirmListener(this, input, profileName));
 
 		alertDialogBuilder.setNegativeButton(R.string.cancel,
-				new ScenarioCancelListener(this));
+				new RuleNameCancelListener(this));
 
 		alertDialogBuilder.show();
 	}
@@ -647,7 +647,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 					getString(R.string.buy),
 					new BuyClickListener(this))
 					.setNegativeButton(getString(R.string.no_thanks),
-							new ScenarioDismissListener(this));
+							new RuleLimitDismissListener(this));
 			alertDialogBuilder.show();
 		} else {
 			boolean hasProfile = hasProfiles();
@@ -657,7 +657,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setTitle(R.string.select_profile_title);
 				alertDialogBuilder.setSingleChoiceItems(profileList, -1,
-						new ScenarioItemChoiceListener(this, profileList));
+						new NewRuleProfileChoiceListener(this, profileList));
 				alertDialogBuilder.show();
 			}
 		}
@@ -679,7 +679,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 			.setPositiveButton(getString(R.string.ok),
 					new OpenMainActivityListener(this))
 					.setNegativeButton(getString(R.string.cancel),
-							new NoOpDialogListener2(this));
+							new NoProfilesCancelListener(this));
 			alertDialogBuilder.show();
 			return false;
 		} else {
@@ -709,7 +709,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(getApplicationContext());
+		ProfileUpdater profileUpdater = ProfileUpdater.getInstance(getApplicationContext());
 		// Cancelled or failed results skip the updater calls but still reset the updater and
 		// reload the list below.
 		if (resultCode == Activity.RESULT_OK) {
@@ -728,7 +728,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 					}
 					scheduleRuleTimer(ruleLabel);
 				}
-				profileUpdater.resetLocationTracking();
+				profileUpdater.refreshCalendarRules();
 				profileUpdater.updateLocationType();
 				profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000);
 				profileUpdater.setManualTrigger(false);

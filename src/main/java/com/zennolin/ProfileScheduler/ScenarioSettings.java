@@ -186,20 +186,20 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		Log.d(TAG, "after set list adapter");
 	    
-		iconImage.setOnClickListener(new ScenarioMaxConditionClickListener(this));
+		iconImage.setOnClickListener(new ScenarioAddConditionClickListener(this));
 		
-		minusIcon0.setOnClickListener(new ScenarioFirstRowClickListener(this));
-		minusIcon1.setOnClickListener(new ScenarioSecondRowClickListener(this));
-		minusIcon2.setOnClickListener(new ScenarioThirdRowClickListener(this));
+		minusIcon0.setOnClickListener(new ScenarioFirstConditionRemoveListener(this));
+		minusIcon1.setOnClickListener(new ScenarioSecondConditionRemoveListener(this));
+		minusIcon2.setOnClickListener(new ScenarioThirdConditionRemoveListener(this));
 		
 		ruleEnableRow.setOnClickListener(new ScenarioStatusClickListener(this));
-		profileRow.setOnClickListener(new ScenarioLoadClickListener(this));
-		nameRow.setOnClickListener(new ScenarioRefreshClickListener(this));
-		nextProfileRow.setOnClickListener(new ScenarioResetClickListener(this));
+		profileRow.setOnClickListener(new ScenarioProfileClickListener(this));
+		nameRow.setOnClickListener(new ScenarioNameClickListener(this));
+		nextProfileRow.setOnClickListener(new ScenarioNextProfileClickListener(this));
 		
-		conditionRows[0].setOnClickListener(new ScenarioToggleClickListener(this));		
-		conditionRows[1].setOnClickListener(new ScenarioTypeClickListener(this));
-		conditionRows[2].setOnClickListener(new ScenarioOptionClickListener(this));
+		conditionRows[0].setOnClickListener(new ScenarioFirstConditionClickListener(this));		
+		conditionRows[1].setOnClickListener(new ScenarioSecondConditionClickListener(this));
+		conditionRows[2].setOnClickListener(new ScenarioThirdConditionClickListener(this));
 		
 		
 		final LayoutInflater inflater = (LayoutInflater)getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -274,7 +274,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	 */
 	final void refreshConditions() {
 		
-		int conditionCount = countLabeledItems(TYPE_BOTH, this.label);
+		int conditionCount = countConditions(TYPE_BOTH, this.label);
 		
 		if(conditionCount == 0) {
 		
@@ -611,7 +611,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	 * TYPE_BOTH returns schedulers plus rules, TYPE_SCHEDULER only schedulers, any other type only
 	 * rules; with 2 schedulers and 1 rule that is 3, 2 and 1.
 	 */
-	int countLabeledItems(int type, String label) {
+	int countConditions(int type, String label) {
 		int total = 0;
 		total += dbHelper.countActiveWhere("schedulers", "label", label);
 		int count = dbHelper.countActiveWhere("rules", "label", label);
@@ -678,7 +678,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 	/**
 	 * Check whether a rule with the specified type exists.
 	 */
-	boolean ruleExists(int type, String label) {
+	boolean hasRuleType(int type, String label) {
 		
 		// True when at least one active rule with this label has the given type.
 		return dbHelper.countActiveMatching("rules", "label", label, "rule_type", type) > 0;
@@ -742,12 +742,12 @@ public class ScenarioSettings extends SettingsBaseActivity {
 			if (items[selected].equals(profileName)) break;
 		}
 		
-	    builder.setSingleChoiceItems(items, selected, new ScenarioChoiceSelectListener(this, items));
+	    builder.setSingleChoiceItems(items, selected, new ScenarioProfileChoiceListener(this, items));
 	
 		builder.setTitle(getString(R.string.profile));
-		builder.setPositiveButton(R.string.ok, new ScenarioChoiceConfirmListener(this));
+		builder.setPositiveButton(R.string.ok, new ScenarioProfileConfirmListener(this));
 		
-		builder.setNegativeButton(R.string.cancel, new ScenarioDialogCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new ScenarioProfileCancelListener(this));
 		
 		builder.show();	
 	}
@@ -773,7 +773,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		alert.setPositiveButton(R.string.ok, new ScenarioNameInputListener(this, input));
 		
-		alert.setNegativeButton(R.string.cancel, new ScenarioRuleCancelListener(this));
+		alert.setNegativeButton(R.string.cancel, new ScenarioNameCancelListener(this));
 		
 		alert.show();
 	}
@@ -798,12 +798,12 @@ public class ScenarioSettings extends SettingsBaseActivity {
 		
 		}
 		
-	    builder.setSingleChoiceItems(items, selected, new ScenarioGroupChoiceListener(this, items));
+	    builder.setSingleChoiceItems(items, selected, new ScenarioNextProfileChoiceListener(this, items));
 	
 		builder.setTitle(getString(R.string.profile));
-		builder.setPositiveButton(R.string.ok, new ScenarioGroupConfirmListener(this));
+		builder.setPositiveButton(R.string.ok, new ScenarioNextProfileConfirmListener(this));
 		
-		builder.setNegativeButton(R.string.cancel, new ScenarioGroupCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new ScenarioNextProfileCancelListener(this));
 		
 		builder.show();	
 	}

@@ -253,24 +253,24 @@ public class ProfileSettings extends SettingsBaseActivity {
 		
 		// The taps have already changed the fields. OK only rebuilds the summary text from them;
 		// Cancel puts back the values the dialog opened with.
-		alertDialogBuilder.setPositiveButton(R.string.ok, new ComposeNameListener());
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelProfileListener(ringVibrate, notifVibrate));
+		alertDialogBuilder.setPositiveButton(R.string.ok, new VibrateOkListener());
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new VibrateCancelListener(ringVibrate, notifVibrate));
 
 		alertDialogBuilder.show();
 	}
 	
-	private class ComposeNameListener implements android.content.DialogInterface.OnClickListener {
+	private class VibrateOkListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			setSummaryText(vibratePref, ProfileUtils.buildRingerStatus(ProfileSettings.this, ringVibrate, notifVibrate));
 			dialog.dismiss();
 		}
 	}
 	
-	private class CancelProfileListener implements android.content.DialogInterface.OnClickListener {
+	private class VibrateCancelListener implements android.content.DialogInterface.OnClickListener {
 		final int ringVibrateBefore;
 		final int notifVibrateBefore;
 
-		CancelProfileListener(int ringVibrateBefore, int notifVibrateBefore) {
+		VibrateCancelListener(int ringVibrateBefore, int notifVibrateBefore) {
 			this.ringVibrateBefore = ringVibrateBefore;
 			this.notifVibrateBefore = notifVibrateBefore;
 		}
@@ -466,11 +466,11 @@ public class ProfileSettings extends SettingsBaseActivity {
 		builder.setTitle(R.string.select_wallpaper_title);
 		// Nothing is preselected. The third choice opens the image picker, and its result arrives
 		// as request 4.
-		builder.setSingleChoiceItems(items, -1, new WallpaperChoiceListener());
+		builder.setSingleChoiceItems(items, -1, new WallpaperItemListener());
 		currentDialog = builder.show();
 	}
 	
-	private class WallpaperChoiceListener implements android.content.DialogInterface.OnClickListener {
+	private class WallpaperItemListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int indexBase) {		
             if (indexBase == 0) {
             	wallpaperPath = "";
@@ -495,12 +495,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 		
 		// Preselects the stored index. The list comes from the same array as timeoutEntries, so
 		// indexes line up.
-		alertDialogBuilder.setSingleChoiceItems(R.array.entries_timeout, timeoutIndex, new ItemChoiceListener());	
+		alertDialogBuilder.setSingleChoiceItems(R.array.entries_timeout, timeoutIndex, new TimeoutItemListener());	
 		
 		alertDialogBuilder.setTitle(getString(R.string.timeout_pref));
 		
-		alertDialogBuilder.setPositiveButton(R.string.ok, new ApplyChoiceListener());
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelProfileListenerB());
+		alertDialogBuilder.setPositiveButton(R.string.ok, new TimeoutOkListener());
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new TimeoutCancelListener());
 		currentDialog = alertDialogBuilder.show();
 	}
 	
@@ -546,25 +546,25 @@ public class ProfileSettings extends SettingsBaseActivity {
 		
 		brightnessSeekBar.setProgress(brightnessValue);
 		brightnessText.setText(String.valueOf(brightnessSeekBar.getProgress()) + "/" + MAX_VALUE);
-		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(brightnessText, MAX_VALUE));
-	    autoCheckBox.setOnCheckedChangeListener(new AutoCheckListener(noChangeCheckBox, brightnessSeekBar, brightnessText));
-	    noChangeCheckBox.setOnCheckedChangeListener(new SeekBarCheckListener(brightnessSeekBar, brightnessText, autoCheckBox)); 
+		brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessLabelListener(brightnessText, MAX_VALUE));
+	    autoCheckBox.setOnCheckedChangeListener(new AutoBrightnessCheckListener(noChangeCheckBox, brightnessSeekBar, brightnessText));
+	    noChangeCheckBox.setOnCheckedChangeListener(new NoBrightnessChangeCheckListener(brightnessSeekBar, brightnessText, autoCheckBox)); 
 		
 		//set layout for alert dialog
 		alertDialogBuilder.setView(layout);
 		alertDialogBuilder.setTitle(getString(R.string.brightness_pref));
 		
-		alertDialogBuilder.setPositiveButton(R.string.ok, new SeekBarDialogListener(autoCheckBox, noChangeCheckBox, brightnessSeekBar));
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelButtonListener());
+		alertDialogBuilder.setPositiveButton(R.string.ok, new BrightnessOkListener(autoCheckBox, noChangeCheckBox, brightnessSeekBar));
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new BrightnessCancelListener());
 		currentDialog = alertDialogBuilder.show();
 	}
 	
-	private class AutoCheckListener implements OnCheckedChangeListener {
+	private class AutoBrightnessCheckListener implements OnCheckedChangeListener {
 		final CheckBox noChangeCheckBox;
 		final SeekBar levelBar;
 		final TextView levelText;
 		
-		AutoCheckListener(CheckBox argCheckBoxA, SeekBar argLevelBar, TextView argLevelText) {
+		AutoBrightnessCheckListener(CheckBox argCheckBoxA, SeekBar argLevelBar, TextView argLevelText) {
 			noChangeCheckBox = argCheckBoxA;
 			levelBar = argLevelBar;
 			levelText = argLevelText;
@@ -588,11 +588,11 @@ public class ProfileSettings extends SettingsBaseActivity {
 	    }
     }
 	
-	private class SeekBarLabelListener implements OnSeekBarChangeListener {
+	private class BrightnessLabelListener implements OnSeekBarChangeListener {
 		final TextView levelText;
 		final String MAX_VALUE;
 		
-		SeekBarLabelListener(TextView argLevelText, String argMAX_VALUE) {
+		BrightnessLabelListener(TextView argLevelText, String argMAX_VALUE) {
 			levelText = argLevelText;
 			MAX_VALUE = argMAX_VALUE;
 		}
@@ -611,12 +611,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
 	}	
 	
-	private class SeekBarCheckListener implements OnCheckedChangeListener {
+	private class NoBrightnessChangeCheckListener implements OnCheckedChangeListener {
 		final SeekBar levelBar;
 		final TextView levelText;
 		final CheckBox autoCheckBox;
 		
-	    public SeekBarCheckListener(SeekBar argLevelBar, TextView argLevelText, CheckBox argCheckBoxA) {
+	    public NoBrightnessChangeCheckListener(SeekBar argLevelBar, TextView argLevelText, CheckBox argCheckBoxA) {
 	    	levelBar = argLevelBar;
 	    	levelText = argLevelText;
 	    	autoCheckBox = argCheckBoxA;
@@ -636,12 +636,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 	    }
    	}	
 	
-	private class SeekBarDialogListener implements android.content.DialogInterface.OnClickListener {
+	private class BrightnessOkListener implements android.content.DialogInterface.OnClickListener {
 		final CheckBox autoCheckBox;
 		final CheckBox noChangeCheckBox;
 		final SeekBar levelBar;
 		
-		SeekBarDialogListener(CheckBox autoCheckBox, CheckBox noChangeCheckBox, SeekBar levelBar) {
+		BrightnessOkListener(CheckBox autoCheckBox, CheckBox noChangeCheckBox, SeekBar levelBar) {
 			this.autoCheckBox = autoCheckBox;
 			this.noChangeCheckBox = noChangeCheckBox;
 			this.levelBar = levelBar;
@@ -682,12 +682,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 		alertDialogBuilder.setTitle(getString(R.string.profile_name));
 		alertDialogBuilder.setView(input);
 		
-		alertDialogBuilder.setPositiveButton(R.string.ok, new com.zennolin.ProfileScheduler.ProfileNameListener(this, input));
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener3());
+		alertDialogBuilder.setPositiveButton(R.string.ok, new ProfileNameListener(this, input));
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new ProfileNameCancelListener());
 		currentDialog = alertDialogBuilder.show();
 	}
 	
-	private class CancelButtonListener implements android.content.DialogInterface.OnClickListener {
+	private class BrightnessCancelListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
@@ -715,17 +715,17 @@ public class ProfileSettings extends SettingsBaseActivity {
 	    gridview.setPadding(8, 8, 8, 8);
 	    IconGridAdapter ga = new IconGridAdapter(this, this);
 	    gridview.setAdapter(ga);
-	    gridview.setOnItemClickListener(new ColorPickerItemClickListener(ga));
+	    gridview.setOnItemClickListener(new IconGridClickListener(ga));
 		
 		ll.addView(gridview);
 		alertDialogBuilder.setView(ll);
 		alertDialogBuilder.setTitle(R.string.icon_name);
 		
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new CancelPromptListener());
+		alertDialogBuilder.setNegativeButton(R.string.cancel, new IconCancelListener());
 		currentDialog = alertDialogBuilder.show();
 	}
 	
-	private class CancelPromptListener implements android.content.DialogInterface.OnClickListener {
+	private class IconCancelListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
@@ -788,21 +788,21 @@ public class ProfileSettings extends SettingsBaseActivity {
 		
 		ColorGridAdapter ga = new ColorGridAdapter(this, this);
 		colorgrid.setAdapter(ga);
-		colorgrid.setOnItemClickListener(new ColorItemClickListener(ga, colorDialog));
+		colorgrid.setOnItemClickListener(new ColorGridClickListener(ga, colorDialog));
 		
-		arrowImage.setOnClickListener(new ColorPickListener(colorDialog));
+		arrowImage.setOnClickListener(new ColorPickerOpenListener(colorDialog));
 		
 		colorDialog.show();
 	}
 	   
-    private class ItemChoiceListener implements android.content.DialogInterface.OnClickListener {
+    private class TimeoutItemListener implements android.content.DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int index) {
         	// A tapped row is only marked; OK takes its index, so Cancel keeps the stored one.
         	timeoutLabel = timeoutEntries[index].toString();
         }
     }
     
-    private class ApplyChoiceListener implements android.content.DialogInterface.OnClickListener {
+    private class TimeoutOkListener implements android.content.DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int index) {
         	timeoutIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
         	// Rebuilds the label if it is empty, so the summary always shows an entry from the
@@ -814,22 +814,22 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
     }
     
-    private class CancelProfileListenerB implements android.content.DialogInterface.OnClickListener {
+    private class TimeoutCancelListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}  
     
-    private class CancelDialogListener3 implements android.content.DialogInterface.OnClickListener {
+    private class ProfileNameCancelListener implements android.content.DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
 		}
 	}
     
-    private class ProfileNameListener implements android.content.DialogInterface.OnClickListener {
+    private class ProfileRenameListener implements android.content.DialogInterface.OnClickListener {
         EditText input;
 
-        public ProfileNameListener(EditText input) {
+        public ProfileRenameListener(EditText input) {
             this.input = input;
         }
 
@@ -846,11 +846,11 @@ public class ProfileSettings extends SettingsBaseActivity {
         }
     }
     
-    private class ColorItemClickListener implements OnItemClickListener {
+    private class ColorGridClickListener implements OnItemClickListener {
     	final ColorGridAdapter colorAdapter;
     	final Dialog colorDialog;
     	
-    	public ColorItemClickListener(ColorGridAdapter colorAdapter, Dialog colorDialog) {
+    	public ColorGridClickListener(ColorGridAdapter colorAdapter, Dialog colorDialog) {
     		this.colorAdapter = colorAdapter;
     		this.colorDialog = colorDialog;
     	}
@@ -867,10 +867,10 @@ public class ProfileSettings extends SettingsBaseActivity {
     	}
     }
     
-    private class ColorPickListener implements OnClickListener {
+    private class ColorPickerOpenListener implements OnClickListener {
     	final Dialog colorDialog;
     	
-    	ColorPickListener(Dialog colorDialog) {
+    	ColorPickerOpenListener(Dialog colorDialog) {
     		this.colorDialog = colorDialog;
     	}
     	
@@ -886,10 +886,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
 	}
     
-    private class ColorPickerItemClickListener implements OnItemClickListener {
+    private class IconGridClickListener implements OnItemClickListener {
     	final IconGridAdapter colorAdapter;
     	
-    	public ColorPickerItemClickListener(IconGridAdapter colorAdapter) {
+    	public IconGridClickListener(IconGridAdapter colorAdapter) {
     		this.colorAdapter = colorAdapter;
     	}
     	
@@ -902,7 +902,7 @@ public class ProfileSettings extends SettingsBaseActivity {
     	}
     }
     
-    private class SaveProfileListener implements OnClickListener {
+    private class DoneClickListener implements OnClickListener {
 		public void onClick(View v) {
 			// Setting changed is what makes onPause write the profile.
 			changed = true;
@@ -910,20 +910,20 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
 	}
     
-    private class SaveAndFinishListener implements OnClickListener {
+    private class DiscardClickListener implements OnClickListener {
 		public void onClick(View v) {
 			// Leaves changed false, so onPause writes nothing.
 			finish();
 		}
 	}
     
-    private class ReloadListener implements OnClickListener {
+    private class NamePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showNameDialog();
 		}
 	}
     
-    private class ToggleClickListener implements OnClickListener {
+    private class ColorPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showColorDialog();
 		}
@@ -936,12 +936,12 @@ public class ProfileSettings extends SettingsBaseActivity {
     	startActivityForResult(Intent.createChooser(intent, getString(R.string.select_wallpaper_title)), 4);
     }
     
-    private class RefreshOnClickListener implements OnClickListener {
+    private class IconPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showIconDialog();
 		}
 	}
-    private class ToggleActionClickListener implements OnClickListener {
+    private class IconStatusPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			boolean isChecked = !toggleCheckbox(v);
 			// isChecked is the state before the tap, so the flag takes its opposite, the same way
@@ -953,7 +953,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			}
 		}
 	}
-    private class ApplyClickListener2 implements OnClickListener {
+    private class EnableWhitelistPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			boolean isChecked = !toggleCheckbox(v);
 			// isChecked is the state before the tap, so the flag takes its opposite. Turning the
@@ -966,12 +966,12 @@ public class ProfileSettings extends SettingsBaseActivity {
 			}
 		}
 	}
-    private class VolumeSettingsClickListener implements OnClickListener {
+    private class SelectWhitelistPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			openWhitelist();
 		}
 	}
-    private class ReloadProfileListener implements OnClickListener {
+    private class VolumePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			Intent intent = new Intent(ProfileSettings.this, VolumeSettingsActivity.class);
 			intent.putExtra("RINGTONE", ringVolume);
@@ -983,26 +983,26 @@ public class ProfileSettings extends SettingsBaseActivity {
 			startActivityForResult(intent, 6);
 		}
 	}
-    private class RingtonePickerListener implements OnClickListener {
+    private class VibratePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showVibrateDialog();
 		}
 	}
-    private class RingtonePickerListenerB implements OnClickListener {
+    private class RingtonePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 			putRingtonePickerExtras(ringtonePicker, RingtoneManager.TYPE_RINGTONE);
 			startActivityForResult(ringtonePicker, 1);
 		}
 	}
-    private class ActiveToggleListener implements OnClickListener {
+    private class NotificationSoundPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 			putRingtonePickerExtras(ringtonePicker, RingtoneManager.TYPE_NOTIFICATION);
 			startActivityForResult(ringtonePicker, 2);
 		}
 	}
-    private class EnableToggleListener implements OnClickListener {
+    private class SpeakerPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			speakerState++;
 			if (speakerState > 1) {
@@ -1011,7 +1011,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(speakerPref, speakerState);
 		}
 	}
-    private class ApToggleListener implements OnClickListener {
+    private class AirplaneModePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			// Below API 18, checked maps to 1 and unchecked to -1, so 0 is never produced here.
 			// From 18 it uses the same -1, 0, 1 cycle as the other toggles.
@@ -1031,7 +1031,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			}
 		}
 	}
-    private class AqToggleListener implements OnClickListener {
+    private class WifiPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			wifiState++;
 			if (wifiState > 1) {
@@ -1040,7 +1040,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(wifiPref, wifiState);
 		}
 	}
-    private class ArToggleListener implements OnClickListener {
+    private class BluetoothPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			bluetoothState++;
 			if (bluetoothState > 1) {
@@ -1049,7 +1049,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(bluetoothPref, bluetoothState);
 		}
 	}
-    private class AtToggleListener implements OnClickListener {
+    private class MobileDataPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			mobileNetworkState++;
 			if (mobileNetworkState > 1) {
@@ -1061,7 +1061,7 @@ public class ProfileSettings extends SettingsBaseActivity {
     /**
      * GPS cycles -1, 0, 1 and back to -1, like the other three-state rows.
      */
-    private class PrepareListener implements OnClickListener {
+    private class GpsPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			gpsState++;
 			if (gpsState > 1) {
@@ -1070,17 +1070,17 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(gpsPref, gpsState);
 		}
 	}
-    private class AuToggleListener implements OnClickListener {
+    private class BrightnessPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showBrightnessDialog();
 		}
 	}
-    private class AaToggleListener implements OnClickListener {
+    private class TimeoutPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showTimeoutDialog();
 		}
 	}
-    private class AwToggleListener implements OnClickListener {
+    private class AutosyncPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			autosyncState++;
 			if (autosyncState > 1) {
@@ -1089,7 +1089,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(autosyncPref, autosyncState);
 		}
 	}
-    private class AxToggleListener implements OnClickListener {
+    private class AutorotatePrefListener implements OnClickListener {
 		public void onClick(View v) {
 			autorotateState++;
 			if (autorotateState > 1) {
@@ -1098,7 +1098,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(autorotatePref, autorotateState);
 		}
 	}
-    private class RefreshDataListener implements OnClickListener {
+    private class AudibleTouchPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			audibleTouchState++;
 			if (audibleTouchState > 1) {
@@ -1107,7 +1107,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(audibleTouchPref, audibleTouchState);
 		}
 	}
-    private class SelectFiveListener implements OnClickListener {
+    private class HapticPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			hapticState++;
 			if (hapticState > 1) {
@@ -1116,17 +1116,17 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setThreeStateIcon(hapticPref, hapticState);
 		}
 	}
-    private class SelectEightListener implements OnClickListener {
+    private class WallpaperPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			showWallpaperDialog();
 		}
 	}
-    private class ResetListener implements OnClickListener {
+    private class StartAppPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			pickApplication(5);
 		}
 	}
-    private class AdToggleListener implements OnClickListener {
+    private class CloseAppPrefListener implements OnClickListener {
 		public void onClick(View v) {
 			pickApplication(8);
 		}
@@ -1158,8 +1158,8 @@ public class ProfileSettings extends SettingsBaseActivity {
         
         LayoutInflater inflater = (LayoutInflater) f().c().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customView = inflater.inflate(R.layout.actionbar_custom_view_done_discard, null);
-		customView.findViewById(R.id.actionbar_done).setOnClickListener(new com.zennolin.ProfileScheduler.SaveProfileListener(this));
-	    customView.findViewById(R.id.actionbar_discard).setOnClickListener(new SaveAndFinishListener());
+		customView.findViewById(R.id.actionbar_done).setOnClickListener(new SaveProfileListener(this));
+	    customView.findViewById(R.id.actionbar_discard).setOnClickListener(new DiscardClickListener());
 		android.support.v7.a.a bar = f();
 		// show the custom view; hide title and home
 		bar.a(16, 26);
@@ -1432,31 +1432,31 @@ public class ProfileSettings extends SettingsBaseActivity {
 			setSummaryResource(wallpaperPref, R.string.state_no_change);
 		}
 		
-		profileNamePref.setOnClickListener(new ReloadListener());
-		iconPref.setOnClickListener(new RefreshOnClickListener());
-		colorPref.setOnClickListener(new ToggleClickListener());
-		iconStatusbarPref.setOnClickListener(new ToggleActionClickListener());
-		whitelistPref.setOnClickListener(new ApplyClickListener2());
-		selectWhitelistPref.setOnClickListener(new VolumeSettingsClickListener());
-		volumePref.setOnClickListener(new ReloadProfileListener());
-		vibratePref.setOnClickListener(new RingtonePickerListener());
-		ringtonePref.setOnClickListener(new RingtonePickerListenerB());
-		notificationSoundPref.setOnClickListener(new ActiveToggleListener());
-		speakerPref.setOnClickListener(new EnableToggleListener());
-		airplaneModePref.setOnClickListener(new ApToggleListener());
-		wifiPref.setOnClickListener(new AqToggleListener());
-		bluetoothPref.setOnClickListener(new ArToggleListener());
-		mobileDataPref.setOnClickListener(new AtToggleListener());
-		gpsPref.setOnClickListener(new PrepareListener());
-		brightnessPref.setOnClickListener(new AuToggleListener());
-		timeoutPref.setOnClickListener(new AaToggleListener());
-		autosyncPref.setOnClickListener(new AwToggleListener());
-		autorotatePref.setOnClickListener(new AxToggleListener());
-		audibleTouchPref.setOnClickListener(new RefreshDataListener());
-		hapticPref.setOnClickListener(new SelectFiveListener());
-		wallpaperPref.setOnClickListener(new SelectEightListener());
-		startAppPref.setOnClickListener(new ResetListener());
-		closeAppPref.setOnClickListener(new AdToggleListener());
+		profileNamePref.setOnClickListener(new NamePrefListener());
+		iconPref.setOnClickListener(new IconPrefListener());
+		colorPref.setOnClickListener(new ColorPrefListener());
+		iconStatusbarPref.setOnClickListener(new IconStatusPrefListener());
+		whitelistPref.setOnClickListener(new EnableWhitelistPrefListener());
+		selectWhitelistPref.setOnClickListener(new SelectWhitelistPrefListener());
+		volumePref.setOnClickListener(new VolumePrefListener());
+		vibratePref.setOnClickListener(new VibratePrefListener());
+		ringtonePref.setOnClickListener(new RingtonePrefListener());
+		notificationSoundPref.setOnClickListener(new NotificationSoundPrefListener());
+		speakerPref.setOnClickListener(new SpeakerPrefListener());
+		airplaneModePref.setOnClickListener(new AirplaneModePrefListener());
+		wifiPref.setOnClickListener(new WifiPrefListener());
+		bluetoothPref.setOnClickListener(new BluetoothPrefListener());
+		mobileDataPref.setOnClickListener(new MobileDataPrefListener());
+		gpsPref.setOnClickListener(new GpsPrefListener());
+		brightnessPref.setOnClickListener(new BrightnessPrefListener());
+		timeoutPref.setOnClickListener(new TimeoutPrefListener());
+		autosyncPref.setOnClickListener(new AutosyncPrefListener());
+		autorotatePref.setOnClickListener(new AutorotatePrefListener());
+		audibleTouchPref.setOnClickListener(new AudibleTouchPrefListener());
+		hapticPref.setOnClickListener(new HapticPrefListener());
+		wallpaperPref.setOnClickListener(new WallpaperPrefListener());
+		startAppPref.setOnClickListener(new StartAppPrefListener());
+		closeAppPref.setOnClickListener(new CloseAppPrefListener());
 		
 		// Ads are added only when this flag is off.
 		if (!BuildFlags.ProEdition) {

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ActiveToggleListener implements View.OnClickListener {
+class SpeakerClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ActiveToggleListener(ProfileSettings activity)
+	SpeakerClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

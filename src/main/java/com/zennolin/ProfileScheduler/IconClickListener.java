@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class RefreshOnClickListener implements View.OnClickListener {
+class IconClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	RefreshOnClickListener(ProfileSettings activity)
+	IconClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

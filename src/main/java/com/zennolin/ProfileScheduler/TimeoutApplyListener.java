@@ -2,17 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ApplyChoiceListener implements DialogInterface.OnClickListener {
+class TimeoutApplyListener implements DialogInterface.OnClickListener {
 	 final ProfileSettings activity;
 	 
-	 ApplyChoiceListener(ProfileSettings activity)
+	 TimeoutApplyListener(ProfileSettings activity)
 	 {
 		 this.activity = activity;
 	 }
 	 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-    	  // Copies whatever ItemChoiceListener last stored, so pressing without choosing keeps the
+    	  // Copies whatever TimeoutChoiceListener last stored, so pressing without choosing keeps the
     	  // earlier pending values.
     	  activity.setSummaryText(activity.timeoutPref, activity.pendingTimeoutLabel); 
     	  activity.timeoutIndex = activity.pendingTimeoutIndex;

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class PrepareListener implements View.OnClickListener {
+class BrightnessClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	PrepareListener(ProfileSettings activity)
+	BrightnessClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

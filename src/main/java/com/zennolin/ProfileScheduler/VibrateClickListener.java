@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ReloadProfileListener implements View.OnClickListener {
+class VibrateClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ReloadProfileListener(ProfileSettings activity)
+	VibrateClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

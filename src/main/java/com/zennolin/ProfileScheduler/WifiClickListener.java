@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ApToggleListener implements View.OnClickListener {
+class WifiClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ApToggleListener(ProfileSettings activity)
+	WifiClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

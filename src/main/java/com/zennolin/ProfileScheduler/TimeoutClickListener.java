@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ReloadListener implements View.OnClickListener {
+class TimeoutClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ReloadListener(ProfileSettings activity)
+	TimeoutClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

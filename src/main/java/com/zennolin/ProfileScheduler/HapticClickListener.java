@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AxToggleListener implements View.OnClickListener {
+class HapticClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AxToggleListener(ProfileSettings activity)
+	HapticClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}	

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ResetListener implements View.OnClickListener {
+class NameClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ResetListener(ProfileSettings activity)
+	NameClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

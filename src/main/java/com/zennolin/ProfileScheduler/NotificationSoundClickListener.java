@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.view.View;
 
-class RingtonePickerListenerB implements View.OnClickListener {
+class NotificationSoundClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	RingtonePickerListenerB(ProfileSettings activity)
+	NotificationSoundClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

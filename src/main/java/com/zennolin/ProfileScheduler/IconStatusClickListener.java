@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Stores the new checkbox state returned by toggleCheckbox in iconStatus.
  */
-class ToggleClickListener implements View.OnClickListener {
+class IconStatusClickListener implements View.OnClickListener {
 		final ProfileSettings settings;
-		ToggleClickListener(ProfileSettings settings) {
+		IconStatusClickListener(ProfileSettings settings) {
 			this.settings = settings;
 		}
 		@Override

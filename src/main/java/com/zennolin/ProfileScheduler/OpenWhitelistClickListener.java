@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * View click handler that always opens the whitelist, whatever the toggle state.
  */
-class ApplyClickListener2 implements View.OnClickListener{
+class OpenWhitelistClickListener implements View.OnClickListener{
 		final ProfileSettings settings;
-		ApplyClickListener2(ProfileSettings settings) {
+		OpenWhitelistClickListener(ProfileSettings settings) {
 			this.settings = settings;
 		}
 		@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Toggles the whitelist flag and opens the whitelist only when it is turned on.
  */
-class ToggleActionClickListener implements View.OnClickListener{
+class EnableWhitelistClickListener implements View.OnClickListener{
 		final ProfileSettings settings;
-		ToggleActionClickListener(ProfileSettings settings) {
+		EnableWhitelistClickListener(ProfileSettings settings) {
 			this.settings = settings;
 		}
 		@Override

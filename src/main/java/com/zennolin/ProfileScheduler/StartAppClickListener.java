@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SelectFiveListener implements View.OnClickListener {
+class StartAppClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	SelectFiveListener(ProfileSettings activity)
+	StartAppClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

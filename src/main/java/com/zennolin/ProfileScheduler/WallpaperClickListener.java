@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class RefreshDataListener implements View.OnClickListener {
+class WallpaperClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	RefreshDataListener(ProfileSettings activity)
+	WallpaperClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AtToggleListener implements View.OnClickListener {
+class GpsClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AtToggleListener(ProfileSettings activity)
+	GpsClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,17 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ItemChoiceListener implements DialogInterface.OnClickListener {
+class TimeoutChoiceListener implements DialogInterface.OnClickListener {
 	 final ProfileSettings activity;
 	 
-	 ItemChoiceListener(ProfileSettings activity)
+	 TimeoutChoiceListener(ProfileSettings activity)
 	 {
 		 this.activity = activity;
 	 }
 	 
 	 @Override
 	 public void onClick(DialogInterface dialog, int which) {
-		 // which must index timeoutEntries; values stay pending until ApplyChoiceListener copies
+		 // which must index timeoutEntries; values stay pending until TimeoutApplyListener copies
 		 // them over.
 		 activity.pendingTimeoutLabel = activity.timeoutEntries[which].toString();
 		 activity.pendingTimeoutIndex = which;

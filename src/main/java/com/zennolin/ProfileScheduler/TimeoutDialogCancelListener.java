@@ -2,18 +2,17 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class CancelProfileListener implements DialogInterface.OnClickListener {
+class TimeoutDialogCancelListener implements DialogInterface.OnClickListener {
 	 final ProfileSettings activity;
 	 
-	 CancelProfileListener(ProfileSettings activity)
+	 TimeoutDialogCancelListener(ProfileSettings activity)
 	 {
 		 this.activity = activity;
 	 }
 	 
-	
       @Override
       public void onClick(DialogInterface dialog, int which) {
-           // Cancels so any cancel listener runs; no profile state changes here.
-           dialog.cancel(); 
+           // Cancels the dialog so its cancel listener runs; nothing else changes.
+           dialog.cancel();
       }
 }

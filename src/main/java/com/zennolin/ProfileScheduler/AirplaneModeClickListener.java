@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class EnableToggleListener implements View.OnClickListener {
+class AirplaneModeClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	EnableToggleListener(ProfileSettings activity)
+	AirplaneModeClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

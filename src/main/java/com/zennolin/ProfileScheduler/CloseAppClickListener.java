@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SelectEightListener implements View.OnClickListener {
+class CloseAppClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	SelectEightListener(ProfileSettings activity)
+	CloseAppClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

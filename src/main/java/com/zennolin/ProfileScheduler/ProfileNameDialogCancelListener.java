@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog.
  */
-class CancelDialogListener3 implements
+class ProfileNameDialogCancelListener implements
 	DialogInterface.OnClickListener {
 		final ProfileSettings settings;
-				CancelDialogListener3(ProfileSettings settings) {
+				ProfileNameDialogCancelListener(ProfileSettings settings) {
 		this.settings = settings;
 	}
 public void onClick(DialogInterface dialog,

@@ -2,11 +2,11 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AuToggleListener implements View.OnClickListener {
+class AutosyncClickListener implements View.OnClickListener {
 
 	final ProfileSettings activity;
 	
-	AuToggleListener(ProfileSettings activity)
+	AutosyncClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AaToggleListener implements View.OnClickListener {
+class AutorotateClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AaToggleListener(ProfileSettings activity)
+	AutorotateClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Grid click handler: the clicked position is used as the icon index.
  */
-class ColorPickerItemClickListener implements AdapterView.OnItemClickListener {
+class IconItemClickListener implements AdapterView.OnItemClickListener {
 		final ProfileSettings settings;
 		private final IconGridAdapter iconAdapter;
-		ColorPickerItemClickListener(ProfileSettings settings, IconGridAdapter iconAdapter) {
+		IconItemClickListener(ProfileSettings settings, IconGridAdapter iconAdapter) {
 			this.settings = settings;
 			this.iconAdapter = iconAdapter;
 		}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AdToggleListener implements View.OnClickListener {
+class RingVibrateClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AdToggleListener(ProfileSettings activity)
+	RingVibrateClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

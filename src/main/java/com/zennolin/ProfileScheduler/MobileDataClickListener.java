@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class ArToggleListener implements View.OnClickListener {
+class MobileDataClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	ArToggleListener(ProfileSettings activity)
+	MobileDataClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AqToggleListener implements View.OnClickListener {
+class BluetoothClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AqToggleListener(ProfileSettings activity)
+	BluetoothClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class SaveAndFinishListener implements View.OnClickListener {
+class DiscardChangesListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	SaveAndFinishListener(ProfileSettings activity)
+	DiscardChangesListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AwToggleListener implements View.OnClickListener {
+class AudibleTouchClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AwToggleListener(ProfileSettings activity)
+	AudibleTouchClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class ComposeNameListener implements DialogInterface.OnClickListener {
+class VibrateSummaryListener implements DialogInterface.OnClickListener {
 	 final ProfileSettings activity;
 	 
-	 ComposeNameListener(ProfileSettings activity)
+	 VibrateSummaryListener(ProfileSettings activity)
 	 {
 		 this.activity = activity;
 	 }

@@ -12,7 +12,7 @@ public class ActivateProfileActivity extends android.support.v7.a.f {
 	 * activity exists only to start the update.
 	 */
 	private void activateProfile(String name) {
-		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(this);
+		ProfileTimer timer = ProfileTimer.getInstance(this);
 		if (timer.isRunning()) {
 			timer.cancel2();
 		}

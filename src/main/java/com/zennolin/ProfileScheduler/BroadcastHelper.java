@@ -463,7 +463,7 @@ public class BroadcastHelper {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences
 	      (context);    			
 		
-		ProfileCountdownTimer2 pCountDown = ProfileCountdownTimer2.getInstance(context);
+		ProfileTimer pCountDown = ProfileTimer.getInstance(context);
 		
 		//check the timerPriority setting
 		boolean isLocked = activeProfile.getBoolean("lock_profile", false);
@@ -541,7 +541,7 @@ public class BroadcastHelper {
 		
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences
 	        (context);
-		ProfileCountdownTimer2 pCountDown = ProfileCountdownTimer2.getInstance(context);
+		ProfileTimer pCountDown = ProfileTimer.getInstance(context);
 		
 		SharedPreferences activeProfile = context.getSharedPreferences("ACTIVE_PROFILE", 0);
 		

@@ -160,7 +160,7 @@ public class HelpActivity extends android.support.v7.a.f {
 		AlertDialog.Builder builder = new AlertDialog.Builder(HelpActivity.this);
 		builder.setView(layout);
 		builder.setTitle(getString(R.string.quick_tips));
-		builder.setCancelable(true).setNegativeButton(getString(R.string.dismiss_button), new MainQuickTipListener(HelpActivity.this, checkall)).setPositiveButton(getString(R.string.next_button), new NextTipListener(HelpActivity.this));
+		builder.setCancelable(true).setNegativeButton(getString(R.string.dismiss_button), new DismissTipListener(HelpActivity.this, checkall)).setPositiveButton(getString(R.string.next_button), new NextTipListener(HelpActivity.this));
 		builder.show();
 	}
 }

@@ -76,7 +76,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	String selectedProfileName;
 
 	private com.google.ads.h adView;
-	private ProfileCountdownTimer2 profileTimer;
+	private ProfileTimer profileTimer;
 	private ProfileCountdownTimer endTimeCountdown;
 
 	String endTimeText = "";
@@ -95,7 +95,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	};
 
 	// Set on the picker while its hour is adjusted in code
-	private TimePicker.OnTimeChangedListener pickerHourResetListener = new EmptyTimeChangeListener(this);
+	private TimePicker.OnTimeChangedListener pickerHourResetListener = new PickerHourResetListener(this);
 
 	int tipIndex = 0;
 	private TimePickerDialog.OnTimeSetListener endTimeSetListener = new MainTimeSetListener(this);
@@ -265,7 +265,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 					.setPositiveButton(getString(R.string.ok),
 							new DeleteProfileListener(this, currentProfile))
 					.setNegativeButton(getString(R.string.cancel),
-							new MainNoOpListener(this));
+							new CancelDeleteListener(this));
 		}
 
 		alertBuilder.show();
@@ -647,7 +647,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		alert.setView(editText);
 		alert.setPositiveButton(R.string.ok, new MainNewProfileListener(this,
 				editText, profileName));
-		alert.setNegativeButton(R.string.cancel, new MainCancelDialogListener(this));
+		alert.setNegativeButton(R.string.cancel, new CancelCopyListener(this));
 
 		alert.show();
 	}
@@ -737,7 +737,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		alertBuilder
 				.setCancelable(true)
 				.setNegativeButton(getString(R.string.dismiss_button),
-						new MainQuickTipListener(this, checkBox))
+						new DismissTipListener(this, checkBox))
 				.setPositiveButton(getString(R.string.next_button),
 						new ModeCycleListener(this));
 
@@ -857,7 +857,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	 */
 	public void onProfileActivated() {
 		Log.d("DEBUG", "onActivateProfile");
-		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(this);
+		ProfileTimer timer = ProfileTimer.getInstance(this);
 		SharedPreferences settings = getSharedPreferences("ACTIVE_PROFILE",
 				Context.MODE_PRIVATE);
 		// A lock takes precedence over a running timer when activeStatus is recomputed. The timer
@@ -984,7 +984,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		twentyFourHourView = settings.getBoolean("twentyFourHrPref", true);
 		currentProfile = prefs.getString("name", "");
 
-		profileTimer = ProfileCountdownTimer2.getInstance(this);
+		profileTimer = ProfileTimer.getInstance(this);
 		timerText = (TextView) findViewById(R.id.textView_timer);
 
 		slideDownAnimation = AnimationUtils.loadAnimation(this,
@@ -1122,7 +1122,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	protected void onDestroy() {
 		stopCountdown();
 		if (profileTimer != null) {
-			// Clears the shared timer instance held by ProfileCountdownTimer2.
+			// Clears the shared timer instance held by ProfileTimer.
 			profileTimer.clearInstance();
 		}
 

@@ -77,7 +77,7 @@ public class MySmallWidgetProvider extends AppWidgetProvider{
 	    public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 	            int[] appWidgetIds) {
 	    	DebugLog log = DebugLog.getInstance(context);
-	    	ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(context);
+	    	ProfileTimer timer = ProfileTimer.getInstance(context);
 	    	SharedPreferences profilePrefs = context.getSharedPreferences("ACTIVE_PROFILE", Context.MODE_PRIVATE);
 	    	SharedPreferences timerPrefs = context.getSharedPreferences("TIMER_PREFERENCE", Context.MODE_PRIVATE);
 	    	String name = profilePrefs.getString("name", "");

@@ -31,7 +31,7 @@ public class MyStartUpService extends IntentService {
 	    	// Falls back to the "normal" string when no profile was ever stored.
 	    	String profileName = prefs.getString("name", getString(R.string.normal));
 	    
-	    	ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(this);
+	    	ProfileTimer timer = ProfileTimer.getInstance(this);
 	    	
 	    	log = DebugLog.getInstance(this);
 		

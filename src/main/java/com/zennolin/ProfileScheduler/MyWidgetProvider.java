@@ -86,7 +86,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,int[] appWidgetIds) {
 		DebugLog dl = DebugLog.getInstance(context);
-		ProfileCountdownTimer2 countdownTimer = ProfileCountdownTimer2.getInstance(context);
+		ProfileTimer countdownTimer = ProfileTimer.getInstance(context);
 		RemoteViews rv = buildWidgetViews(context,-1);
 		SharedPreferences prefs = context.getSharedPreferences("ACTIVE_PROFILE", 0);
 		SharedPreferences timerPrefs = context.getSharedPreferences("TIMER_PREFERENCE", 0);

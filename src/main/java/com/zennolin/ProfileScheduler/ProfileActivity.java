@@ -71,7 +71,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
     TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(this);
     TimePicker.OnTimeChangedListener timerChangeListener = new TimerChangeListener(this);
-    TimePicker.OnTimeChangedListener timerSuppressListener = new EmptyTimeChangeListener(this);
+    TimePicker.OnTimeChangedListener timerSuppressListener = new PickerHourResetListener(this);
 
     /*
      * Methods
@@ -116,7 +116,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         logger.log(TAG + ": activateProfile");
 
         BroadcastHelper pm = BroadcastHelper.getInstance(this);
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
 
         // If a timer is already running, stop it
         if (tm.isRunning()) {
@@ -275,7 +275,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             deleteAlert.setTitle(getString(R.string.delete_profile_dialog_title));
             deleteAlert.setMessage(getString(R.string.confirm_delete_profile_msg)).setCancelable(false)
             .setPositiveButton(getString(R.string.ok_button), new ConfirmDeleteListener(this, profileName))
-            .setNegativeButton(getString(R.string.cancel_button), new MainNoOpListener(this));
+            .setNegativeButton(getString(R.string.cancel_button), new CancelDeleteListener(this));
         }
         deleteAlert.show();
     }
@@ -432,7 +432,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         if (endTime.equals("")) {
 
             // update the countdown
-            long now = ProfileCountdownTimer2.getInstance(this).getRemainingMillis();
+            long now = ProfileTimer.getInstance(this).getRemainingMillis();
 
             // Have to create a new countdown object if it hasn't been created yet
             if (countdownTimer == null) countdownTimer = new CountdownTimer(this, now);
@@ -518,7 +518,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         copyAlert.setView(copyInput);
 
         copyAlert.setPositiveButton(R.string.ok_button, new CopyProfileListener(this, copyInput, sourceProfile));
-        copyAlert.setNegativeButton(R.string.cancel_button, new MainCancelDialogListener(this));
+        copyAlert.setNegativeButton(R.string.cancel_button, new CancelCopyListener(this));
         copyAlert.show();
     }
 
@@ -579,7 +579,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         tipDialog.setView(alertDialogView);
 
         tipDialog.setTitle(getString(R.string.quick_tips));
-        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new MainQuickTipListener(this, checkbox))
+        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new DismissTipListener(this, checkbox))
         .setNeutralButton(this.getString(R.string.next_button), new NextTipListener(this));
 
         tipDialog.show();
@@ -637,7 +637,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Get the last active profile so we can display it later
         lastActiveProfile = acp.getString("name", "");
 
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(getApplicationContext());
+        ProfileTimer tm = ProfileTimer.getInstance(getApplicationContext());
 
         timerText = (TextView)this.findViewById(R.id.text_timer);
         timerText.setVisibility(View.GONE);
@@ -764,7 +764,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         cancelTimer();
         
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
         tm.clearInstance();
 
         // References are dropped after use. A later refreshProfileList on this instance would hit
@@ -828,7 +828,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     protected void onResume() {
         super.onResume();
 
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
 
         // If timer has reached 0, need to hide the timer
         if (!tm.isRunning()) cancelTimer();

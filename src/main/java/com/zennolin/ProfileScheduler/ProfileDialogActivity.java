@@ -296,7 +296,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
     	BroadcastHelper scheduleManager = BroadcastHelper.getInstance(this);
     
 		// Cancel any running timer before applying the profile
-		ProfileCountdownTimer2 timerInstance = ProfileCountdownTimer2.getInstance(this);
+		ProfileTimer timerInstance = ProfileTimer.getInstance(this);
 		// Stops the previous timer before a new one may be started below.
 		if (timerInstance.isRunning())
 		{
@@ -450,7 +450,7 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 		        listView.setAdapter(adapter);
 
 				// The lock check runs second, so a lock takes precedence over a running timer.
-				if (ProfileCountdownTimer2.getInstance(this).isRunning())
+				if (ProfileTimer.getInstance(this).isRunning())
 				{
 					lockState = 1;
 				}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The alarm that ProfileCountdownTimer2.start arms: the timed profile has run out. The rules are
+ * The alarm that ProfileTimer.start arms: the timed profile has run out. The rules are
  * checked first; when none applies, the profile that was active before the timer
  * (timerNextProfile) comes back.
  */
@@ -18,7 +18,7 @@ public class TimerReceiver extends BroadcastReceiver {
 		DebugLog.getInstance(context).log(TAG + ": timer ended, next profile " + nextProfile, true);
 
 		// The timer is over: clear it first, since checkRules is held off while it runs.
-		ProfileCountdownTimer2.getInstance(context).clear();
+		ProfileTimer.getInstance(context).clear();
 
 		BroadcastHelper profileUpdater = BroadcastHelper.getInstance(context);
 		profileUpdater.cancelTimer();

@@ -131,7 +131,7 @@ public class CoreJobsTest {
 		helper.createDefaultProfiles();
 		String normal = app.getString(R.string.normal), meeting = app.getString(R.string.meeting);
 		helper.activateProfile(normal, "", "", -1, "", false, true);
-		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(app);
+		ProfileTimer timer = ProfileTimer.getInstance(app);
 		long end = System.currentTimeMillis() + 60000;
 		timer.start(end, "", meeting, normal);
 		helper.activateProfile(meeting, "", app.getString(R.string.timer), -1, "", false, true);
@@ -143,7 +143,7 @@ public class CoreJobsTest {
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertFalse(ProfileCountdownTimer2.getInstance(app).isRunning());
+		assertFalse(ProfileTimer.getInstance(app).isRunning());
 		assertEquals(normal, active().getString("name", ""));
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}

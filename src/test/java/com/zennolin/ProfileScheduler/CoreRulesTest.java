@@ -104,11 +104,11 @@ public class CoreRulesTest {
 		SharedPreferences active = app.getSharedPreferences("ACTIVE_PROFILE", 0);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
 
-		ProfileCountdownTimer2.getInstance(app).start(System.currentTimeMillis() + 60000, "", "x", "y");
+		ProfileTimer.getInstance(app).start(System.currentTimeMillis() + 60000, "", "x", "y");
 		assertFalse(helper.checkRules(CHANGED, true, false));
 		settings.edit().putBoolean("timerPriorityPref", false).commit();
 		assertTrue(helper.checkRules(CHANGED, true, false));
-		ProfileCountdownTimer2.getInstance(app).cancel2();
+		ProfileTimer.getInstance(app).cancel2();
 
 		active.edit().putString("name", "").putBoolean("lock_profile", true).commit();
 		assertFalse(helper.checkRules(CHANGED, true, false));

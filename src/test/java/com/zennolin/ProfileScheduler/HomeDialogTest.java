@@ -111,7 +111,7 @@ public class HomeDialogTest {
 		int i = row(list, meeting);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(app);
+		ProfileTimer timer = ProfileTimer.getInstance(app);
 		assertTrue(timer.isRunning());
 		long left = timer.getRemainingMillis();
 		assertTrue(left > 29 * 60000L && left <= 30 * 60000L);
@@ -163,10 +163,10 @@ public class HomeDialogTest {
 		assertEquals(silent, result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent launch = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
-		ProfileCountdownTimer2.getInstance(app).start(System.currentTimeMillis() + 600000L, "", meeting, "");
+		ProfileTimer.getInstance(app).start(System.currentTimeMillis() + 600000L, "", meeting, "");
 		Robolectric.buildActivity(ActivateProfileActivity.class, launch).setup();
 		assertEquals(silent, active().getString("name", ""));
-		assertFalse(ProfileCountdownTimer2.getInstance(app).isRunning());
+		assertFalse(ProfileTimer.getInstance(app).isRunning());
 	}
 
 	@Test

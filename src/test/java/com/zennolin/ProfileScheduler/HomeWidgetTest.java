@@ -95,7 +95,7 @@ public class HomeWidgetTest {
 
 	@Test
 	public void largeWidgetShowsTimeLeftOfRunningTimer() {
-		ProfileCountdownTimer2.getInstance(app).start(System.currentTimeMillis() + 90 * 60000L, "", meeting, normal);
+		ProfileTimer.getInstance(app).start(System.currentTimeMillis() + 90 * 60000L, "", meeting, normal);
 		helper.activateProfile(meeting, "", app.getString(R.string.timer), -1, "", false, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		View widget = place(MyWidgetProvider.class, 12);
@@ -159,7 +159,7 @@ public class HomeWidgetTest {
 		dialog = Robolectric.buildActivity(ProfileDialogActivity.class, timer).setup().get();
 		clickProfile(dialog, normal);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertTrue(ProfileCountdownTimer2.getInstance(app).isRunning());
+		assertTrue(ProfileTimer.getInstance(app).isRunning());
 		assertEquals(normal, app.getSharedPreferences("ACTIVE_PROFILE", 0).getString("name", ""));
 
 		dialog = Robolectric.buildActivity(ProfileDialogActivity.class, quickAction(start, 2)).setup().get();

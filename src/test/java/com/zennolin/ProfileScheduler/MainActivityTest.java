@@ -64,7 +64,7 @@ public class MainActivityTest {
 
 	/** The app's process-wide statics as a new process has them; every test class starts with this. */
 	static void freshProcess() {
-		ProfileCountdownTimer2.getInstance(context()).clearInstance();
+		ProfileTimer.getInstance(context()).clearInstance();
 		BroadcastHelper.getInstance(context()).resetInstance();
 		MainActivity.activeStatus = 0;
 		MainActivity.refreshOnResume = false;

@@ -164,7 +164,7 @@ public class ServicesJobsTest {
 		fire(alarmFor(TimerReceiver.class, null));
 
 		assertEquals("Normal", active());
-		assertFalse(ProfileCountdownTimer2.getInstance(app).isRunning());
+		assertFalse(ProfileTimer.getInstance(app).isRunning());
 	}
 
 	// job 2

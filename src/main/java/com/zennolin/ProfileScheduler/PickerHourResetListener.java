@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 /**
  * Ignores every picker change, for pickers whose edits must not reach the activity.
  */
-class EmptyTimeChangeListener implements TimePicker.OnTimeChangedListener {
+class PickerHourResetListener implements TimePicker.OnTimeChangedListener {
 	   final Activity activity;
 	   
-	   EmptyTimeChangeListener(final Activity activity) {
+	   PickerHourResetListener(final Activity activity) {
 	      this.activity = activity;
 	   }
 	   

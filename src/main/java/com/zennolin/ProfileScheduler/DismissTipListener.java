@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 /**
  * Closes the quick tip dialog and turns the tip off if the box was checked.
  */
-class MainQuickTipListener implements
+class DismissTipListener implements
 DialogInterface.OnClickListener {
 	final Activity mainActivity;
 	private final CheckBox checkBox;
-	MainQuickTipListener(Activity mainActivity, CheckBox checkBox) {
+	DismissTipListener(Activity mainActivity, CheckBox checkBox) {
 		this.mainActivity = mainActivity;
 		this.checkBox = checkBox;
 	}

@@ -14,20 +14,20 @@ import java.util.Calendar;
  * Single countdown timer. Its end time and profiles are saved in the TIMER_PREFERENCE prefs so
  * restore() can re-arm it.
  */
-public class ProfileCountdownTimer2 {
+public class ProfileTimer {
 	private long endTime;
 	private String endTimeString = "";
 	private Context context;
 	private String countdownProfile;
 	private String nextProfile;
 	private PendingIntent alarmIntent;
-	private static ProfileCountdownTimer2 instance = null;
+	private static ProfileTimer instance = null;
 	private static String logTag = "ProfileTimer";	
 	private DebugLog logger;
 	/**
 	 * Loads the saved state; an endTime of 0 means no timer is running.
 	 */
-	private ProfileCountdownTimer2(Context context) {
+	private ProfileTimer(Context context) {
 		this.context = context;
 		SharedPreferences sp = this.context.getSharedPreferences("TIMER_PREFERENCE", 0);
 		endTime = sp.getLong("timerEndTime", 0);
@@ -40,9 +40,9 @@ public class ProfileCountdownTimer2 {
 	/**
 	 * Lazily built singleton; the first caller's context is kept.
 	 */
-	public static ProfileCountdownTimer2 getInstance(Context context) {
+	public static ProfileTimer getInstance(Context context) {
 		 if (instance == null) {
-			 instance = new ProfileCountdownTimer2(context);
+			 instance = new ProfileTimer(context);
 		 }
 		 return instance;
 	 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * cancel() rather than dismiss(), so the dialog's cancel listener also runs.
  */
-class MainCancelDialogListener implements
+class CancelCopyListener implements
 DialogInterface.OnClickListener {
 	final Activity mainActivity;
-	MainCancelDialogListener(Activity mainActivity) {
+	CancelCopyListener(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * The button only closes the dialog, which the dialog does on any click.
  */
-class MainNoOpListener implements
+class CancelDeleteListener implements
 DialogInterface.OnClickListener {
 	final Activity mainActivity;
-	MainNoOpListener(Activity mainActivity) {
+	CancelDeleteListener(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

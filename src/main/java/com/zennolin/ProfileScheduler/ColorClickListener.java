@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * View click handler that opens the color dialog of the settings screen.
  */
-class SettingsClickListener2 implements View.OnClickListener {
+class ColorClickListener implements View.OnClickListener {
 		final ProfileSettings settings;
-		SettingsClickListener2(ProfileSettings settings) {
+		ColorClickListener(ProfileSettings settings) {
 			this.settings = settings;
 		}
 		@Override

@@ -739,7 +739,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 				.setNegativeButton(getString(R.string.dismiss_button),
 						new DismissTipListener(this, checkBox))
 				.setPositiveButton(getString(R.string.next_button),
-						new ModeCycleListener(this));
+						new MainNextTipListener(this));
 
 		alertBuilder.show();
 	}

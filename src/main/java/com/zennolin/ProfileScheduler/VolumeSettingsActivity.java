@@ -346,12 +346,12 @@ public class VolumeSettingsActivity extends android.support.v7.a.f {
         systemCheckBox.setOnCheckedChangeListener(new SystemToggleListener(this));
         voiceCheckBox.setOnCheckedChangeListener(new VoiceToggleListener(this));
 
-        ringtoneSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
-        notificationSeekBar.setOnSeekBarChangeListener(new RingProgressListener(this));
-        alarmSeekBar.setOnSeekBarChangeListener(new NotificationSeekListener(this));
+        ringtoneSeekBar.setOnSeekBarChangeListener(new RingtoneVolumeListener(this));
+        notificationSeekBar.setOnSeekBarChangeListener(new NotificationVolumeListener(this));
+        alarmSeekBar.setOnSeekBarChangeListener(new AlarmVolumeListener(this));
         mediaSeekBar.setOnSeekBarChangeListener(new MediaSeekListener(this));
-        systemSeekBar.setOnSeekBarChangeListener(new NotificationProgressListener(this));
-        voiceSeekBar.setOnSeekBarChangeListener(new AlarmProgressListener(this));
+        systemSeekBar.setOnSeekBarChangeListener(new SystemVolumeListener(this));
+        voiceSeekBar.setOnSeekBarChangeListener(new VoiceVolumeListener(this));
 
         LayoutInflater mInflater = (LayoutInflater) f().c().getSystemService(LAYOUT_INFLATER_SERVICE);
 

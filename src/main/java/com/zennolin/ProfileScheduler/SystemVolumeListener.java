@@ -3,9 +3,9 @@ package com.zennolin.ProfileScheduler;
 import android.widget.SeekBar;
 
 /**
- * Updates the alarm label when the alarm slider is dragged.
+ * Updates the system label when the slider is dragged.
  */
-class NotificationSeekListener implements SeekBar.OnSeekBarChangeListener {
+class SystemVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingsActivity activity;
 
@@ -13,17 +13,20 @@ class NotificationSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 * Create listener instance.
 	 * 
 	 * @param activity
-	 *            Calling activity.
+	 *            Calling Activity.
 	 */
-	NotificationSeekListener(VolumeSettingsActivity activity) {
+	SystemVolumeListener(VolumeSettingsActivity activity) {
 		this.activity = activity;
 	}
 
+	/**
+	 * Update label.
+	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
-		// Writes the alarm label from this slider's progress. Progress 6 with a maximum of 7 shows
-		// "6/7".
-		activity.alarmLabel.setText(String.valueOf(progress) + '/' + activity.maxAlarmVolume);
+		// Writes the system label from this slider's progress. Progress 2 with a maximum of 7
+		// shows "2/7".
+		activity.systemLabel.setText(String.valueOf(progress) + '/' + activity.maxSystemVolume);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 /**
  * Updates the voice label when the slider is dragged.
  */
-class AlarmProgressListener implements SeekBar.OnSeekBarChangeListener {
+class VoiceVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingsActivity activity;
 
@@ -15,7 +15,7 @@ class AlarmProgressListener implements SeekBar.OnSeekBarChangeListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	AlarmProgressListener(VolumeSettingsActivity activity) {
+	VoiceVolumeListener(VolumeSettingsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 /**
  * Updates the ringtone label and disables the system slider when both ringtone and media are at zero.
  */
-class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class RingtoneVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingsActivity activity;
 
@@ -15,7 +15,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 * @param activity
 	 *            Calling activity.
 	 */
-	VolumeSeekListener(VolumeSettingsActivity activity) {
+	RingtoneVolumeListener(VolumeSettingsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,9 +3,9 @@ package com.zennolin.ProfileScheduler;
 import android.widget.SeekBar;
 
 /**
- * Updates the system label when the slider is dragged.
+ * Updates the alarm label when the alarm slider is dragged.
  */
-class NotificationProgressListener implements SeekBar.OnSeekBarChangeListener {
+class AlarmVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingsActivity activity;
 
@@ -13,20 +13,17 @@ class NotificationProgressListener implements SeekBar.OnSeekBarChangeListener {
 	 * Create listener instance.
 	 * 
 	 * @param activity
-	 *            Calling Activity.
+	 *            Calling activity.
 	 */
-	NotificationProgressListener(VolumeSettingsActivity activity) {
+	AlarmVolumeListener(VolumeSettingsActivity activity) {
 		this.activity = activity;
 	}
 
-	/**
-	 * Update label.
-	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
-		// Writes the system label from this slider's progress. Progress 2 with a maximum of 7
-		// shows "2/7".
-		activity.systemLabel.setText(String.valueOf(progress) + '/' + activity.maxSystemVolume);
+		// Writes the alarm label from this slider's progress. Progress 6 with a maximum of 7 shows
+		// "6/7".
+		activity.alarmLabel.setText(String.valueOf(progress) + '/' + activity.maxAlarmVolume);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 /**
  * Updates the notification label when the slider is dragged.
  */
-class RingProgressListener implements SeekBar.OnSeekBarChangeListener {
+class NotificationVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingsActivity activity;
 
@@ -15,7 +15,7 @@ class RingProgressListener implements SeekBar.OnSeekBarChangeListener {
 	 * @param activity
 	 *            Calling Activity.
 	 */
-	RingProgressListener(VolumeSettingsActivity activity) {
+	NotificationVolumeListener(VolumeSettingsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cycles to the next quick tip and shows it, so each press replaces the open tip with the
  * following one.
  */
-class ModeCycleListener implements DialogInterface.OnClickListener {
+class MainNextTipListener implements DialogInterface.OnClickListener {
 	   final MainActivity activity;
 	   
-	   ModeCycleListener(final MainActivity activity) {
+	   MainNextTipListener(final MainActivity activity) {
 	      this.activity = activity;
 	   }
 	   

@@ -54,7 +54,7 @@ public class BroadcastHelper {
 		boolean status = false;
 		
 		// default status bar icon, replaced by the profile icon when the profile is found
-		statusBarIcon = BuildFlags.statusVolumeIcons[0];
+		statusBarIcon = BuildFlags.statusBarIcons[0];
 		Log.d("DEBUG", "update profile list");
 		//update list of profiles and icons
 		DbAdapter dbAdapter = new DbAdapter(context);
@@ -73,7 +73,7 @@ public class BroadcastHelper {
             		int profileIcon = cursor.getInt(cursor.getColumnIndex("icon"));
             		// The modulo keeps indexes past the end of the array in range. Example: with
             		// 10 icons, icon 12 uses index 2.
-            		statusBarIcon = BuildFlags.statusVolumeIcons[profileIcon % BuildFlags.statusVolumeIcons.length];
+            		statusBarIcon = BuildFlags.statusBarIcons[profileIcon % BuildFlags.statusBarIcons.length];
             		
             		Log.d("DEBUG", "info:" + profileName + " " + scenarioLabel);
             		

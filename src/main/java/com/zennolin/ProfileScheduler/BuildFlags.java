@@ -41,14 +41,14 @@ public class BuildFlags {
 	 * The list, status and shortcut icon arrays hold the same 20 icons in the same order, so one
 	 * index picks the matching icon in each. Add, remove or reorder entries in all three together.
 	 */
-	protected static final int listVolumeIcons[] = new int[] { R.drawable.ic_list_vol_normal, R.drawable.ic_list_vol_loud,
+	protected static final int listIcons[] = new int[] { R.drawable.ic_list_vol_normal, R.drawable.ic_list_vol_loud,
 			R.drawable.ic_list_vol_low, R.drawable.ic_list_vol_mute, R.drawable.ic_list_vol_vibrate,
 			R.drawable.ic_list_meeting, R.drawable.ic_list_sleeping, R.drawable.ic_list_home,
 			R.drawable.ic_list_moon, R.drawable.ic_list_sun, R.drawable.ic_list_briefcase,
 			R.drawable.ic_list_aeroplane, R.drawable.ic_list_steering, R.drawable.ic_list_z_alias,
 			R.drawable.ic_list_z_places, R.drawable.ic_list_z_headset, R.drawable.ic_list_z_building,
 			R.drawable.ic_list_z_battery, R.drawable.ic_list_z_power, R.drawable.ic_list_z_refresh };
-	protected static final int statusVolumeIcons[] = new int[] { R.drawable.ic_stat_vol_normal, R.drawable.ic_stat_vol_loud,
+	protected static final int statusBarIcons[] = new int[] { R.drawable.ic_stat_vol_normal, R.drawable.ic_stat_vol_loud,
 			R.drawable.ic_stat_vol_low, R.drawable.ic_stat_vol_mute, R.drawable.ic_stat_vol_vibrate,
 			R.drawable.ic_stat_meeting, R.drawable.ic_stat_sleeping, R.drawable.ic_stat_home,
 			R.drawable.ic_stat_moon, R.drawable.ic_stat_sun, R.drawable.ic_stat_briefcase,
@@ -66,11 +66,11 @@ public class BuildFlags {
 	 * Colours are packed ARGB ints written in signed decimal; an int is 32-bit, so any colour with
 	 * the alpha high bit set is negative.
 	 */
-	protected static final int colors[] = new int[] { -16666190, -12236641, -5161834, -1239974, -21701, -9254826,
+	protected static final int colorPalette[] = new int[] { -16666190, -12236641, -5161834, -1239974, -21701, -9254826,
 			-16666773, -2243, -30921, -48590, -9683818, -14325577 };
-	protected static final int colorsReversed[] = new int[] { -48590, -5161834, -9683818, -12236641, -14325577,
+	protected static final int colorPaletteAlt[] = new int[] { -48590, -5161834, -9683818, -12236641, -14325577,
 			-16666190, -16666773, -9254826, -21701, -30921, -1239974 };
-	protected static final int labelStrings[] = new int[] { R.string.long_click, R.string.avoid_pop_up, R.string.cancel_timer,
+	protected static final int optionLabels[] = new int[] { R.string.long_click, R.string.avoid_pop_up, R.string.cancel_timer,
 			R.string.black_list, R.string.keyword_any_event, R.string.location_frequency, R.string.location_provider,
 			R.string.location_distance };
 	protected static final int ruleIcons[] = new int[] { R.drawable.ic_rule_clock, R.drawable.ic_rule_headset,

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
- * Grid adapter that draws one filled circle per entry of BuildFlags.colors.
+ * Grid adapter that draws one filled circle per entry of BuildFlags.colorPalette.
  */
 public class ColorGridAdapter extends BaseAdapter {
 	final ProfileSettings settings;
@@ -28,11 +28,11 @@ public class ColorGridAdapter extends BaseAdapter {
 
 	public int getColor(int icon_id) {
 	    // icon_id is a palette index and must lie in 0 to getCount()-1.
-	    return BuildFlags.colors[icon_id];
+	    return BuildFlags.colorPalette[icon_id];
 	  }
 	
 	public int getCount() {
-		return BuildFlags.colors.length;
+		return BuildFlags.colorPalette.length;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ColorGridAdapter extends BaseAdapter {
 			Paint p = new Paint();
 			// Anti-aliasing smooths the circle edge against the transparent corners.
 			p.setAntiAlias(true);
-			p.setColor(BuildFlags.colors[position]);
+			p.setColor(BuildFlags.colorPalette[position]);
 			p.setStyle(Paint.Style.FILL);
 			 
 			Canvas canvas = new Canvas(bitmap);

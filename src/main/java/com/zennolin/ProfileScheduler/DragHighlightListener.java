@@ -7,16 +7,16 @@ import android.widget.ListView;
 import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
- * onHeaderClick hides and highlights a card, and onFooterClick undoes it. It must run first,
- * otherwise savedBackground is 0 and the footer sets a transparent background. List selection is
+ * onStartDrag hides and highlights a card, and onStopDrag undoes it. It must run first,
+ * otherwise savedBackground is 0 and onStopDrag sets a transparent background. List selection is
  * ignored.
  */
-class DragHighlightListener implements ListItemHandler {
+class DragHighlightListener implements DragListener {
 	@Override
 	public void onListItemSelected(int a, int b, ListView list) {}
 
 	@Override
-	public void onHeaderClick(View card) {
+	public void onStartDrag(View card) {
 		// Hide the card to be moved.
 		card.setVisibility(View.INVISIBLE);
 
@@ -33,7 +33,7 @@ class DragHighlightListener implements ListItemHandler {
 	}
 
 	@Override
-	public void onFooterClick(View card) {
+	public void onStopDrag(View card) {
 		// Bring back the card.
 		card.setVisibility(View.VISIBLE);
 

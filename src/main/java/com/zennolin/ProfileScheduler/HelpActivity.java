@@ -27,7 +27,7 @@ public class HelpActivity extends android.support.v7.a.f {
 	
 	/**
 	 * Static, so the tip position survives across instances in the same process. It indexes
-	 * BuildFlags.labelStrings and must stay within its bounds.
+	 * BuildFlags.optionLabels and must stay within its bounds.
 	 */
 	static int currentTip = 0;
 	
@@ -155,7 +155,7 @@ public class HelpActivity extends android.support.v7.a.f {
 		CheckBox checkall = (CheckBox) layout.findViewById(R.id.checkbox_show);
 		checkall.setVisibility(View.GONE);
 
-		tipText.setText(BuildFlags.labelStrings[currentTip]);
+		tipText.setText(BuildFlags.optionLabels[currentTip]);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(HelpActivity.this);
 		builder.setView(layout);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 /**
- * Grid adapter that shows one icon for each entry of BuildFlags.listVolumeIcons.
+ * Grid adapter that shows one icon for each entry of BuildFlags.listIcons.
  */
 public class IconGridAdapter extends BaseAdapter {
 	final ProfileSettings settings;
@@ -23,14 +23,14 @@ public class IconGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * icon_id is an index into listVolumeIcons and must lie in 0 to getCount()-1.
+	 * icon_id is an index into listIcons and must lie in 0 to getCount()-1.
 	 */
 	public int getIcon(int icon_id) {
-	    return BuildFlags.listVolumeIcons[icon_id];
+	    return BuildFlags.listIcons[icon_id];
 	  }
 	
 	public int getCount() {
-		return BuildFlags.listVolumeIcons.length;
+		return BuildFlags.listIcons.length;
 	}
 
 	public Object getItem(int position) {
@@ -57,7 +57,7 @@ public class IconGridAdapter extends BaseAdapter {
 	    }
 	    
 	    // Set on every call, new or recycled, so a reused cell shows this position's icon.
-	    imageView.setImageResource(BuildFlags.listVolumeIcons[position]);
+	    imageView.setImageResource(BuildFlags.listIcons[position]);
 	    return imageView;
 		
 	}

@@ -15,9 +15,9 @@ import com.zennolin.ProfileSchedulerPlus.R;
 import java.util.ArrayList;
 
 /**
- * Shows RuleItem rows and reorders them when onValueChanged is called.
+ * Shows RuleItem rows and reorders them when onDrop is called.
  */
-public class ItemListAdapter extends ArrayAdapter implements ValueChangeListener {
+public class ItemListAdapter extends ArrayAdapter implements DropListener {
 	private ArrayList items;
 	LayoutInflater inflater;
 
@@ -34,7 +34,7 @@ public class ItemListAdapter extends ArrayAdapter implements ValueChangeListener
 	}
 
 	@Override
-	public void onValueChanged(int a, int b) {
+	public void onDrop(int a, int b) {
 		// Moves the item at a to b, where b is the index after removal. [A,B,C,D] with a=0 and b=2
 		// becomes [B,C,A,D]. Callers must refresh the views.
 		RuleItem tmp = (RuleItem) items.get(a);

@@ -259,8 +259,8 @@ public class LocationActivity extends android.support.v7.a.f implements SimpleAd
 						        // The color depends on the id, not on the row position, so it
 						        // stays stable after rearranging. With id 13 and a 10-color
 						        // palette the index is 3.
-						        int colorIndex = lid % BuildFlags.colors.length;
-						        int color = BuildFlags.colors[colorIndex];
+						        int colorIndex = lid % BuildFlags.colorPalette.length;
+						        int color = BuildFlags.colorPalette[colorIndex];
 
 						        String name =  cursor.getString(cursor.getColumnIndex("location_name"));
 						        String locations =  cursor.getString(cursor.getColumnIndex("location_list"));

@@ -73,7 +73,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 	int selectedDurationIndex;
 	boolean twentyFourHourView;
-	String selectedProfileName;
+	String selectedProfile;
 
 	private com.google.ads.h adView;
 	private ProfileTimer profileTimer;
@@ -97,7 +97,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	// Set on the picker while its hour is adjusted in code
 	private TimePicker.OnTimeChangedListener pickerHourResetListener = new PickerHourResetListener(this);
 
-	int tipIndex = 0;
+	int quickTipIndex = 0;
 	private TimePickerDialog.OnTimeSetListener endTimeSetListener = new MainTimeSetListener(this);
 
 	/**
@@ -326,7 +326,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 	/**
 	 * Rewrites each profile's stored icon from an action-bar icon resource id to its index,
 	 * applied to both icon and statusbar_icon. Rows matching no entry are left unchanged. The loop
-	 * stops at the shorter of listVolumeIcons and actionBarIcons.
+	 * stops at the shorter of listIcons and actionBarIcons.
 	 */
 	private void convertIcons() {
 		Cursor cursor = profileDatabase.getAllRows("profiles", false);
@@ -340,7 +340,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 					boolean found = false;
 					int newIconPos = 0;
-					int count = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length);
+					int count = Math.min(BuildFlags.listIcons.length, BuildFlags.actionBarIcons.length);
 					for (int index = 0; index < count; index++) {
 						if (icon == BuildFlags.actionBarIcons[index]) {
 							found = true;
@@ -465,17 +465,17 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 						int rowId = cursor.getInt(cursor
 								.getColumnIndex("_id"));
 						int colorIndex = rowId
-								% BuildFlags.colors.length;
+								% BuildFlags.colorPalette.length;
 
-						color = BuildFlags.colors[colorIndex];
+						color = BuildFlags.colorPalette[colorIndex];
 					}
 
 					int icon = cursor.getInt(cursor
 							.getColumnIndex("icon"));
-					// The stored icon is an index into listVolumeIcons. The modulo wraps out-of-range
+					// The stored icon is an index into listIcons. The modulo wraps out-of-range
 					// values instead of overflowing the array.
-					icon = BuildFlags.listVolumeIcons[icon
-							% BuildFlags.listVolumeIcons.length];
+					icon = BuildFlags.listIcons[icon
+							% BuildFlags.listIcons.length];
 
 					IntPair colorIconPair = new IntPair(icon,
 							android.R.color.transparent);
@@ -524,7 +524,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		profileAdapter.notifyDataSetChanged();
 	}
 
-	final void applyEndTime() {
+	final void applySelection() {
 		int duration;
 
 		// An index equal to durations.length means the custom timer, which uses durationMs from
@@ -695,7 +695,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 	public void showCustomTimerDialog() {
 		// Reset so that confirming without moving the picker yields a zero duration, which
-		// applyEndTime ignores.
+		// applySelection ignores.
 		durationMs = 0;
 
 		LayoutInflater layoutInflater = (LayoutInflater) this
@@ -728,7 +728,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 				(ViewGroup) findViewById(R.id.layout_tip));
 
 		TextView text = (TextView) alertView.findViewById(R.id.text_tip);
-		text.setText(BuildFlags.labelStrings[tipIndex]);
+		text.setText(BuildFlags.optionLabels[quickTipIndex]);
 		CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.checkbox_show);
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);

@@ -13,7 +13,7 @@ DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// clear the time we were going to process
 		mainActivity.endTimeText = "";
-		mainActivity.applyEndTime();
+		mainActivity.applySelection();
 		dialog.dismiss();
 	}
 }

@@ -16,11 +16,11 @@ class MainNextTipListener implements DialogInterface.OnClickListener {
 	   @Override
 	   public void onClick(final DialogInterface dialog, final int id) {
 	      //advance to the next entry, wrapping around at the end
-	      this.activity.tipIndex = this.activity.tipIndex + 1;
-	      // Keeps tipIndex inside labelStrings: with three labels the index goes 0, 1, 2 and
+	      this.activity.quickTipIndex = this.activity.quickTipIndex + 1;
+	      // Keeps quickTipIndex inside optionLabels: with three labels the index goes 0, 1, 2 and
 	      // then back to 0.
-	      if(this.activity.tipIndex >= BuildFlags.labelStrings.length ) {
-	         this.activity.tipIndex = 0;
+	      if(this.activity.quickTipIndex >= BuildFlags.optionLabels.length ) {
+	         this.activity.quickTipIndex = 0;
 	      }
 	      dialog.dismiss();
 	      this.activity.showQuickTip();

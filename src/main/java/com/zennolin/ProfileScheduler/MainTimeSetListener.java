@@ -12,9 +12,9 @@ TimePickerDialog.OnTimeSetListener {
 	@Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Pads to two digits, so 9:05 becomes "09:05". Kept in 24-hour form in either mode,
-        // because applyEndTime reads the hour and minute back from this text.
+        // because applySelection reads the hour and minute back from this text.
         mainActivity.endTimeText = ProfileUtils.formatTwoDigits(hourOfDay) + ":" + ProfileUtils.formatTwoDigits(minute);
         
-        mainActivity.applyEndTime();
+        mainActivity.applySelection();
     }
 }

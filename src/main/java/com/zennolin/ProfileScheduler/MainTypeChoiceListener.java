@@ -22,7 +22,7 @@ DialogInterface.OnClickListener {
 		}
 		// else one of the delay options was chosen
 		else {
-			mainActivity.applyEndTime();
+			mainActivity.applySelection();
 		}
 	}
 }

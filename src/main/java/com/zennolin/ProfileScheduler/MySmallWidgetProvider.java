@@ -88,7 +88,7 @@ public class MySmallWidgetProvider extends AppWidgetProvider{
 	    	String nextLabel = profilePrefs.getString("nextScenarioLabel", "");
 	    	int defaultColor = context.getResources().getColor(R.color.widget_bg);
 	        int widget_bg_color = profilePrefs.getInt("widget_bg_color", defaultColor);
-	        int color = BuildFlags.colors[0];
+	        int color = BuildFlags.colorPalette[0];
 	    	int iconId = 0;
 	    	
     		DbAdapter database = new DbAdapter(context);
@@ -103,8 +103,8 @@ public class MySmallWidgetProvider extends AppWidgetProvider{
     				// 13 and a 10-color palette the index is 3.
     				if(color == -1){
     					int id = cursor.getInt(cursor.getColumnIndex("_id"));
-    					int colorIndex = id % BuildFlags.colors.length;
-						color = BuildFlags.colors[colorIndex];
+    					int colorIndex = id % BuildFlags.colorPalette.length;
+						color = BuildFlags.colorPalette[colorIndex];
     				}
 			    }
 	    	}catch(Exception e){ e.printStackTrace(); }
@@ -143,7 +143,7 @@ public class MySmallWidgetProvider extends AppWidgetProvider{
 	        views.setTextViewText(R.id.text_now_profile, name);
 	        
 	        // The modulo keeps iconId in range. It stays 0 when no profile row is found.
-	        views.setImageViewResource(R.id.profile_icon, BuildFlags.listVolumeIcons[iconId % BuildFlags.listVolumeIcons.length]);
+	        views.setImageViewResource(R.id.profile_icon, BuildFlags.listIcons[iconId % BuildFlags.listIcons.length]);
 	        views.setInt(R.id.now_profile_color, "setBackgroundColor", color);
 
 	        views.setInt(R.id.widget_id, "setBackgroundColor",widget_bg_color);

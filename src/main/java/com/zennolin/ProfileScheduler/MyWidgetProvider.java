@@ -106,8 +106,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			nextProfile = nextProfileNoTimer;
 		}
 		int iconId = 0;
-		int color = BuildFlags.colors[0];
-		int nextColor = BuildFlags.colors[1];
+		int color = BuildFlags.colorPalette[0];
+		int nextColor = BuildFlags.colorPalette[1];
 		Context mContext = context;
 		SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(mContext); 
 		
@@ -168,10 +168,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					// row id. For example, _id 7 with 5 palette entries gives index 2.
 					if(color == -1){
 						int _id = pCursor.getInt(pCursor.getColumnIndex("_id"));
-						color = BuildFlags.colors[_id % BuildFlags.colors.length];
+						color = BuildFlags.colorPalette[_id % BuildFlags.colorPalette.length];
 					}
 					// The next color is looked up only when the current profile's row exists.
-					// Otherwise it stays colors[1].
+					// Otherwise it stays colorPalette[1].
 					if(!nextProfileName.equals("")){
 						Cursor nextpCursor = dbAdapter.getProfileByName(nextProfileName);
 						try{
@@ -180,7 +180,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 									nextColor = nextpCursor.getInt(nextpCursor.getColumnIndex("color"));
 									if (nextColor == -1){
 										int _id = nextpCursor.getInt(nextpCursor.getColumnIndex("_id"));
-										nextColor =  BuildFlags.colors[_id % BuildFlags.colors.length];
+										nextColor =  BuildFlags.colorPalette[_id % BuildFlags.colorPalette.length];
 									}
 								}
 							}
@@ -206,7 +206,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		rv.setTextViewText(R.id.text_now_profile, profileText);
 		// iconId stays 0 when no row matched. The modulo keeps any stored value inside the icon
 		// list.
-		rv.setImageViewResource(R.id.profile_icon, BuildFlags.listVolumeIcons[iconId % BuildFlags.listVolumeIcons.length]);
+		rv.setImageViewResource(R.id.profile_icon, BuildFlags.listIcons[iconId % BuildFlags.listIcons.length]);
 		rv.setInt(R.id.now_profile_color, "setBackgroundColor", color);
 		rv.setTextViewText(R.id.text_next_profile, nextProfile);
 		rv.setInt(R.id.next_profile_color, "setBackgroundColor", nextColor);	

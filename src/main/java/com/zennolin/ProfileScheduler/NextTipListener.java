@@ -23,13 +23,13 @@ class NextTipListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (profileActivity != null) {
-			profileActivity.tipIndex = (profileActivity.tipIndex + 1) % BuildFlags.labelStrings.length;
+			profileActivity.tipIndex = (profileActivity.tipIndex + 1) % BuildFlags.optionLabels.length;
 			dialog.dismiss();
 			profileActivity.showQuickTip();
 			return;
 		}
 		HelpActivity.currentTip = HelpActivity.currentTip + 1;
-		if (HelpActivity.currentTip >= BuildFlags.labelStrings.length) {
+		if (HelpActivity.currentTip >= BuildFlags.optionLabels.length) {
 			HelpActivity.currentTip = 0;
 		}
 		dialog.dismiss();

@@ -35,29 +35,29 @@ class ProfileActionModeCallback implements android.support.v7.c.b {
 	@Override
 	public boolean a(android.support.v7.c.a mode, MenuItem item) {
 		boolean result = true;
-		// Every handled item acts on selectedProfileName and then calls mode.c(); unknown ids return
+		// Every handled item acts on selectedProfile and then calls mode.c(); unknown ids return
 		// false.
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
-			this.activity.confirmDeleteProfile(this.activity.selectedProfileName);
+			this.activity.confirmDeleteProfile(this.activity.selectedProfile);
 			mode.c();
 			break;
 		case R.id.menu_edit:
-			this.activity.editProfile(this.activity.selectedProfileName, false);
+			this.activity.editProfile(this.activity.selectedProfile, false);
 			mode.c();
 			break;
 		case R.id.menu_timer:
-			this.activity.showTimerChoice(this.activity.selectedProfileName);
+			this.activity.showTimerChoice(this.activity.selectedProfile);
 			mode.c();
 			break;
 		case R.id.menu_lock:
 			// Locking reuses activateProfile with true as the last argument; a plain tap passes
 			// false.
-			this.activity.activateProfile(this.activity.selectedProfileName, 0, true);
+			this.activity.activateProfile(this.activity.selectedProfile, 0, true);
 			mode.c();
 			break;
 		case R.id.menu_copy:
-			this.activity.showCopyDialog(activity.selectedProfileName);
+			this.activity.showCopyDialog(activity.selectedProfile);
 			mode.c();
 			break;
 		default:

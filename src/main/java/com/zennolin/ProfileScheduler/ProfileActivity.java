@@ -193,14 +193,14 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                         profileID = profileNames.getInt(idIndex);
 
                         // Assign color
-                        int ci = profileID % BuildFlags.colors.length;
-                        int color = BuildFlags.colors[ci];
+                        int ci = profileID % BuildFlags.colorPalette.length;
+                        int color = BuildFlags.colorPalette[ci];
 
                         // Assign icon
                         int iconId = profileNames.getInt(iconIndex);
-                        // The icon column must hold an index into listVolumeIcons. convertIconIndexes
+                        // The icon column must hold an index into listIcons. convertIconIndexes
                         // turns older stored values into such indices.
-                        int icon = BuildFlags.listVolumeIcons[iconId];
+                        int icon = BuildFlags.listIcons[iconId];
 
                         // Mark the active profile with the theme's status icon; others get a transparent one
                         int statusIcon = profileName.equals(lastActiveProfile) ? themeIconRes : R.drawable.transparent;
@@ -405,7 +405,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                     boolean match = false;
                     int index = 0;
                     // The loop stops at the shorter of the two arrays.
-                    for (int i = 0, l = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length); i < l; i++) {
+                    for (int i = 0, l = Math.min(BuildFlags.listIcons.length, BuildFlags.actionBarIcons.length); i < l; i++) {
                         if (iconIndex == BuildFlags.actionBarIcons[i]) {
                             match = true;
                             index = i;
@@ -571,8 +571,8 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View alertDialogView = inflater.inflate(R.layout.quicktip_dialog, (ViewGroup) findViewById(R.id.layout_tip));
         TextView tipMessage = (TextView) alertDialogView.findViewById(R.id.text_tip);
-        // tipIndex must be a valid index into labelStrings.
-        tipMessage.setText(BuildFlags.labelStrings[tipIndex]);
+        // tipIndex must be a valid index into optionLabels.
+        tipMessage.setText(BuildFlags.optionLabels[tipIndex]);
         CheckBox checkbox = (CheckBox) alertDialogView.findViewById(R.id.checkbox_show);
 
         AlertDialog.Builder tipDialog = new AlertDialog.Builder(this);
@@ -669,7 +669,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         boolean dbUpgrade = acp.getBoolean("db_upgrade", true);
 
         // Icons are converted before the first list build, because refreshProfileList indexes
-        // listVolumeIcons with the stored value.
+        // listIcons with the stored value.
         if (convert) {
             convertIconIndexes();
             ed.putBoolean("convert", false);

@@ -562,11 +562,11 @@ public class ProfileDialogActivity extends android.support.v7.a.f implements Sim
 			    	if (color == -1)
 			    	{
 			    		// Use default color
-			    		color = BuildFlags.colors[data.getInt(data.getColumnIndex("_id")) % BuildFlags.colors.length];
+			    		color = BuildFlags.colorPalette[data.getInt(data.getColumnIndex("_id")) % BuildFlags.colorPalette.length];
 			    	}
 			    	int iconIndex = data.getInt(data.getColumnIndex("icon"));
-			    	// The stored icon value must be a valid index into BuildFlags.listVolumeIcons.
-			    	int iconResId = BuildFlags.listVolumeIcons[iconIndex];
+			    	// The stored icon value must be a valid index into BuildFlags.listIcons.
+			    	int iconResId = BuildFlags.listIcons[iconIndex];
 
 			    	int statusIcon;
 					Bitmap bitmap;

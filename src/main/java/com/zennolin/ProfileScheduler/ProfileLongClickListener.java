@@ -24,10 +24,10 @@ class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	         result = false;
 	      } else {
 	         this.activity.actionMode = this.activity.a(new ProfileActionModeCallback(this.activity));
-	         // List items are maps; their "profile" entry becomes selectedProfileName, used by the
+	         // List items are maps; their "profile" entry becomes selectedProfile, used by the
 	         // later menu actions.
 	         final Map<String,?> item = (Map<String,?>) parent.getItemAtPosition(pos);
-	         this.activity.selectedProfileName = (String) item.get("profile");
+	         this.activity.selectedProfile = (String) item.get("profile");
 	         //set highlighted
 	         v.setSelected(true);
 	      }

@@ -598,8 +598,7 @@ public class ProfileSettings extends SettingsBaseActivity {
 		}
 		
 	    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-	        final TextView tv = levelText;
-	    	tv.setText(String.valueOf(progress) + "/" + MAX_VALUE);
+	    	levelText.setText(String.valueOf(progress) + "/" + MAX_VALUE);
 	    }
 
 		public void onStartTrackingTouch(SeekBar seekBar) {
@@ -895,9 +894,9 @@ public class ProfileSettings extends SettingsBaseActivity {
     	
     	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
     		// The grid position is saved as the icon index, so the icon adapter must list icons in
-    		// BuildFlags.listVolumeIcons order.
+    		// BuildFlags.listIcons order.
     		iconIndex = position;
-    		iconImage.setImageResource(BuildFlags.listVolumeIcons[position]);
+    		iconImage.setImageResource(BuildFlags.listIcons[position]);
     		currentDialog.cancel();
     	}
     }
@@ -1262,8 +1261,8 @@ public class ProfileSettings extends SettingsBaseActivity {
 		    		if (color == -1) {
 		    			// A stored color of -1 means none was chosen, so one is taken from the
 		    			// palette by id. For example, id 7 with 5 palette colors gives index 2.
-		    			int index = profileId % BuildFlags.colors.length;
-		    			color = BuildFlags.colors[index];
+		    			int index = profileId % BuildFlags.colorPalette.length;
+		    			color = BuildFlags.colorPalette[index];
 		    		}
 		    		
 		    		if (notifVolume == -2) {
@@ -1323,8 +1322,8 @@ public class ProfileSettings extends SettingsBaseActivity {
 			// color is still its field default of 0 for a new profile, so this palette fallback
 			// always runs here, indexed by rowOrder.
 			if (color == -1 || color == 0) {
-    			int index = rowOrder % BuildFlags.colors.length;
-    			color = BuildFlags.colors[index];
+    			int index = rowOrder % BuildFlags.colorPalette.length;
+    			color = BuildFlags.colorPalette[index];
     		}
 		}
 		
@@ -1379,9 +1378,9 @@ public class ProfileSettings extends SettingsBaseActivity {
 		setSummaryText(ringtonePref, ringtoneText);
     	setSummaryText(notificationSoundPref, notifText);
     	
-    	// iconIndex is used directly as an index into BuildFlags.listVolumeIcons, so a stored value
+    	// iconIndex is used directly as an index into BuildFlags.listIcons, so a stored value
     	// outside that array throws here.
-    	iconImage.setImageResource(BuildFlags.listVolumeIcons[iconIndex]);
+    	iconImage.setImageResource(BuildFlags.listIcons[iconIndex]);
 
     	String ringerStatus = ProfileUtils.buildRingerStatus(this, ringVibrate, notifVibrate);
     	setSummaryText(vibratePref, ringerStatus);

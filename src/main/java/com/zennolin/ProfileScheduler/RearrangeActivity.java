@@ -39,8 +39,8 @@ public class RearrangeActivity extends android.support.v7.a.f {
 	private DbAdapter database;
 	private int transparentColor;
 	private String tableName = "";
-	private ValueChangeListener dropListener = new RearrangeMoveListener(this);
-	private ListItemHandler dragListener = new DragHighlightListener(this);
+	private DropListener dropListener = new RearrangeMoveListener(this);
+	private DragListener dragListener = new DragHighlightListener(this);
 	private ListView listView;
 
  static final Comparator rowComparator = new PriorityComparator();
@@ -69,10 +69,10 @@ public class RearrangeActivity extends android.support.v7.a.f {
 			    		if (tempColor == -1)
 				    	{
 				    		// Use default color
-					    	tempColor = BuildFlags.colors[id % BuildFlags.colors.length];
+					    	tempColor = BuildFlags.colorPalette[id % BuildFlags.colorPalette.length];
 				    	}
 				    	int iconIndex = data.getInt(data.getColumnIndex("icon"));
-				    	int iconResId = BuildFlags.listVolumeIcons[iconIndex];
+				    	int iconResId = BuildFlags.listIcons[iconIndex];
 				    	rowValues.add(new RuleItem(tempColor, iconResId, transparentColor, null, name, "", "", id, R.drawable.grabber));
 			    	}
 			    	while (data.moveToNext()); 
@@ -126,7 +126,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 			    		
 			    		
 			    		// This color is used when the rule's profile is not found.
-			    		int tempColor = BuildFlags.colors[0];
+			    		int tempColor = BuildFlags.colorPalette[0];
 			    		
 			    		// Use the color of the rule's profile
 						Cursor profileData = database.getProfileByName(profile);
@@ -136,7 +136,7 @@ public class RearrangeActivity extends android.support.v7.a.f {
 								if (tempColor == -1)
 								{
 									// Use default color
-									tempColor = BuildFlags.colors[profileData.getInt(profileData.getColumnIndex("_id")) % BuildFlags.colors.length];
+									tempColor = BuildFlags.colorPalette[profileData.getInt(profileData.getColumnIndex("_id")) % BuildFlags.colorPalette.length];
 								}
 							}
 							profileData.close();
@@ -264,8 +264,8 @@ public class RearrangeActivity extends android.support.v7.a.f {
 							if (locationType != 1001)
 								icon = R.drawable.ic_list_map;
 							
-							int tileIndex = id % BuildFlags.colors.length;
-							int tempColor = BuildFlags.colors[tileIndex];
+							int tileIndex = id % BuildFlags.colorPalette.length;
+							int tempColor = BuildFlags.colorPalette[tileIndex];
 
 							String locationPrefix= ProfileUtils.joinFirstParts(locationList, "|",3);
 						

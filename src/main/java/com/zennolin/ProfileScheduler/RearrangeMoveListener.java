@@ -2,14 +2,14 @@ package com.zennolin.ProfileScheduler;
 
 import android.widget.ListAdapter;
 
-class RearrangeMoveListener implements ValueChangeListener {
+class RearrangeMoveListener implements DropListener {
 	@Override
-	public void onValueChanged(int a, int b) {
+	public void onDrop(int a, int b) {
 		final ListAdapter adapter = instance.getListAdapter();
 		// Only an ItemListAdapter is reordered; other adapters ignore the move. Views are then
 		// redrawn to show the new order.
 		if (adapter instanceof ItemListAdapter) {
-			((ItemListAdapter) adapter).onValueChanged(a, b);
+			((ItemListAdapter) adapter).onDrop(a, b);
 			instance.getListView().invalidateViews();
 		}
 	}

@@ -616,10 +616,10 @@ public class RuleSettings extends SettingsBaseActivity {
 		String[] ruleNames = getResources().getStringArray(R.array.ruleListArray);
 		ArrayList<RuleItem> items = new ArrayList<RuleItem>();
 
-		// Index 0 of ruleListArray is skipped. Colours cycle through colorsReversed by index
+		// Index 0 of ruleListArray is skipped. Colours cycle through colorPaletteAlt by index
 		// modulo its length.
 		for (int i = 1, len = ruleNames.length; i < len; i++) {
-			items.add(new RuleItem(0, BuildFlags.ruleIcons[i], BuildFlags.colorsReversed[i % BuildFlags.colorsReversed.length], null, ruleNames[i], "", "", i,
+			items.add(new RuleItem(0, BuildFlags.ruleIcons[i], BuildFlags.colorPaletteAlt[i % BuildFlags.colorPaletteAlt.length], null, ruleNames[i], "", "", i,
 					R.drawable.transparent));
 		}
 

@@ -548,7 +548,7 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 					
 					String condition = buildRuleSummary(label);
 					
-					int profileColor = BuildFlags.colors[0];
+					int profileColor = BuildFlags.colorPalette[0];
 					
 					Cursor profileCursor = ruleDatabase.getProfileByName(profile);
 					if (profileCursor != null) {
@@ -559,8 +559,8 @@ public class ScenarioActivity extends android.support.v7.a.f implements SimpleAd
 							// palette uses index 2. A profile missing from the database keeps
 							// palette entry 0.
 							if(profileColor == -1) {
-								int colorIdx = profileCursor.getInt(profileCursor.getColumnIndex("_id")) % (BuildFlags.colors.length);
-								profileColor = BuildFlags.colors[colorIdx];								
+								int colorIdx = profileCursor.getInt(profileCursor.getColumnIndex("_id")) % (BuildFlags.colorPalette.length);
+								profileColor = BuildFlags.colorPalette[colorIdx];								
 							}
 						}
 						profileCursor.close();

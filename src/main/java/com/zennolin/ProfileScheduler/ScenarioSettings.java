@@ -822,7 +822,7 @@ public class ScenarioSettings extends SettingsBaseActivity {
 			// BuildFlags.ruleIcons needs at least as many entries as ruleListArray; colors cycle,
 			// e.g. with 5 colors item 7 gets color 2.
 			ruleList.add(new RuleItem(0, BuildFlags.ruleIcons[i], 
-					BuildFlags.colorsReversed[i % BuildFlags.colorsReversed.length],
+					BuildFlags.colorPaletteAlt[i % BuildFlags.colorPaletteAlt.length],
 					null, ruleListArray[i], "", "", i, R.drawable.transparent));
 		}
 		

@@ -102,14 +102,14 @@ public class ShortcutActivity extends android.support.v7.a.f implements SimpleAd
 								.getColumnIndex("_id"));
 						// Profiles without a stored color get one chosen by id: with 8 palette
 						// entries, id 10 uses entry 2.
-						int colorId = id % BuildFlags.colors.length;
-						color = BuildFlags.colors[colorId];
+						int colorId = id % BuildFlags.colorPalette.length;
+						color = BuildFlags.colorPalette[colorId];
 					}
 					int icon = c.getInt(c
 							.getColumnIndex("icon"));
-					// The stored icon must be a valid index into listVolumeIcons; nothing here catches
+					// The stored icon must be a valid index into listIcons; nothing here catches
 					// an out-of-range value.
-					int res_icon = BuildFlags.listVolumeIcons[icon];
+					int res_icon = BuildFlags.listIcons[icon];
 					// first is the image resource and second the background resource, as
 					// setViewValue applies them.
 					IntPair iconPl = new IntPair(res_icon,

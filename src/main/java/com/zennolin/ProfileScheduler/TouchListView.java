@@ -12,13 +12,13 @@ import com.zennolin.ProfileSchedulerPlus.R;
 
 /**
  * A ListView whose rows are dragged by their grabber (R.id.imgGrabber). While a row is dragged
- * its picture follows the finger. The drag listener hears onHeaderClick(row) when the drag starts
- * and onFooterClick(row) when it ends; the drop listener hears onValueChanged(from, to), "to" being
+ * its picture follows the finger. The drag listener hears onStartDrag(row) when the drag starts
+ * and onStopDrag(row) when it ends; the drop listener hears onDrop(from, to), "to" being
  * the row the finger was last over.
  */
 public class TouchListView extends ListView {
-	private ValueChangeListener dropListener;
-	private ListItemHandler dragListener;
+	private DropListener dropListener;
+	private DragListener dragListener;
 	private View dragRow;
 	private Bitmap dragBitmap;
 	private int fromPos;
@@ -30,11 +30,11 @@ public class TouchListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void setDropListener(ValueChangeListener listener) {
+	public void setDropListener(DropListener listener) {
 		dropListener = listener;
 	}
 
-	public void setDragListener(ListItemHandler listener) {
+	public void setDragListener(DragListener listener) {
 		dragListener = listener;
 	}
 
@@ -81,9 +81,9 @@ public class TouchListView extends ListView {
 			View row = dragRow;
 			dragRow = null;
 			dragBitmap = null;
-			dragListener.onFooterClick(row);
+			dragListener.onStopDrag(row);
 			if (ev.getAction() == MotionEvent.ACTION_UP && toPos != fromPos) {
-				dropListener.onValueChanged(fromPos, toPos);
+				dropListener.onDrop(fromPos, toPos);
 			}
 			invalidate();
 			break;
@@ -99,7 +99,7 @@ public class TouchListView extends ListView {
 		toPos = pos;
 		touchY = y;
 		grabOffsetY = y - row.getTop();
-		dragListener.onHeaderClick(row);
+		dragListener.onStartDrag(row);
 		invalidate();
 	}
 

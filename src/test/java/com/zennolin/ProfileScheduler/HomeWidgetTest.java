@@ -117,7 +117,7 @@ public class HomeWidgetTest {
 		View widget = place(MySmallWidgetProvider.class, 21);
 		assertEquals(silent, text(widget, R.id.text_now_profile));
 		ImageView icon = (ImageView) widget.findViewById(R.id.profile_icon);
-		assertEquals(BuildFlags.listVolumeIcons[3], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(BuildFlags.listIcons[3], shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -186,10 +186,10 @@ public class MainActivityTest {
 		active().edit().putBoolean("eula", false).commit();
 		launch();
 		TextView tip = (TextView) dialog().findViewById(R.id.text_tip);
-		assertEquals(context().getString(BuildFlags.labelStrings[0]), tip.getText().toString());
+		assertEquals(context().getString(BuildFlags.optionLabels[0]), tip.getText().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		tip = (TextView) dialog().findViewById(R.id.text_tip);
-		assertEquals(context().getString(BuildFlags.labelStrings[1]), tip.getText().toString());
+		assertEquals(context().getString(BuildFlags.optionLabels[1]), tip.getText().toString());
 		((CheckBox) dialog().findViewById(R.id.checkbox_show)).setChecked(true);
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog().isShowing());

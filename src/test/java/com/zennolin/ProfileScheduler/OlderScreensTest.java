@@ -156,7 +156,7 @@ public class OlderScreensTest {
 		assertFalse(active().getBoolean("eula", true));
 		click(DialogInterface.BUTTON_NEUTRAL);
 		TextView tip = (TextView) dialog().findViewById(R.id.text_tip);
-		assertEquals(context().getString(BuildFlags.labelStrings[1]), tip.getText().toString());
+		assertEquals(context().getString(BuildFlags.optionLabels[1]), tip.getText().toString());
 		((CheckBox) dialog().findViewById(R.id.checkbox_show)).setChecked(true);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(settings().getBoolean("quickTipPref", true));

@@ -233,21 +233,21 @@ public class ProfileEditorTest {
 		// a cell the grid recycles for another position shows that position's colour
 		View recycled = colours.getAdapter().getView(4, colours.getAdapter().getView(0, null, colours), colours);
 		Bitmap circle = ((BitmapDrawable) ((ImageView) recycled).getDrawable()).getBitmap();
-		assertEquals(BuildFlags.colors[4], circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
+		assertEquals(BuildFlags.colorPalette[4], circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
 		colours.performItemClick(null, 4, 4);
-		assertEquals(BuildFlags.colors[4], a.color);
+		assertEquals(BuildFlags.colorPalette[4], a.color);
 
 		click(a, R.id.profile_color);
 		ShadowDialog.getLatestDialog().findViewById(R.id.arrow).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ColorPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-		assertEquals(BuildFlags.colors[4], pick.intent.getIntExtra("color", 0));
+		assertEquals(BuildFlags.colorPalette[4], pick.intent.getIntExtra("color", 0));
 		ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, pick.intent).setup().get();
 		View wheel = picker.findViewById(R.id.picker);
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, 1, 0));
 		click(picker, R.id.actionbar_done);
 		Intent chosen = shadowOf(picker).getResultIntent();
-		assertTrue(chosen.getIntExtra("color", 0) != BuildFlags.colors[4]);
+		assertTrue(chosen.getIntExtra("color", 0) != BuildFlags.colorPalette[4]);
 		answer(pick.intent, chosen);
 		close(R.id.actionbar_done);
 

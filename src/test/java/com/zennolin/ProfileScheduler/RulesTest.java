@@ -401,7 +401,7 @@ public class RulesTest {
 		ShadowActivity.IntentForResult rearrange = shadowOf(list.get()).getNextStartedActivityForResult();
 		assertEquals(3, rearrange.intent.getIntExtra("itemType", 0));
 		ActivityController<RearrangeActivity> order = open(RearrangeActivity.class, rearrange.intent);
-		((ItemListAdapter) order.get().getListAdapter()).onValueChanged(1, 0);
+		((ItemListAdapter) order.get().getListAdapter()).onDrop(1, 0);
 		order.get().onBackPressed();
 		shadowOf(list.get()).receiveResult(rearrange.intent, shadowOf(order.get()).getResultCode(), shadowOf(order.get()).getResultIntent());
 		ShadowLooper.idleMainLooper();

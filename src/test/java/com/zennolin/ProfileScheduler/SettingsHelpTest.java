@@ -76,11 +76,11 @@ public class SettingsHelpTest {
 		menu(R.id.action_rate);
 		assertTrue(shadowOf(help).getNextStartedActivity().getDataString().endsWith("id=com.zennolin.ProfileScheduler&feature=search_result&write_review=true"));
 
-		HelpActivity.currentTip = BuildFlags.labelStrings.length - 1;
+		HelpActivity.currentTip = BuildFlags.optionLabels.length - 1;
 		menu(R.id.action_quicktips);
-		assertEquals(help.getString(BuildFlags.labelStrings[BuildFlags.labelStrings.length - 1]), tip());
+		assertEquals(help.getString(BuildFlags.optionLabels[BuildFlags.optionLabels.length - 1]), tip());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(help.getString(BuildFlags.labelStrings[0]), tip());
+		assertEquals(help.getString(BuildFlags.optionLabels[0]), tip());
 		assertFalse(press(AlertDialog.BUTTON_NEGATIVE).isShowing());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}

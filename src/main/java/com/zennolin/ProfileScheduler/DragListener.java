@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Handles list events.
+ * Hears a row's drag in a TouchListView.
  */
-public interface ListItemHandler {
+public interface DragListener {
 
 	/**
 	 * Called when a list item is selected.
@@ -21,18 +21,18 @@ public interface ListItemHandler {
 	public void onListItemSelected(int position, int rowId, ListView parent);
 
 	/**
-	 * Called when the header is clicked.
+	 * Called when a row starts being dragged.
 	 * 
 	 * @param view
-	 *            The calling view.
+	 *            The dragged row.
 	 */
-	public void onHeaderClick(final View view);
+	public void onStartDrag(final View view);
 
 	/**
-	 * Called when the footer is clicked.
+	 * Called when the drag of a row ends.
 	 * 
 	 * @param view
-	 *            The calling view.
+	 *            The dragged row.
 	 */
-	public void onFooterClick(final View view);
+	public void onStopDrag(final View view);
 }

@@ -629,7 +629,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setSingleChoiceItems(R.array.entries_timer, -1,
-				new MainTypeChoiceListener(this));
+				new MainTimerChoiceListener(this));
 
 		alertBuilder.setTitle(getString(R.string.timer_dialog_title));
 		alertBuilder.show();
@@ -645,7 +645,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 
 		alert.setTitle(getString(R.string.copy_profile_dialog_title));
 		alert.setView(editText);
-		alert.setPositiveButton(R.string.ok, new MainNewProfileListener(this,
+		alert.setPositiveButton(R.string.ok, new MainCopyProfileListener(this,
 				editText, profileName));
 		alert.setNegativeButton(R.string.cancel, new CancelCopyListener(this));
 

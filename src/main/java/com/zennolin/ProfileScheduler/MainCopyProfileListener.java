@@ -10,12 +10,12 @@ import com.zennolin.ProfileSchedulerPlus.R;
  * Copies the profile oldName under the name typed in the dialog. An empty or existing name only
  * shows a toast.
  */
-class MainNewProfileListener implements
+class MainCopyProfileListener implements
 	DialogInterface.OnClickListener {
 		final MainActivity mainActivity;
 		private final EditText nameInput;
 		private final String oldName;
-    MainNewProfileListener(MainActivity mainActivity, EditText nameInput, String oldName) {
+    MainCopyProfileListener(MainActivity mainActivity, EditText nameInput, String oldName) {
     	this.mainActivity = mainActivity;
     	this.nameInput = nameInput;
     	this.oldName = oldName;

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.content.DialogInterface;
 
-class MainTypeChoiceListener implements
+class MainTimerChoiceListener implements
 DialogInterface.OnClickListener {
 	final MainActivity mainActivity;
-	MainTypeChoiceListener(MainActivity mainActivity) {
+	MainTimerChoiceListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

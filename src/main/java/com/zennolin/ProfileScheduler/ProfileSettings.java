@@ -564,10 +564,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 		final SeekBar levelBar;
 		final TextView levelText;
 		
-		AutoBrightnessCheckListener(CheckBox argCheckBoxA, SeekBar argLevelBar, TextView argLevelText) {
-			noChangeCheckBox = argCheckBoxA;
-			levelBar = argLevelBar;
-			levelText = argLevelText;
+		AutoBrightnessCheckListener(CheckBox noChangeCheckBox, SeekBar levelBar, TextView levelText) {
+			this.noChangeCheckBox = noChangeCheckBox;
+			this.levelBar = levelBar;
+			this.levelText = levelText;
 		}
 		
 	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -590,15 +590,15 @@ public class ProfileSettings extends SettingsBaseActivity {
 	
 	private class BrightnessLabelListener implements OnSeekBarChangeListener {
 		final TextView levelText;
-		final String MAX_VALUE;
+		final String maxValue;
 		
-		BrightnessLabelListener(TextView argLevelText, String argMAX_VALUE) {
-			levelText = argLevelText;
-			MAX_VALUE = argMAX_VALUE;
+		BrightnessLabelListener(TextView levelText, String maxValue) {
+			this.levelText = levelText;
+			this.maxValue = maxValue;
 		}
 		
 	    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-	    	levelText.setText(String.valueOf(progress) + "/" + MAX_VALUE);
+	    	levelText.setText(String.valueOf(progress) + "/" + maxValue);
 	    }
 
 		public void onStartTrackingTouch(SeekBar seekBar) {
@@ -615,10 +615,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 		final TextView levelText;
 		final CheckBox autoCheckBox;
 		
-	    public NoBrightnessChangeCheckListener(SeekBar argLevelBar, TextView argLevelText, CheckBox argCheckBoxA) {
-	    	levelBar = argLevelBar;
-	    	levelText = argLevelText;
-	    	autoCheckBox = argCheckBoxA;
+	    public NoBrightnessChangeCheckListener(SeekBar levelBar, TextView levelText, CheckBox autoCheckBox) {
+	    	this.levelBar = levelBar;
+	    	this.levelText = levelText;
+	    	this.autoCheckBox = autoCheckBox;
 	    }
 	    
 	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -886,10 +886,10 @@ public class ProfileSettings extends SettingsBaseActivity {
 	}
     
     private class IconGridClickListener implements OnItemClickListener {
-    	final IconGridAdapter colorAdapter;
+    	final IconGridAdapter iconAdapter;
     	
-    	public IconGridClickListener(IconGridAdapter colorAdapter) {
-    		this.colorAdapter = colorAdapter;
+    	public IconGridClickListener(IconGridAdapter iconAdapter) {
+    		this.iconAdapter = iconAdapter;
     	}
     	
     	public void onItemClick(AdapterView<?> a, View v, int position, long id) {

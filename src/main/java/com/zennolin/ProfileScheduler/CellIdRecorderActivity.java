@@ -316,7 +316,7 @@ public class CellIdRecorderActivity extends android.support.v7.a.f implements Si
 						AlertDialog.Builder alert = new AlertDialog.Builder(this);
 						alert.setTitle(getString(R.string.cell_id));
 						alert.setMessage(R.string.cell_id_max_msg);
-						alert.setCancelable(false).setPositiveButton(getString(R.string.ok), new MainDismissListener(CellIdRecorderActivity.this));
+						alert.setCancelable(false).setPositiveButton(getString(R.string.ok), new DismissListener(CellIdRecorderActivity.this));
 						alert.show();
 					} else {
 						if ( !containsCellId(cellIdsString, cellId)) {

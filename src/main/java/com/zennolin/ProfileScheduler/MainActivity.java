@@ -717,7 +717,7 @@ public class MainActivity extends android.support.v7.a.f implements SimpleAdapte
 		alertBuilder.setPositiveButton(getString(R.string.set_button),
 				new MainClearTimeListener(this));
 		alertBuilder.setNegativeButton(getString(R.string.cancel),
-				new MainDismissListener(this));
+				new DismissListener(this));
 		alertBuilder.show();
 	}
 

@@ -562,7 +562,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         timerDialog.setView(alertDialogView);
         timerDialog.setTitle(getString(R.string.custom_timer_dialog_title));
         timerDialog.setPositiveButton(getString(R.string.set_button), new SetCustomTimerListener(this));
-        timerDialog.setNegativeButton(getString(R.string.cancel_button), new MainDismissListener(this));
+        timerDialog.setNegativeButton(getString(R.string.cancel_button), new DismissListener(this));
         timerDialog.show();
     }
 
@@ -799,7 +799,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                 else new AlertDialog.Builder(this).setTitle(getString(R.string.location_title))
                         .setMessage(R.string.location_limit_msg).setCancelable(true)
                         .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-                        .setNegativeButton(getString(R.string.no_thanks), new MainDismissListener(this)).show();
+                        .setNegativeButton(getString(R.string.no_thanks), new DismissListener(this)).show();
             }
             break;
             case 4: {

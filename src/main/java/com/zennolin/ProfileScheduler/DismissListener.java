@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog without changing anything.
  */
-class MainDismissListener implements
+class DismissListener implements
 DialogInterface.OnClickListener {
 	final Activity mainActivity;
-	MainDismissListener(Activity mainActivity) {
+	DismissListener(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	@Override

@@ -2,10 +2,10 @@ package com.zennolin.ProfileScheduler;
 
 import android.view.View;
 
-class AeToggleListener implements View.OnClickListener {
+class NotificationVibrateClickListener implements View.OnClickListener {
 	final ProfileSettings activity;
 	
-	AeToggleListener(ProfileSettings activity)
+	NotificationVibrateClickListener(ProfileSettings activity)
 	{
 		this.activity = activity;
 	}

@@ -29,7 +29,7 @@ public class HelpActivity extends android.support.v7.app.ActionBarActivity {
 	
 	/**
 	 * Static, so the tip position survives across instances in the same process. It indexes
-	 * BuildFlags.labelStrings and must stay within its bounds.
+	 * BuildFlags.optionLabels and must stay within its bounds.
 	 */
 	static int currentTip = 0;
 	
@@ -157,12 +157,12 @@ public class HelpActivity extends android.support.v7.app.ActionBarActivity {
 		CheckBox checkall = (CheckBox) layout.findViewById(R.id.checkbox_show);
 		checkall.setVisibility(View.GONE);
 
-		tipText.setText(BuildFlags.labelStrings[currentTip]);
+		tipText.setText(BuildFlags.optionLabels[currentTip]);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(HelpActivity.this);
 		builder.setView(layout);
 		builder.setTitle(getString(R.string.quick_tips));
-		builder.setCancelable(true).setNegativeButton(getString(R.string.dismiss_button), new MainQuickTipListener(HelpActivity.this, checkall)).setPositiveButton(getString(R.string.next_button), new NextTipListener(HelpActivity.this));
+		builder.setCancelable(true).setNegativeButton(getString(R.string.dismiss_button), new DismissTipListener(HelpActivity.this, checkall)).setPositiveButton(getString(R.string.next_button), new NextTipListener(HelpActivity.this));
 		builder.show();
 	}
 }

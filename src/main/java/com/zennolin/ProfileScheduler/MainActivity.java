@@ -73,10 +73,10 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 	int selectedDurationIndex;
 	boolean twentyFourHourView;
-	String selectedProfileName;
+	String selectedProfile;
 
 	private com.google.ads.AdView adView;
-	private ProfileCountdownTimer2 profileTimer;
+	private ProfileTimer profileTimer;
 	private ProfileCountdownTimer endTimeCountdown;
 
 	String endTimeText = "";
@@ -95,9 +95,9 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	};
 
 	// Set on the picker while its hour is adjusted in code
-	private TimePicker.OnTimeChangedListener pickerHourResetListener = new EmptyTimeChangeListener(this);
+	private TimePicker.OnTimeChangedListener pickerHourResetListener = new PickerHourResetListener(this);
 
-	int tipIndex = 0;
+	int quickTipIndex = 0;
 	private TimePickerDialog.OnTimeSetListener endTimeSetListener = new MainTimeSetListener(this);
 
 	/**
@@ -265,7 +265,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 					.setPositiveButton(getString(R.string.ok),
 							new DeleteProfileListener(this, currentProfile))
 					.setNegativeButton(getString(R.string.cancel),
-							new MainNoOpListener(this));
+							new CancelDeleteListener(this));
 		}
 
 		alertBuilder.show();
@@ -326,7 +326,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	/**
 	 * Rewrites each profile's stored icon from an action-bar icon resource id to its index,
 	 * applied to both icon and statusbar_icon. Rows matching no entry are left unchanged. The loop
-	 * stops at the shorter of listVolumeIcons and actionBarIcons.
+	 * stops at the shorter of listIcons and actionBarIcons.
 	 */
 	private void convertIcons() {
 		Cursor cursor = profileDatabase.getAllRows("profiles", false);
@@ -340,7 +340,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 					boolean found = false;
 					int newIconPos = 0;
-					int count = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length);
+					int count = Math.min(BuildFlags.listIcons.length, BuildFlags.actionBarIcons.length);
 					for (int index = 0; index < count; index++) {
 						if (icon == BuildFlags.actionBarIcons[index]) {
 							found = true;
@@ -465,17 +465,17 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 						int rowId = cursor.getInt(cursor
 								.getColumnIndex("_id"));
 						int colorIndex = rowId
-								% BuildFlags.colors.length;
+								% BuildFlags.colorPalette.length;
 
-						color = BuildFlags.colors[colorIndex];
+						color = BuildFlags.colorPalette[colorIndex];
 					}
 
 					int icon = cursor.getInt(cursor
 							.getColumnIndex("icon"));
-					// The stored icon is an index into listVolumeIcons. The modulo wraps out-of-range
+					// The stored icon is an index into listIcons. The modulo wraps out-of-range
 					// values instead of overflowing the array.
-					icon = BuildFlags.listVolumeIcons[icon
-							% BuildFlags.listVolumeIcons.length];
+					icon = BuildFlags.listIcons[icon
+							% BuildFlags.listIcons.length];
 
 					IntPair colorIconPair = new IntPair(icon,
 							android.R.color.transparent);
@@ -524,7 +524,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		profileAdapter.notifyDataSetChanged();
 	}
 
-	final void applyEndTime() {
+	final void applySelection() {
 		int duration;
 
 		// An index equal to durations.length means the custom timer, which uses durationMs from
@@ -629,7 +629,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setSingleChoiceItems(R.array.entries_timer, -1,
-				new MainTypeChoiceListener(this));
+				new MainTimerChoiceListener(this));
 
 		alertBuilder.setTitle(getString(R.string.timer_dialog_title));
 		alertBuilder.show();
@@ -645,9 +645,9 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 		alert.setTitle(getString(R.string.copy_profile_dialog_title));
 		alert.setView(editText);
-		alert.setPositiveButton(R.string.ok, new MainNewProfileListener(this,
+		alert.setPositiveButton(R.string.ok, new MainCopyProfileListener(this,
 				editText, profileName));
-		alert.setNegativeButton(R.string.cancel, new MainCancelDialogListener(this));
+		alert.setNegativeButton(R.string.cancel, new CancelCopyListener(this));
 
 		alert.show();
 	}
@@ -695,7 +695,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 	public void showCustomTimerDialog() {
 		// Reset so that confirming without moving the picker yields a zero duration, which
-		// applyEndTime ignores.
+		// applySelection ignores.
 		durationMs = 0;
 
 		LayoutInflater layoutInflater = (LayoutInflater) this
@@ -717,7 +717,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		alertBuilder.setPositiveButton(getString(R.string.set_button),
 				new MainClearTimeListener(this));
 		alertBuilder.setNegativeButton(getString(R.string.cancel),
-				new MainDismissListener(this));
+				new DismissListener(this));
 		alertBuilder.show();
 	}
 
@@ -728,7 +728,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 				(ViewGroup) findViewById(R.id.layout_tip));
 
 		TextView text = (TextView) alertView.findViewById(R.id.text_tip);
-		text.setText(BuildFlags.labelStrings[tipIndex]);
+		text.setText(BuildFlags.optionLabels[quickTipIndex]);
 		CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.checkbox_show);
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -737,9 +737,9 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		alertBuilder
 				.setCancelable(true)
 				.setNegativeButton(getString(R.string.dismiss_button),
-						new MainQuickTipListener(this, checkBox))
+						new DismissTipListener(this, checkBox))
 				.setPositiveButton(getString(R.string.next_button),
-						new ModeCycleListener(this));
+						new MainNextTipListener(this));
 
 		alertBuilder.show();
 	}
@@ -857,7 +857,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	 */
 	public void onProfileActivated() {
 		Log.d("DEBUG", "onActivateProfile");
-		ProfileCountdownTimer2 timer = ProfileCountdownTimer2.getInstance(this);
+		ProfileTimer timer = ProfileTimer.getInstance(this);
 		SharedPreferences settings = getSharedPreferences("ACTIVE_PROFILE",
 				Context.MODE_PRIVATE);
 		// A lock takes precedence over a running timer when activeStatus is recomputed. The timer
@@ -984,7 +984,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		twentyFourHourView = settings.getBoolean("twentyFourHrPref", true);
 		currentProfile = prefs.getString("name", "");
 
-		profileTimer = ProfileCountdownTimer2.getInstance(this);
+		profileTimer = ProfileTimer.getInstance(this);
 		timerText = (TextView) findViewById(R.id.textView_timer);
 
 		slideDownAnimation = AnimationUtils.loadAnimation(this,
@@ -1122,7 +1122,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	protected void onDestroy() {
 		stopCountdown();
 		if (profileTimer != null) {
-			// Clears the shared timer instance held by ProfileCountdownTimer2.
+			// Clears the shared timer instance held by ProfileTimer.
 			profileTimer.clearInstance();
 		}
 

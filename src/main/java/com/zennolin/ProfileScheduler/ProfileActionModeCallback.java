@@ -36,29 +36,29 @@ class ProfileActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean result = true;
-		// Every handled item acts on selectedProfileName and then calls mode.finish(); unknown ids return
+		// Every handled item acts on selectedProfile and then calls mode.finish(); unknown ids return
 		// false.
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
-			this.activity.confirmDeleteProfile(this.activity.selectedProfileName);
+			this.activity.confirmDeleteProfile(this.activity.selectedProfile);
 			mode.finish();
 			break;
 		case R.id.menu_edit:
-			this.activity.editProfile(this.activity.selectedProfileName, false);
+			this.activity.editProfile(this.activity.selectedProfile, false);
 			mode.finish();
 			break;
 		case R.id.menu_timer:
-			this.activity.showTimerChoice(this.activity.selectedProfileName);
+			this.activity.showTimerChoice(this.activity.selectedProfile);
 			mode.finish();
 			break;
 		case R.id.menu_lock:
 			// Locking reuses activateProfile with true as the last argument; a plain tap passes
 			// false.
-			this.activity.activateProfile(this.activity.selectedProfileName, 0, true);
+			this.activity.activateProfile(this.activity.selectedProfile, 0, true);
 			mode.finish();
 			break;
 		case R.id.menu_copy:
-			this.activity.showCopyDialog(activity.selectedProfileName);
+			this.activity.showCopyDialog(activity.selectedProfile);
 			mode.finish();
 			break;
 		default:

@@ -71,7 +71,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
     TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(this);
     TimePicker.OnTimeChangedListener timerChangeListener = new TimerChangeListener(this);
-    TimePicker.OnTimeChangedListener timerSuppressListener = new EmptyTimeChangeListener(this);
+    TimePicker.OnTimeChangedListener timerSuppressListener = new PickerHourResetListener(this);
 
     /*
      * Methods
@@ -116,7 +116,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         logger.log(TAG + ": activateProfile");
 
         ProfileUpdater pm = ProfileUpdater.getInstance(this);
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
 
         // If a timer is already running, stop it
         if (tm.isRunning()) {
@@ -193,14 +193,14 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                         profileID = profileNames.getInt(idIndex);
 
                         // Assign color
-                        int ci = profileID % BuildFlags.colors.length;
-                        int color = BuildFlags.colors[ci];
+                        int ci = profileID % BuildFlags.colorPalette.length;
+                        int color = BuildFlags.colorPalette[ci];
 
                         // Assign icon
                         int iconId = profileNames.getInt(iconIndex);
-                        // The icon column must hold an index into listVolumeIcons. convertIconIndexes
+                        // The icon column must hold an index into listIcons. convertIconIndexes
                         // turns older stored values into such indices.
-                        int icon = BuildFlags.listVolumeIcons[iconId];
+                        int icon = BuildFlags.listIcons[iconId];
 
                         // Mark the active profile with the theme's status icon; others get a transparent one
                         int statusIcon = profileName.equals(lastActiveProfile) ? themeIconRes : R.drawable.transparent;
@@ -275,7 +275,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             deleteAlert.setTitle(getString(R.string.delete_profile_dialog_title));
             deleteAlert.setMessage(getString(R.string.confirm_delete_profile_msg)).setCancelable(false)
             .setPositiveButton(getString(R.string.ok_button), new ConfirmDeleteListener(this, profileName))
-            .setNegativeButton(getString(R.string.cancel_button), new MainNoOpListener(this));
+            .setNegativeButton(getString(R.string.cancel_button), new CancelDeleteListener(this));
         }
         deleteAlert.show();
     }
@@ -405,7 +405,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                     boolean match = false;
                     int index = 0;
                     // The loop stops at the shorter of the two arrays.
-                    for (int i = 0, l = Math.min(BuildFlags.listVolumeIcons.length, BuildFlags.actionBarIcons.length); i < l; i++) {
+                    for (int i = 0, l = Math.min(BuildFlags.listIcons.length, BuildFlags.actionBarIcons.length); i < l; i++) {
                         if (iconIndex == BuildFlags.actionBarIcons[i]) {
                             match = true;
                             index = i;
@@ -432,7 +432,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         if (endTime.equals("")) {
 
             // update the countdown
-            long now = ProfileCountdownTimer2.getInstance(this).getRemainingMillis();
+            long now = ProfileTimer.getInstance(this).getRemainingMillis();
 
             // Have to create a new countdown object if it hasn't been created yet
             if (countdownTimer == null) countdownTimer = new CountdownTimer(this, now);
@@ -518,7 +518,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         copyAlert.setView(copyInput);
 
         copyAlert.setPositiveButton(R.string.ok_button, new CopyProfileListener(this, copyInput, sourceProfile));
-        copyAlert.setNegativeButton(R.string.cancel_button, new MainCancelDialogListener(this));
+        copyAlert.setNegativeButton(R.string.cancel_button, new CancelCopyListener(this));
         copyAlert.show();
     }
 
@@ -562,7 +562,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         timerDialog.setView(alertDialogView);
         timerDialog.setTitle(getString(R.string.custom_timer_dialog_title));
         timerDialog.setPositiveButton(getString(R.string.set_button), new SetCustomTimerListener(this));
-        timerDialog.setNegativeButton(getString(R.string.cancel_button), new MainDismissListener(this));
+        timerDialog.setNegativeButton(getString(R.string.cancel_button), new DismissListener(this));
         timerDialog.show();
     }
 
@@ -571,15 +571,15 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View alertDialogView = inflater.inflate(R.layout.quicktip_dialog, (ViewGroup) findViewById(R.id.layout_tip));
         TextView tipMessage = (TextView) alertDialogView.findViewById(R.id.text_tip);
-        // tipIndex must be a valid index into labelStrings.
-        tipMessage.setText(BuildFlags.labelStrings[tipIndex]);
+        // tipIndex must be a valid index into optionLabels.
+        tipMessage.setText(BuildFlags.optionLabels[tipIndex]);
         CheckBox checkbox = (CheckBox) alertDialogView.findViewById(R.id.checkbox_show);
 
         AlertDialog.Builder tipDialog = new AlertDialog.Builder(this);
         tipDialog.setView(alertDialogView);
 
         tipDialog.setTitle(getString(R.string.quick_tips));
-        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new MainQuickTipListener(this, checkbox))
+        tipDialog.setCancelable(false).setPositiveButton(this.getString(R.string.dismiss_button), new DismissTipListener(this, checkbox))
         .setNeutralButton(this.getString(R.string.next_button), new NextTipListener(this));
 
         tipDialog.show();
@@ -637,7 +637,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Get the last active profile so we can display it later
         lastActiveProfile = acp.getString("name", "");
 
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(getApplicationContext());
+        ProfileTimer tm = ProfileTimer.getInstance(getApplicationContext());
 
         timerText = (TextView)this.findViewById(R.id.text_timer);
         timerText.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         boolean dbUpgrade = acp.getBoolean("db_upgrade", true);
 
         // Icons are converted before the first list build, because refreshProfileList indexes
-        // listVolumeIcons with the stored value.
+        // listIcons with the stored value.
         if (convert) {
             convertIconIndexes();
             ed.putBoolean("convert", false);
@@ -764,7 +764,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         cancelTimer();
         
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
         tm.clearInstance();
 
         // References are dropped after use. A later refreshProfileList on this instance would hit
@@ -799,7 +799,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
                 else new AlertDialog.Builder(this).setTitle(getString(R.string.location_title))
                         .setMessage(R.string.location_limit_msg).setCancelable(true)
                         .setPositiveButton(getString(R.string.buy), new BuyClickListener(this))
-                        .setNegativeButton(getString(R.string.no_thanks), new MainDismissListener(this)).show();
+                        .setNegativeButton(getString(R.string.no_thanks), new DismissListener(this)).show();
             }
             break;
             case 4: {
@@ -828,7 +828,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     protected void onResume() {
         super.onResume();
 
-        ProfileCountdownTimer2 tm = ProfileCountdownTimer2.getInstance(this);
+        ProfileTimer tm = ProfileTimer.getInstance(this);
 
         // If timer has reached 0, need to hide the timer
         if (!tm.isRunning()) cancelTimer();

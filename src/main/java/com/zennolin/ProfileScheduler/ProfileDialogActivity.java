@@ -296,7 +296,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
     	ProfileUpdater scheduleManager = ProfileUpdater.getInstance(this);
     
 		// Cancel any running timer before applying the profile
-		ProfileCountdownTimer2 timerInstance = ProfileCountdownTimer2.getInstance(this);
+		ProfileTimer timerInstance = ProfileTimer.getInstance(this);
 		// Stops the previous timer before a new one may be started below.
 		if (timerInstance.isRunning())
 		{
@@ -450,7 +450,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 		        listView.setAdapter(adapter);
 
 				// The lock check runs second, so a lock takes precedence over a running timer.
-				if (ProfileCountdownTimer2.getInstance(this).isRunning())
+				if (ProfileTimer.getInstance(this).isRunning())
 				{
 					lockState = 1;
 				}
@@ -562,11 +562,11 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
 			    	if (color == -1)
 			    	{
 			    		// Use default color
-			    		color = BuildFlags.colors[data.getInt(data.getColumnIndex("_id")) % BuildFlags.colors.length];
+			    		color = BuildFlags.colorPalette[data.getInt(data.getColumnIndex("_id")) % BuildFlags.colorPalette.length];
 			    	}
 			    	int iconIndex = data.getInt(data.getColumnIndex("icon"));
-			    	// The stored icon value must be a valid index into BuildFlags.listVolumeIcons.
-			    	int iconResId = BuildFlags.listVolumeIcons[iconIndex];
+			    	// The stored icon value must be a valid index into BuildFlags.listIcons.
+			    	int iconResId = BuildFlags.listIcons[iconIndex];
 
 			    	int statusIcon;
 					Bitmap bitmap;

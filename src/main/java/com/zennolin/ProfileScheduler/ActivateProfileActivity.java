@@ -14,7 +14,7 @@ public class ActivateProfileActivity extends android.support.v7.app.ActionBarAct
 	private void activateProfile(String name) {
 		ProfileTimer timer = ProfileTimer.getInstance(this);
 		if (timer.isRunning()) {
-			timer.cancel2();
+			timer.cancel();
 		}
 		
 		ProfileUpdater update = ProfileUpdater.getInstance(this);

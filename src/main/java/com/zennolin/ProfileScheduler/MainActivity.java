@@ -137,7 +137,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		if (profileTimer.isRunning()) {
 			Log.d("DEUBG", "profile timer active, cancelling...");
 			stopCountdown();
-			profileTimer.cancel2();
+			profileTimer.cancel();
 			profileEditor.cancelTimer();
 		}
 

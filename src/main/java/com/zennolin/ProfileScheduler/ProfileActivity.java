@@ -115,14 +115,14 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
     final void activateProfile(String selectedProfile, int duration, boolean manual) {
         logger.log(TAG + ": activateProfile");
 
-        ProfileUpdater pm = ProfileUpdater.getInstance(this);
+        ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
         ProfileTimer tm = ProfileTimer.getInstance(this);
 
         // If a timer is already running, stop it
         if (tm.isRunning()) {
-            tm.cancel2();
+            tm.cancel();
             cancelTimer();
-            pm.cancelTimer();
+            profileUpdater.cancelTimer();
         }
 
         boolean unlocked = true;
@@ -146,16 +146,16 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         // Status text depends on the activation. A manual activation shows the locked status. An
         // activation with a running timer shows the timer label, plus "[HH:mm]" when an end time
         // is set. Anything else shows no status.
-        if (manual) pm.activateProfile(selectedProfile, "", getString(R.string.locked_status), -1, "", unlocked, true);
+        if (manual) profileUpdater.activateProfile(selectedProfile, "", getString(R.string.locked_status), -1, "", unlocked, true);
         else {
             if (tm.isRunning()) {
-                if (endTime.equals("")) pm.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "", unlocked, true);
-                else pm.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "[" + endTime + "]", unlocked, true);
+                if (endTime.equals("")) profileUpdater.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "", unlocked, true);
+                else profileUpdater.activateProfile(selectedProfile, "", getString(R.string.timer), -1, "[" + endTime + "]", unlocked, true);
             }
-            else pm.activateProfile(selectedProfile, "", "", -1, "", unlocked, true);
+            else profileUpdater.activateProfile(selectedProfile, "", "", -1, "", unlocked, true);
         }
 
-        pm.resetInstance();
+        profileUpdater.resetInstance();
 
         // Close the activity after applying the profile if the tap-to-close preference is set
         SharedPreferences PrefMgr = PreferenceManager.getDefaultSharedPreferences(this);
@@ -657,7 +657,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         dummyButton = (Button) findViewById(R.id.addDummyButton);
         profileList = (ListView) findViewById(android.R.id.list);
         
-        ProfileUpdater pm = ProfileUpdater.getInstance(this);
+        ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
 
         /*
          * Perform database upgrades (if necessary)
@@ -691,7 +691,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
         profileAdapter.setViewBinder(this);
         setListAdapter(profileAdapter); // add data into the adapter
 
-        pm.migrateDatabase();
+        profileUpdater.migrateDatabase();
 
         // Create the default profiles if no profiles exist
         int profile_count = db.countRows("profiles");
@@ -722,7 +722,7 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
 
         // The preference is stored as true, so a service started because triggers are active stays
         // enabled on later launches.
-        if (PrefMgr.getBoolean("enableBgServicePref", false) || pm.evaluateScenarios() != 0) {
+        if (PrefMgr.getBoolean("enableBgServicePref", false) || profileUpdater.evaluateScenarios() != 0) {
             // Start the background service if it is enabled or needed
             startService(new Intent(this, PSService.class));
 
@@ -731,26 +731,26 @@ public class ProfileActivity extends PSTabActivity implements SimpleAdapter.View
             bgServicePref.commit();
         }
 
-        pm.readBatteryLevel();
-        pm.updateLocationType();
-        pm.refreshCalendarRules();
-        pm.scheduleNextPeriodicTimer();
+        profileUpdater.readBatteryLevel();
+        profileUpdater.updateLocationType();
+        profileUpdater.refreshCalendarRules();
+        profileUpdater.scheduleNextPeriodicTimer();
 
         // Schedule location updates
-        pm.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000); 
+        profileUpdater.scheduleLocationAlarm("com.zennolin.action.LOCATION_UPDATE", 5000); 
 
         // Check whether an app launch is pending
-        boolean enabled = pm.checkRules("com.zennolin.action.LAUNCH_APP", false, false);
+        boolean enabled = profileUpdater.checkRules("com.zennolin.action.LAUNCH_APP", false, false);
 
         // Check if no intended action and no active profile, then start profile (i .e. first time run)
         if (enabled == false && lastActiveProfile.equals("")) {
-            pm.activateProfile(getString(R.string.normal), "", "", -1, "", true, true);
+            profileUpdater.activateProfile(getString(R.string.normal), "", "", -1, "", true, true);
             logger.log(TAG + ": Activate profile");
         }
 
-        pm.updateWidgets();
+        profileUpdater.updateWidgets();
 
-        pm.resetInstance();
+        profileUpdater.resetInstance();
 
         // Check for EULA and quicktips
         if (acp.getBoolean("eula", true)) showEula();

@@ -293,15 +293,15 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
     void applyProfile(String profile, int millis, boolean lock)
     {
     	
-    	ProfileUpdater scheduleManager = ProfileUpdater.getInstance(this);
+    	ProfileUpdater profileUpdater = ProfileUpdater.getInstance(this);
     
 		// Cancel any running timer before applying the profile
 		ProfileTimer timerInstance = ProfileTimer.getInstance(this);
 		// Stops the previous timer before a new one may be started below.
 		if (timerInstance.isRunning())
 		{
-			timerInstance.cancel2();
-			scheduleManager.cancelTimer(); 
+			timerInstance.cancel();
+			profileUpdater.cancelTimer(); 
 		}
 		
 		
@@ -326,7 +326,7 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
     		editor.putBoolean("lock_profile", true);
     		editor.commit();
     		lockState = 2;
-			scheduleManager.activateProfile(profile, "", getString(R.string.locked_status), -1, "",
+			profileUpdater.activateProfile(profile, "", getString(R.string.locked_status), -1, "",
 					applyNow, true);
     	}
     	else
@@ -343,25 +343,25 @@ public class ProfileDialogActivity extends android.support.v7.app.ActionBarActiv
     			if (durationText.equals(""))
     			{
     				//profileName (timer)
-	    			scheduleManager.activateProfile(profile, "", getString(R.string.timer), -1, "",
+	    			profileUpdater.activateProfile(profile, "", getString(R.string.timer), -1, "",
 							applyNow, true);
     			}
     			else
     			{
     				//profileName (timer) [durationText]
-					scheduleManager.activateProfile(profile, "", getString(R.string.timer), -1, "[" + durationText + "]",
+					profileUpdater.activateProfile(profile, "", getString(R.string.timer), -1, "[" + durationText + "]",
 							applyNow, true);
     			}
     		}
     		else
     		{
     			lockState = 0;
-				scheduleManager.activateProfile(profile, "", "", -1, "",
+				profileUpdater.activateProfile(profile, "", "", -1, "",
 						applyNow, true);
     		}
     	}
     	
-    	scheduleManager.resetInstance();
+    	profileUpdater.resetInstance();
     	
     	finish();
     }

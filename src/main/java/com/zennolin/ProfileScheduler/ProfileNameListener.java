@@ -42,9 +42,9 @@ class ProfileNameListener implements DialogInterface.OnClickListener {
 					settings.updateWhitelistProfile(txt);
 					
 					// Rules are checked on a fresh helper, then the helper is reset.
-					ProfileUpdater bh = ProfileUpdater.getInstance(settings);
-					bh.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
-					bh.resetInstance();					
+					ProfileUpdater profileUpdater = ProfileUpdater.getInstance(settings);
+					profileUpdater.checkRules("com.zennolin.action.RULE_STATUS_CHANGED", true, false);
+					profileUpdater.resetInstance();					
 				
 					settings.setSummaryText(settings.profileNamePref, txt);
 					settings.profileName = txt;

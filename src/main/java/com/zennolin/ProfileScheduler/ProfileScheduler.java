@@ -147,13 +147,11 @@ public class ProfileScheduler extends TabActivity implements MadvertiseViewCallb
 		// store a Context reference for later
 		appContext = getApplicationContext();
 		
-		Intent Intent1 = new Intent().setClass(this,ProfileActivity.class);
-		TextView test = new TextView(this);
-		this.addTab(getString(R.string.profile), Intent1,R.drawable.ic_tab_profile);
+		Intent profileIntent = new Intent().setClass(this,ProfileActivity.class);
+		this.addTab(getString(R.string.profile), profileIntent,R.drawable.ic_tab_profile);
 
-		Intent Intent3 = new Intent().setClass(this,ScenarioActivity.class);
-		TextView test3 = new TextView(this);
-		this.addTab(getString(R.string.rule),Intent3, R.drawable.ic_tab_rule);		
+		Intent ruleIntent = new Intent().setClass(this,ScenarioActivity.class);
+		this.addTab(getString(R.string.rule),ruleIntent, R.drawable.ic_tab_rule);		
 
 	}
 

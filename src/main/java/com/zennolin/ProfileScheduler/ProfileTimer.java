@@ -100,7 +100,7 @@ public class ProfileTimer {
 		logger.log(logTag + ": Countdown timer started", true);
 	}
 
-	public void cancel2() {
+	public void cancel() {
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// After a process restart only the saved state is left: rebuild the same PendingIntent.
 		if (alarmIntent == null)

@@ -473,7 +473,7 @@ public class ProfileUpdater {
 	  		//cancel timer if timer priority setting is not set to "Timer has priority" 
 	  		//and if scheduler is being used for change to happen
 	  		if(!mPrefs.getBoolean("timerPriorityPref", true) || isLocked) {	  			
-	  			pCountDown.cancel2();
+	  			pCountDown.cancel();
 	  			cancelTimer();
 	  		}
 	  	}

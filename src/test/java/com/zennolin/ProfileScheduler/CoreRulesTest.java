@@ -108,7 +108,7 @@ public class CoreRulesTest {
 		assertFalse(helper.checkRules(CHANGED, true, false));
 		settings.edit().putBoolean("timerPriorityPref", false).commit();
 		assertTrue(helper.checkRules(CHANGED, true, false));
-		ProfileTimer.getInstance(app).cancel2();
+		ProfileTimer.getInstance(app).cancel();
 
 		active.edit().putString("name", "").putBoolean("lock_profile", true).commit();
 		assertFalse(helper.checkRules(CHANGED, true, false));

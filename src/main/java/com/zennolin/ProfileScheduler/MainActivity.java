@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 		// Cancel any existing profile timers. Single timers can only operate
 		// at one time
-		ProfileUpdater profileEditor = ProfileUpdater
+		ProfileUpdater profileUpdater = ProfileUpdater
 				.getInstance(getApplicationContext());
 		// Only one profile timer may run. The countdown display, the timer and the updater's timer
 		// are all cancelled before a new one can start.
@@ -138,7 +138,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 			Log.d("DEUBG", "profile timer active, cancelling...");
 			stopCountdown();
 			profileTimer.cancel();
-			profileEditor.cancelTimer();
+			profileUpdater.cancelTimer();
 		}
 
 		// Timer end time
@@ -168,27 +168,27 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		if (lock) {
 			activeStatus = 2;
 
-			profileEditor.activateProfile(currentProfile, "",
+			profileUpdater.activateProfile(currentProfile, "",
 					getString(R.string.locked_status), -1, "", indefinite, true);
 		} else if (profileTimer.isRunning()) {
 			activeStatus = 1;
 
 			// Append the end time only when one was chosen
 			if (endTimeText.equals("")) {
-				profileEditor.activateProfile(currentProfile, "",
+				profileUpdater.activateProfile(currentProfile, "",
 						getString(R.string.timer), -1, "", indefinite, true);
 			} else {
-				profileEditor.activateProfile(currentProfile, "",
+				profileUpdater.activateProfile(currentProfile, "",
 						getString(R.string.timer), -1, "[" + endTimeText + "]",
 						indefinite, true);
 			}
 		} else {
 			activeStatus = 0;
-			profileEditor.activateProfile(currentProfile, "", "", -1, "",
+			profileUpdater.activateProfile(currentProfile, "", "", -1, "",
 					indefinite, true);
 		}
 
-		profileEditor.resetInstance();
+		profileUpdater.resetInstance();
 
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -429,10 +429,10 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 	}
 
 	private void createDefaultProfile() {
-		ProfileUpdater profileEditor = ProfileUpdater
+		ProfileUpdater profileUpdater = ProfileUpdater
 				.getInstance(getApplicationContext());
-		profileEditor.createDefaultProfiles();
-		profileEditor.resetInstance();
+		profileUpdater.createDefaultProfiles();
+		profileUpdater.resetInstance();
 		reloadProfileList();
 	}
 
@@ -915,10 +915,10 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 					setTheme(R.style.MagentaTheme);
 				}
 
-				ProfileUpdater profileEditor = ProfileUpdater
+				ProfileUpdater profileUpdater = ProfileUpdater
 						.getInstance(getApplicationContext());
-				profileEditor.updateLocationType();
-				profileEditor.resetInstance();
+				profileUpdater.updateLocationType();
+				profileUpdater.resetInstance();
 
 				reloadProfileList();
 			}
@@ -1001,7 +1001,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		}
 
 		profileList = (ListView) findViewById(android.R.id.list);
-		ProfileUpdater profileEditor = ProfileUpdater
+		ProfileUpdater profileUpdater = ProfileUpdater
 				.getInstance(getApplicationContext());
 
 		// convert defaults to false and db_upgrade to true, so the whitelist migration runs on
@@ -1043,7 +1043,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 		profileAdapter.setViewBinder(this);
 		profileList.setAdapter(profileAdapter);
 
-		profileEditor.migrateDatabase();
+		profileUpdater.migrateDatabase();
 
 		profileList
 				.setOnItemLongClickListener(new ProfileLongClickListener(this));
@@ -1068,7 +1068,7 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 
 		// Start the background service when enabled or required
 		if (settings.getBoolean("enableBgServicePref", false)
-				|| profileEditor.evaluateScenarios() != 0) {
+				|| profileUpdater.evaluateScenarios() != 0) {
 			startService(new Intent(this, PSService.class));
 
 			SharedPreferences.Editor bgserviceEditor = settings.edit();
@@ -1076,26 +1076,26 @@ public class MainActivity extends android.support.v7.app.ActionBarActivity imple
 			bgserviceEditor.commit();
 		}
 
-		profileEditor.readBatteryLevel();
-		profileEditor.updateLocationType();
-		profileEditor.refreshCalendarRules();
+		profileUpdater.readBatteryLevel();
+		profileUpdater.updateLocationType();
+		profileUpdater.refreshCalendarRules();
 
-		profileEditor.scheduleNextPeriodicTimer();
-		profileEditor.scheduleLocationAlarm(
+		profileUpdater.scheduleNextPeriodicTimer();
+		profileUpdater.scheduleLocationAlarm(
 				"com.zennolin.action.LOCATION_UPDATE", 5000);
 
-		boolean triggered = profileEditor.checkRules(
+		boolean triggered = profileUpdater.checkRules(
 				"com.zennolin.action.LAUNCH_APP", false, false);
 
 		// Activate the normal profile if none are already active
 		if (!triggered && currentProfile.equals("")) {
-			profileEditor.activateProfile(getString(R.string.normal), "", "",
+			profileUpdater.activateProfile(getString(R.string.normal), "", "",
 					-1, "", true, true);
 			debugLogger.log(logTag + ": Activate profile", true);
 		}
 
-		profileEditor.updateWidgets();
-		profileEditor.resetInstance();
+		profileUpdater.updateWidgets();
+		profileUpdater.resetInstance();
 
 		if (!BuildFlags.ProEdition) {
 			setupAdView();

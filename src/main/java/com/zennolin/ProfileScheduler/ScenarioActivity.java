@@ -263,7 +263,7 @@ public class ScenarioActivity extends android.support.v7.app.ActionBarActivity i
 	 * Open the settings screen of a rule.
 	 * 
 	 * @param name the rule name
-	 * @param identifier the rule unique id
+	 * @param identifier the rule unique id, or for a new rule the profile it switches to
 	 * @param isNew whether the rule is being created
 	 */
 	void openRuleSettings(String name, String identifier, boolean isNew) {
